@@ -1,0 +1,88 @@
+/*
+ * The launcher: the list of the user's tespihs, tesbihat groups (with their sub-tespihs) and duas,
+ * read from DBAdapter_Tesbih and shown through MyExpandableListAdapter. The list is rebuilt in
+ * onResume, so counters changed on other screens show when the user comes back.
+ */
+package zalrinor.tr.com.dijitaltespih;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import zalrinor.tr.com.dijitaltespih.misc.LocaleHelper;
+import zalrinor.tr.com.dijitaltespih.misc.NetworkUtils;
+import zalrinor.tr.com.dijitaltespih.tespih.DBAdapter_Tesbih;
+
+public class MainActivity extends AppCompatActivity {
+
+    private static Context appContext;
+
+    /** Types shown at the top level of the list, in the SQL list form the adapter expects. */
+    private static final String ANA_LISTE_TURLERI = "'Tespihat','Tespih','Dua'";
+
+    DBAdapter_Tesbih myDb;
+    ExpandableListView tespihListView;
+    View emptyView;
+    List<Long> tespihatNolari = new ArrayList<>();
+    HashMap<Long, List<Long>> uyeTespihNolari = new HashMap<>();
+    MyExpandableListAdapter listAdapter;
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    public static boolean isInternetAvailable(Context context) {
+        return NetworkUtils.isInternetAvailable(context);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        appContext = getApplicationContext();
+        LocaleHelper.setSelectedLanguageOnActivity(this);
+        setContentView(R.layout.activity_main);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_main);
+        toolbar.setTitle(R.string.app_name);
+        setSupportActionBar(toolbar);
+
+        tespihListView = (ExpandableListView) findViewById(R.id.elv_main_tespih_list);
+        emptyView = findViewById(R.id.tv_main_empty_list);
+        tespihListView.setEmptyView(emptyView);
+        listAdapter = new MyExpandableListAdapter(this, tespihatNolari, uyeTespihNolari);
+        tespihListView.setAdapter(listAdapter);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        listeyiYenile();
+    }
+
+    /** Reads the top-level records and, for each group, its sub-tespihs in their stored order. */
+    void listeyiYenile() {
+        myDb = new DBAdapter_Tesbih(this);
+        myDb.open();
+        List<Long> anaListe = myDb.getTuruneGoreTespihListFromDB(ANA_LISTE_TURLERI);
+        tespihatNolari.clear();
+        uyeTespihNolari.clear();
+        for (Long tindex : anaListe) {
+            tespihatNolari.add(tindex);
+            if (myDb.getTespihFromDB2(tindex).getTur().equals("Tespihat")) {
+                uyeTespihNolari.put(tindex, myDb.getAltTespihListFromDB(tindex));
+            } else {
+                uyeTespihNolari.put(tindex, new ArrayList<Long>());
+            }
+        }
+        myDb.close();
+        listAdapter.notifyDataSetChanged();
+    }
+}
