@@ -20,6 +20,7 @@ import java.util.List;
 import zalrinor.tr.com.dijitaltespih.misc.LocaleHelper;
 import zalrinor.tr.com.dijitaltespih.misc.NetworkUtils;
 import zalrinor.tr.com.dijitaltespih.tespih.DBAdapter_Tesbih;
+import zalrinor.tr.com.dijitaltespih.tespih.Tespih;
 
 public class MainActivity extends AppCompatActivity {
 
@@ -75,8 +76,13 @@ public class MainActivity extends AppCompatActivity {
         tespihatNolari.clear();
         uyeTespihNolari.clear();
         for (Long tindex : anaListe) {
+            Tespih tespih = myDb.getTespihFromDB2(tindex);
+            // Sub-tespihs carry their group's row id and are listed under it.
+            if (tespih.getTesbihatNo() != 0) {
+                continue;
+            }
             tespihatNolari.add(tindex);
-            if (myDb.getTespihFromDB2(tindex).getTur().equals("Tespihat")) {
+            if (tespih.getTur().equals("Tespihat")) {
                 uyeTespihNolari.put(tindex, myDb.getAltTespihListFromDB(tindex));
             } else {
                 uyeTespihNolari.put(tindex, new ArrayList<Long>());
