@@ -225,7 +225,7 @@ public class DetailedPrayTime extends PrayTime implements Serializable {
         //SABAH
         detailedPrayerTimesAsDayPortions.set(constVakit_sabah, detailedPrayerTimesAsDayPortions.get(constVakit_imsak) + 0F);
         //İŞRAK
-        double israkTime = computeTime(185, 6);
+        double israkTime = prayers.computeTime(185, 6);
         // offset[0] is in minutes, so it is divided by 60.0 to add it to an hour value. An offset
         // of -10 moves the time 10 minutes earlier (about -0.1667 hours).
         israkTime += offset[0] / 60.0;
@@ -235,13 +235,13 @@ public class DetailedPrayTime extends PrayTime implements Serializable {
         //DAHVEİ KÜBRA
         detailedPrayerTimesAsDayPortions.set(constVakit_dahveiKubra, detailedPrayerTimesAsDayPortions.get(constVakit_imsak) + (detailedPrayerTimesAsDayPortions.get(constVakit_aksam) - detailedPrayerTimesAsDayPortions.get(constVakit_imsak)) / 2);
         //KERAHET OGLE
-        float kerahetOgle = detailedPrayerTimesAsDayPortions.get(constVakit_Ogle) - offset[2];
+        float kerahetOgle = detailedPrayerTimesAsDayPortions.get(constVakit_Ogle) - offset[2] / (24F * 60F);
         // Unlike the neighbouring entries, this value is Ogle's day portion minus a whole number
         // of minutes, with no /(24*60) scaling. With the offset of 10, a noon of 0.5 becomes -9.5,
         // so this entry is not in day-portion units.
         detailedPrayerTimesAsDayPortions.set(constVakit_kerahetOgle, kerahetOgle);
         //ASRI SANİ
-        double asriSaniTime = computeAsr(2, 13);
+        double asriSaniTime = prayers.computeAsr(2, 13);
         detailedPrayerTimesAsDayPortions.set(constVakit_asriSani, (float) asriSaniTime * 60 / (60F * 24F));
         //İSFİRAR
         prayers.setCustomParams(new double[]{19, 0, -5, 0, 17});
@@ -256,7 +256,7 @@ public class DetailedPrayTime extends PrayTime implements Serializable {
         // dhuhr, asr, sunset, maghrib, midnight.
         detailedPrayerTimesAsDayPortions.set(constVakit_isfirar, isfirarStr.get(5));
         //İŞTİBAK
-        double istibak = computeTime(10, 20);
+        double istibak = prayers.computeTime(10, 20);
         double nightPortion = nightPortion(10);
         // Both day portions are first multiplied by 24 so that timeDiff works in hours. The
         // night-based share is then added to the hour value before it is converted back to a day
