@@ -19,13 +19,13 @@ import java.util.Locale;
 public class PrayTime {
 
     // calculation method: the twilight angles come from setCustomParams
-    int Custom = 0;
+    protected int Custom = 0;
     // asr juristic method: the shadow is once the object's length (plus its noon shadow)
-    int Shafii = 0;
+    protected int Shafii = 0;
     // high latitude rule: fajr and isha stay within angle/60 of the night from sunrise and sunset
-    int AngleBased = 1;
+    protected int AngleBased = 1;
     // time format: "HH:mm"
-    int Time24 = 0;
+    protected int Time24 = 0;
 
     private int calcMethod = Custom;
     private int asrJuristic = Shafii;
