@@ -34,6 +34,7 @@ import java.util.Calendar;
 import java.util.Comparator;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -247,18 +248,20 @@ public class TakvimServer {
         LocalDate first = query.containsKey("baslangic") ? LocalDate.parse(query.get("baslangic")) : LocalDate.now(place.zone);
         LocalDate last = query.containsKey("bitis") ? LocalDate.parse(query.get("bitis")) : first.plusDays(29);
 
-        Map<String, String> info = new java.util.LinkedHashMap<>();
+        Map<String, String> info = new LinkedHashMap<>();
         info.put("ID", String.valueOf(place.id));
         info.put("countryID", String.valueOf(place.countryId));
         info.put("cityNameTR", place.nameTR);
         info.put("cityNameEN", place.nameEN);
         info.put("cityStateTR", place.stateTR);
         info.put("cityStateEN", place.stateFilter);
-        info.put("arzDer", String.valueOf((int) Math.abs(place.latitude)));
-        info.put("arzDak", String.valueOf((int) Math.round(Math.abs(place.latitude) % 1 * 60)));
+        // degrees and minutes, the hemisphere apart
+        long latitudeMinutes = Math.round(Math.abs(place.latitude) * 60), longitudeMinutes = Math.round(Math.abs(place.longitude) * 60);
+        info.put("arzDer", String.valueOf(latitudeMinutes / 60));
+        info.put("arzDak", String.valueOf(latitudeMinutes % 60));
         info.put("arzYon", place.latitude < 0 ? "S" : "N");
-        info.put("tulDer", String.valueOf((int) Math.abs(place.longitude)));
-        info.put("tulDak", String.valueOf((int) Math.round(Math.abs(place.longitude) % 1 * 60)));
+        info.put("tulDer", String.valueOf(longitudeMinutes / 60));
+        info.put("tulDak", String.valueOf(longitudeMinutes % 60));
         info.put("tulYon", place.longitude < 0 ? "W" : "E");
         info.put("height", String.valueOf((int) place.height));
         info.put("qiblaangle", String.format(Locale.ROOT, "%.1f", qiblaAngle(place)));
