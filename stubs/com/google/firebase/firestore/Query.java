@@ -1,5 +1,5 @@
 /*
- * Stand-in for Cloud Firestore's Query (see FirebaseFirestore): filters, order and limit over the
+ * Stand-in for Cloud Firestore's Query (see FirebaseFirestore): equality filters, order and limit over the
  * documents of one collection, read once with get() or followed with addSnapshotListener.
  * Documents are in id order unless ordered by a field; ordering by a field leaves out the
  * documents that lack it, as Firestore does.
@@ -18,14 +18,10 @@ public class Query {
 
     public enum Direction { ASCENDING, DESCENDING }
 
-    private interface Filter {
-        boolean matches(Object fieldValue);
-    }
-
     final FirebaseFirestore db;
     final String collectionPath;
     private final List<String> filterFields = new ArrayList<>();
-    private final List<Filter> filters = new ArrayList<>();
+    private final List<Object> filterValues = new ArrayList<>();
     private final List<String> orderFields = new ArrayList<>();
     private final List<Direction> orderDirections = new ArrayList<>();
     private long limit = -1;
@@ -38,30 +34,18 @@ public class Query {
     private Query copy() {
         Query query = new Query(db, collectionPath);
         query.filterFields.addAll(filterFields);
-        query.filters.addAll(filters);
+        query.filterValues.addAll(filterValues);
         query.orderFields.addAll(orderFields);
         query.orderDirections.addAll(orderDirections);
         query.limit = limit;
         return query;
     }
 
-    private Query where(String field, Filter filter) {
+    public Query whereEqualTo(String field, Object value) {
         Query query = copy();
         query.filterFields.add(field);
-        query.filters.add(filter);
+        query.filterValues.add(value);
         return query;
-    }
-
-    public Query whereEqualTo(String field, Object value) {
-        return where(field, fieldValue -> compare(fieldValue, value) == 0);
-    }
-
-    public Query whereGreaterThan(String field, Object value) {
-        return where(field, fieldValue -> sameKind(fieldValue, value) && compare(fieldValue, value) > 0);
-    }
-
-    public Query orderBy(String field) {
-        return orderBy(field, Direction.ASCENDING);
     }
 
     public Query orderBy(String field, Direction direction) {
@@ -92,9 +76,9 @@ public class Query {
         List<DocumentSnapshot> result = new ArrayList<>();
         for (DocumentSnapshot document : db.readCollection(collectionPath)) {
             boolean matches = true;
-            for (int i = 0; i < filters.size() && matches; i++) {
+            for (int i = 0; i < filterFields.size() && matches; i++) {
                 Object fieldValue = document.get(filterFields.get(i));
-                matches = fieldValue != null && filters.get(i).matches(fieldValue);
+                matches = fieldValue != null && compare(fieldValue, filterValues.get(i)) == 0;
             }
             for (String field : orderFields) {
                 matches &= document.get(field) != null;
@@ -117,10 +101,6 @@ public class Query {
             result = new ArrayList<>(result.subList(0, (int) limit));
         }
         return result;
-    }
-
-    private static boolean sameKind(Object a, Object b) {
-        return a instanceof Number ? b instanceof Number : b != null && a.getClass() == b.getClass();
     }
 
     /** Numbers compare by value, strings and booleans naturally; values of other kinds never match. */

@@ -29,10 +29,6 @@ public class QuerySnapshot {
         return documents.size();
     }
 
-    public boolean isEmpty() {
-        return documents.isEmpty();
-    }
-
     public <T> List<T> toObjects(Class<T> clazz) {
         List<T> objects = new ArrayList<>();
         for (DocumentSnapshot document : documents) {
