@@ -48,20 +48,26 @@ public class DrawableUtils {
     }
 
     /**
-     * The average colour of the picture, opaque.
+     * The average colour of the picture's visible pixels, opaque. Only a grid of about 64 x 64
+     * pixels is read, so a large picture costs little more than a small one.
      */
     public static int getDominantColor(Bitmap bitmap) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        int[] pixels = new int[width * height];
-        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-        long red = 0, green = 0, blue = 0;
-        for (int pixel : pixels) {
-            red += Color.red(pixel);
-            green += Color.green(pixel);
-            blue += Color.blue(pixel);
+        int stepX = Math.max(width / 64, 1);
+        int stepY = Math.max(height / 64, 1);
+        long red = 0, green = 0, blue = 0, count = 0;
+        for (int y = 0; y < height; y += stepY) {
+            for (int x = 0; x < width; x += stepX) {
+                int pixel = bitmap.getPixel(x, y);
+                if (Color.alpha(pixel) == 0) continue;
+                red += Color.red(pixel);
+                green += Color.green(pixel);
+                blue += Color.blue(pixel);
+                count++;
+            }
         }
-        int count = Math.max(pixels.length, 1);
+        if (count == 0) return Color.BLACK;
         return Color.rgb((int) (red / count), (int) (green / count), (int) (blue / count));
     }
 

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 /**
  * An EditText that shrinks its text until it fits on one line and in the view's height. The
- * text size from the layout (or setTextSize) is the largest size, setMinTextSize the smallest.
+ * text size from the layout is the largest size, setMinTextSize the smallest.
  */
 public class AutoFitEditText extends AppCompatEditText {
 
@@ -30,13 +30,6 @@ public class AutoFitEditText extends AppCompatEditText {
      */
     public void setMinTextSize(int minTextSize) {
         mMinTextSize = spToPx(minTextSize);
-        refitText();
-    }
-
-    @Override
-    public void setTextSize(int unit, float size) {
-        super.setTextSize(unit, size);
-        mMaxTextSize = getTextSize();
         refitText();
     }
 
@@ -72,6 +65,6 @@ public class AutoFitEditText extends AppCompatEditText {
             if (mTestPaint.measureText(text) <= width && (height <= 0 || fm.descent - fm.ascent <= height)) break;
             size -= 1;
         }
-        super.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
 }
