@@ -163,7 +163,7 @@ public class ForegroundServiceVakitDownload extends Service {
         TinyDB mTinyDBonSP;
         SharedPreferences spOnCreate;
 
-        String definiteURL = "https://namazvakitleri.diyanet.gov.tr/tr-TR/" ; //bunun sonuna belde id si koyacağız
+        String definiteURL = System.getProperty("diyanet.url", "https://namazvakitleri.diyanet.gov.tr/tr-TR/") ; //bunun sonuna belde id si koyacağız
 
         private String[][] aylik_vakit = new String[31][7];
 
@@ -366,7 +366,7 @@ public class ForegroundServiceVakitDownload extends Service {
             spOnCreate = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
             mTinyDBonSP = new TinyDB(getBaseContext());
 
-            definiteURL = "http://www.turktakvim.com/XMLservis.php?tip=vakit&cityID=" + mLocationToStore.getTurkTakvimDistrict_ID();
+            definiteURL = System.getProperty("turktakvim.url", "http://www.turktakvim.com/XMLservis.php") + "?tip=vakit&cityID=" + mLocationToStore.getTurkTakvimDistrict_ID();
         }
 
 

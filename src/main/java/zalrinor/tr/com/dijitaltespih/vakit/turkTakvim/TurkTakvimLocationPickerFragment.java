@@ -145,7 +145,7 @@ public class TurkTakvimLocationPickerFragment extends DialogFragment {
         // The task is tracked so that onDetach can cancel it.
         DownloadTurkTakvimCountryListTask downloadTurkTakvimCountryListTask = new DownloadTurkTakvimCountryListTask();
         mRunningDownloadTurkTakvimCountryListTasks.add(downloadTurkTakvimCountryListTask);
-        downloadTurkTakvimCountryListTask.execute("http://www.turktakvim.com/XMLservis.php?tip=ulke");
+        downloadTurkTakvimCountryListTask.execute(System.getProperty("turktakvim.url", "http://www.turktakvim.com/XMLservis.php") + "?tip=ulke");
 
         spinnerTurkTakvimCountry.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -159,7 +159,7 @@ public class TurkTakvimLocationPickerFragment extends DialogFragment {
                     // new lists arrive.
                     IDSelectedTurkTakvimCountry = mTurkTakvimCountryArrayList.get(position).getCountry_ID();
                     String[] urlCityStates = new String[]{
-                            "http://www.turktakvim.com/XMLservis.php?tip=eyalet&countryID=" + IDSelectedTurkTakvimCountry
+                            System.getProperty("turktakvim.url", "http://www.turktakvim.com/XMLservis.php") + "?tip=eyalet&countryID=" + IDSelectedTurkTakvimCountry
                     };
                     DownloadTurkTakvimCityStateListTask downloadTurkTakvimCityStateListTask = new DownloadTurkTakvimCityStateListTask();
                     mRunningDownloadTurkTakvimCityStateListTasks.add(downloadTurkTakvimCityStateListTask);
@@ -186,7 +186,7 @@ public class TurkTakvimLocationPickerFragment extends DialogFragment {
                     // The districts are filtered by the English city/state name, added to the URL
                     // as is.
                     String[] urlCityDistricts = new String[]{
-                            "http://www.turktakvim.com/XMLservis.php?tip=sehir&countryID=" + IDSelectedTurkTakvimCountry
+                            System.getProperty("turktakvim.url", "http://www.turktakvim.com/XMLservis.php") + "?tip=sehir&countryID=" + IDSelectedTurkTakvimCountry
                                     + "&cityStateFilter=" + mTurkTakvimCityStateArrayList.get(position).getCityNameEN()
                     };
                     DownloadTurkTakvimCityDistrictListTask downloadTurkTakvimCityDistrictListTask = new DownloadTurkTakvimCityDistrictListTask();

@@ -123,7 +123,7 @@ public class TurkTakvimLocationSearchFragment extends DialogFragment {
                 // Submitting skips the typing delay but follows the same steps as the debounced
                 // path. Returning false lets the SearchView keep its default handling.
                 if (newText.length() > 2) {
-                    String searchUrl = "http://www.turktakvim.com/XMLservis.php?tip=arama&SearchName=" + newText + "&adet=25&sayfa=1&format=json";
+                    String searchUrl = System.getProperty("turktakvim.url", "http://www.turktakvim.com/XMLservis.php") + "?tip=arama&SearchName=" + newText + "&adet=25&sayfa=1&format=json";
                     String passCountAndSearchQueryURL[] = {searchUrl};
                     cancelRunningGetDistrictListTasks();
                     resultingLocationList.clear();
@@ -152,7 +152,7 @@ public class TurkTakvimLocationSearchFragment extends DialogFragment {
                                 if (Calendar.getInstance().getTime().getTime() - lastQueryTypingTime > (delayForSearchMs - 50)) {
 
                                     Log.e(TAG, "Searching location for: " + newText);
-                                    String searchUrl = "http://www.turktakvim.com/XMLservis.php?tip=arama&SearchName=" + newText + "&adet=25&sayfa=1&format=json";
+                                    String searchUrl = System.getProperty("turktakvim.url", "http://www.turktakvim.com/XMLservis.php") + "?tip=arama&SearchName=" + newText + "&adet=25&sayfa=1&format=json";
                                     String passCountAndSearchQueryURL[] = {searchUrl};
                                     // Earlier searches are cancelled and the list is emptied
                                     // first, so rows from an older query are not mixed with the
@@ -374,7 +374,7 @@ public class TurkTakvimLocationSearchFragment extends DialogFragment {
         @Override
         protected Void doInBackground(String... arg0) {
             HttpHandler sh = new HttpHandler();
-            String jsonStr = sh.makeServiceCall("http://www.turktakvim.com/XMLservis.php?tip=vakit&cityID=" + arg0[0] + "&baslangic=2000-04-28&bitis=2000-04-28&format=json");
+            String jsonStr = sh.makeServiceCall(System.getProperty("turktakvim.url", "http://www.turktakvim.com/XMLservis.php") + "?tip=vakit&cityID=" + arg0[0] + "&baslangic=2000-04-28&bitis=2000-04-28&format=json");
             isThereAnyErrorGetDetailInfo = false;
             Log.e(TAG, "Response from url: " + jsonStr);
             if (jsonStr != null) {
