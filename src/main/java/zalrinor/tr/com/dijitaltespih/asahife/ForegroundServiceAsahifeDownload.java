@@ -165,7 +165,7 @@ public class ForegroundServiceAsahifeDownload extends Service {
             //Bu sahife için ayrı bir shared preference dosyası kullanılıyor
             mTinyDBonSP = new TinyDB(getBaseContext(), "zalrinor.tr.com.dijitaltespih.prefs_asahife");
 
-            definiteURL = "http://www.turktakvim.com/XMLservis.php?tip=takvim";
+            definiteURL = System.getProperty("turktakvim.url", "http://www.turktakvim.com/XMLservis.php") + "?tip=takvim";
 
             super.onPreExecute();
         }
