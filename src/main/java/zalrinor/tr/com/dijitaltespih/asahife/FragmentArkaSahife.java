@@ -205,7 +205,7 @@ public class FragmentArkaSahife extends Fragment {
     }
 
     public static boolean isTextEmpty(String asahifeContentInfo, Asahife refAsahife) {
-        return ((refAsahife.getBodyAssay()).equals("") || (asahifeContentInfo.equals(" ")) || (asahifeContentInfo.equals("  ")) || (asahifeContentInfo.equals("\u00A0")) || (asahifeContentInfo.equals("###")) || (asahifeContentInfo.isEmpty()));
+        return ((asahifeContentInfo).equals("") || (asahifeContentInfo.equals(" ")) || (asahifeContentInfo.equals("  ")) || (asahifeContentInfo.equals("\u00A0")) || (asahifeContentInfo.equals("###")) || (asahifeContentInfo.isEmpty()));
     }
 
     public boolean getIsZoomInState() {
