@@ -375,7 +375,7 @@ public class DBAdapter_Qadha {
                 Calendar cal = Calendar.getInstance();
 
                 // Single records keep their logged hour. Minutes and seconds are zeroed.
-                cal.set(c.getInt(COL_YIL) - 1900, c.getInt(COL_AY) - 1, c.getInt(COL_GUN), c.getInt(COL_SAAT), 0, 0);
+                cal.set(c.getInt(COL_YIL), c.getInt(COL_AY), c.getInt(COL_GUN), c.getInt(COL_SAAT), 0, 0);
 
                 tarihList.add(cal.getTime());
                 Log.v("Djital Tespih", c.getInt(COL_YIL) + " " + c.getInt(COL_AY) + " " + c.getInt(COL_GUN) + " " + c.getInt(COL_SAAT));
@@ -405,7 +405,7 @@ public class DBAdapter_Qadha {
             while (noofrecords > 0) {
                 Calendar cal = Calendar.getInstance();
 
-                cal.set(c.getInt(COL_YIL) - 1900, c.getInt(COL_AY) - 1, c.getInt(COL_GUN), c.getInt(COL_SAAT), 0, 0);
+                cal.set(c.getInt(COL_YIL), c.getInt(COL_AY), c.getInt(COL_GUN), c.getInt(COL_SAAT), 0, 0);
 
                 tarihList.add(cal.getTime());
                 Log.v("Djital Tespih", c.getInt(COL_YIL) + " " + c.getInt(COL_AY) + " " + c.getInt(COL_GUN) + " " + c.getInt(COL_SAAT));
@@ -435,7 +435,7 @@ public class DBAdapter_Qadha {
 
                 // Day buckets are placed at midnight. The hour column is logged below but not used
                 // for the date.
-                cal.set(c.getInt(COL_YIL) - 1900, c.getInt(COL_AY) - 1, c.getInt(COL_GUN), 0, 0, 0);
+                cal.set(c.getInt(COL_YIL), c.getInt(COL_AY), c.getInt(COL_GUN), 0, 0, 0);
 
                 tarihList.add(cal.getTime());
                 Log.v("Djital Tespih", c.getInt(COL_YIL) + " " + c.getInt(COL_AY) + " " + c.getInt(COL_GUN) + " " + c.getInt(COL_SAAT));
@@ -465,7 +465,7 @@ public class DBAdapter_Qadha {
 
                 // Each month bucket is drawn on its 15th day, so the point sits mid-month on the
                 // time axis.
-                cal.set(c.getInt(COL_YIL) - 1900, c.getInt(COL_AY) - 1, 15, 0, 0, 0);
+                cal.set(c.getInt(COL_YIL), c.getInt(COL_AY), 15, 0, 0, 0);
 
                 tarihList.add(cal.getTime());
                 Log.v("Djital Tespih", c.getInt(COL_YIL) + " " + c.getInt(COL_AY) + " " + c.getInt(COL_GUN) + " " + c.getInt(COL_SAAT));
@@ -494,7 +494,7 @@ public class DBAdapter_Qadha {
                 Calendar cal = Calendar.getInstance();
 
                 // Each year bucket is drawn on January 1 of that year.
-                cal.set(c.getInt(COL_YIL) - 1900, 0, 1, 0, 0, 0);
+                cal.set(c.getInt(COL_YIL), 0, 1, 0, 0, 0);
 
                 tarihList.add(cal.getTime());
                 Log.v("Djital Tespih", c.getInt(COL_YIL) + " " + c.getInt(COL_AY) + " " + c.getInt(COL_GUN) + " " + c.getInt(COL_SAAT));
