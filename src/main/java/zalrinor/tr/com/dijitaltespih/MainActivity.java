@@ -6,7 +6,10 @@
 package zalrinor.tr.com.dijitaltespih;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ExpandableListView;
 
@@ -20,6 +23,9 @@ import java.util.List;
 import zalrinor.tr.com.dijitaltespih.misc.LocaleHelper;
 import zalrinor.tr.com.dijitaltespih.misc.NetworkUtils;
 import zalrinor.tr.com.dijitaltespih.tespih.DBAdapter_Tesbih;
+import zalrinor.tr.com.dijitaltespih.tespih.Tespih;
+import zalrinor.tr.com.dijitaltespih.tespih.TespihActivity;
+import zalrinor.tr.com.dijitaltespih.tespih.TespihTanimActivity;
 
 public class MainActivity extends AppCompatActivity {
 
@@ -59,6 +65,71 @@ public class MainActivity extends AppCompatActivity {
         tespihListView.setEmptyView(emptyView);
         listAdapter = new MyExpandableListAdapter(this, tespihatNolari, uyeTespihNolari);
         tespihListView.setAdapter(listAdapter);
+
+        // A tespih or dua (a group without sub-tespihs) and a sub-tespih open the counter; a
+        // tesbihat group only expands.
+        tespihListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
+            @Override
+            public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
+                if (listAdapter.getChildrenCount(groupPosition) > 0) {
+                    return false;
+                }
+                startTespihScreen(TespihActivity.class, tespihatNolari.get(groupPosition));
+                return true;
+            }
+        });
+        tespihListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+            @Override
+            public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
+                startTespihScreen(TespihActivity.class, (Long) listAdapter.getChild(groupPosition, childPosition));
+                return true;
+            }
+        });
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_main_new_tespih) {
+            yeniTespihEkle();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Inserts the default new record at the end of the main order and opens it for editing;
+     * TespihTanimActivity deletes it again if it is left unchanged.
+     */
+    void yeniTespihEkle() {
+        Tespih yeniTespih = new Tespih("Yeni Tespih", "", 0, 99, 33, 1, 1, 0, 0, 0,
+                "Tespih", 0L, 0L, 0L, 0L, 1L, 0L,
+                0, 0, "", 0L, 0, "",
+                "", 1, 0, 0L, 0L,
+                0, 0, 0, 0,
+                "", "", "", "", "");
+        myDb = new DBAdapter_Tesbih(this);
+        myDb.open();
+        List<Long> anaListe = myDb.getTuruneGoreTespihListFromDB(ANA_LISTE_TURLERI);
+        if (!anaListe.isEmpty()) {
+            yeniTespih.setAnaSiraNo(myDb.getTespihFromDB2(anaListe.get(anaListe.size() - 1)).getAnaSiraNo() + 1);
+        }
+        long tindex = myDb.insertFullRowFromTespih(yeniTespih);
+        myDb.close();
+        startTespihScreen(TespihTanimActivity.class, tindex);
+    }
+
+    void startTespihScreen(Class<?> screen, long tindex) {
+        Intent intent = new Intent(this, screen);
+        Bundle bundle = new Bundle();
+        bundle.putLong("TespihIndex", tindex);
+        intent.putExtras(bundle);
+        startActivity(intent);
     }
 
     @Override
