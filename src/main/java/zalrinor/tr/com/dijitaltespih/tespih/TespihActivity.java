@@ -1433,7 +1433,7 @@ public class TespihActivity extends AppCompatActivity {
                         Log.v("Djital Tespih","Her Sayım Sesi Çalındı");}
 
                 }
-            }else if ((denemeTespih.getAraKiprasimSayi() > 0) && ((denemeTespih.getSayacDegeri()%denemeTespih.getAraKiprasimSayi()) == 0) && (denemeTespih.ifAraTitresim == 1)) {
+            }else if ((denemeTespih.getAraKiprasimSayi() > 0) && ((denemeTespih.getSayacDegeri()%denemeTespih.getAraKiprasimSayi()) == 0) && (denemeTespih.ifAraTitresim == 1 || denemeTespih.ifAraSes == 1)) {
                 Log.v("Djital Tespih","Tespih belirlenen ara hedefe ulaştı");
 
                 if ((denemeTespih.getIfAraTitresim() == 1) && (prefs_1.getBoolean("GlobalAraTitresimOption", false))){vibe.vibrate(120);}

@@ -343,7 +343,7 @@ public class TespihTanimActivity extends AppCompatActivity {
                     label_acıklama.setVisibility(View.GONE);
                     label_kaynak.setVisibility(View.GONE);
                     tesbihatlarSpinner.setVisibility(View.GONE);
-                    denemeTespih.setTur("Tesbihat");
+                    denemeTespih.setTur("Tespihat");
                 } else if (i == 0) {
                     ET_hedefDegeri.setVisibility(View.VISIBLE);
                     ET_sayacEdit.setVisibility(View.VISIBLE);

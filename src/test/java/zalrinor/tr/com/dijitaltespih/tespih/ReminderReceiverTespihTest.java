@@ -59,7 +59,7 @@ public class ReminderReceiverTespihTest {
         assertEquals(7, zaman.get(Calendar.HOUR_OF_DAY));
         assertEquals(30, zaman.get(Calendar.MINUTE));
 
-        alarm.getOperation().send();
+        alarm.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(nm).getNotification(2014);

@@ -94,4 +94,21 @@ public class TespihTanimActivityTest {
         assertEquals(0, myDb.getTuruneGoreTespihListFromDB("'Tespih'").size());
         myDb.close();
     }
+
+    @Test
+    public void cancellingAnUnchangedTesbihatClosesWithoutAsking() {
+        Tespih grup = new Tespih();
+        grup.setTespihAdı("Akşam Tesbihatı");
+        grup.setTur("Tespihat");
+        DBAdapter_Tesbih myDb = new DBAdapter_Tesbih(org.robolectric.RuntimeEnvironment.getApplication());
+        myDb.open();
+        long tindex = myDb.insertFullRowFromTespih(grup);
+        myDb.close();
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), TespihTanimActivity.class);
+        intent.putExtra("TespihIndex", tindex);
+        TespihTanimActivity tanim = Robolectric.buildActivity(TespihTanimActivity.class, intent).setup().get();
+
+        tanim.findViewById(R.id.tanim_buton_sil).performClick();
+        assertTrue(tanim.isFinishing());
+    }
 }
