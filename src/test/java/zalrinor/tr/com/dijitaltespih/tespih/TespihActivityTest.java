@@ -95,6 +95,13 @@ public class TespihActivityTest {
         history.open();
         assertEquals(3, history.getTotalAdetOf(tindex));
         history.close();
+
+        hedefDialog.dismiss();
+        shadowOf(activity).clickMenuItem(R.id.action_tespihSifirla);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0", sayac.getText().toString());
+        assertEquals(0, oku(tindex).getSayacDegeri());
     }
 
     @Test
