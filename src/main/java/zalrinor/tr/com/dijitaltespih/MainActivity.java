@@ -6,7 +6,10 @@
 package zalrinor.tr.com.dijitaltespih;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ExpandableListView;
 
@@ -19,6 +22,7 @@ import java.util.List;
 
 import zalrinor.tr.com.dijitaltespih.misc.LocaleHelper;
 import zalrinor.tr.com.dijitaltespih.misc.NetworkUtils;
+import zalrinor.tr.com.dijitaltespih.releaseNotes.SurumNotlariActivity;
 import zalrinor.tr.com.dijitaltespih.tespih.DBAdapter_Tesbih;
 import zalrinor.tr.com.dijitaltespih.tespih.Tespih;
 
@@ -60,6 +64,13 @@ public class MainActivity extends AppCompatActivity {
         tespihListView.setEmptyView(emptyView);
         listAdapter = new MyExpandableListAdapter(this, tespihatNolari, uyeTespihNolari);
         tespihListView.setAdapter(listAdapter);
+
+        // The release notes open once, on the first start of this version.
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        if (!prefs.getBoolean(SurumNotlariActivity.spKeyIsFirstRunCheckV2_46, false)) {
+            prefs.edit().putBoolean(SurumNotlariActivity.spKeyIsFirstRunCheckV2_46, true).apply();
+            startActivity(new Intent(this, SurumNotlariActivity.class));
+        }
     }
 
     @Override
