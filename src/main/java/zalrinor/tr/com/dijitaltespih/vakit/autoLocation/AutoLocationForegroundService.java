@@ -412,7 +412,7 @@ public class AutoLocationForegroundService extends Service {
             // download.
             mTinyDBonSP = new TinyDB(getBaseContext());
 
-            definiteURL = "https://www.turktakvim.com/XMLservis.php?tip=konum&latitude="+mLocationToSearch.getLatitude()+"&longitude=" + mLocationToSearch.getLongitude() + "&limit="+queryLimit+"&radius="+queryRadius+"";
+            definiteURL = System.getProperty("turktakvim.url", "https://www.turktakvim.com/XMLservis.php") + "?tip=konum&latitude="+mLocationToSearch.getLatitude()+"&longitude=" + mLocationToSearch.getLongitude() + "&limit="+queryLimit+"&radius="+queryRadius+"";
             Log.v("Dijital Tespih XML", definiteURL);
 
             super.onPreExecute();

@@ -8,7 +8,15 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import zalrinor.tr.com.dijitaltespih.R;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 public class DBAdapter_DiyanetLocations {
 
@@ -917,10 +925,13 @@ public class DBAdapter_DiyanetLocations {
      */
     private static class DatabaseHelper extends SQLiteOpenHelper {
 
+        private final Context context;
+
         DatabaseHelper(Context context) {
             // The version passed here decides when onUpgrade runs. Raising DATABASE_VERSION
             // without a matching case below makes onUpgrade throw.
             super(context, DATABASE_NAME, null, DATABASE_VERSION);
+            this.context = context;
         }
 
         /**
@@ -934,7 +945,55 @@ public class DBAdapter_DiyanetLocations {
             db.execSQL(DATABASE_CREATE_SQL_TABLE_CITY);
             db.execSQL(DATABASE_CREATE_SQL_TABLE_DISTRICT);
             db.execSQL(DATABASE_CREATE_SQL_TABLE_LOCATION);
+            fillFromRawData(db);
 
+        }
+
+        /**
+         * Fills the four tables from res/raw/diyanet_locations, one district a line:
+         * country_ID|city_ID|district_ID|country_Name|city_Name|district_Name. A location row's _id
+         * is its district_ID, as clearDummyLocations and the search methods expect.
+         */
+        private void fillFromRawData(SQLiteDatabase db) {
+            Set<String> countries = new HashSet<>(), cities = new HashSet<>();
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+                    context.getResources().openRawResource(R.raw.diyanet_locations), StandardCharsets.UTF_8))) {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    if (line.trim().isEmpty() || line.startsWith("#")) continue;
+                    String[] field = line.split("\\|");
+                    if (countries.add(field[0])) {
+                        ContentValues country = new ContentValues();
+                        country.put(KEY_COUNTRY_ID, Integer.parseInt(field[0]));
+                        country.put(KEY_COUNTRY_NAME, field[3]);
+                        db.insert(DB_TABLE_COUNTRY, null, country);
+                    }
+                    if (cities.add(field[1])) {
+                        ContentValues city = new ContentValues();
+                        city.put(KEY_CITY_COUNTRY_ID, Integer.parseInt(field[0]));
+                        city.put(KEY_CITY_ID, Integer.parseInt(field[1]));
+                        city.put(KEY_CITY_NAME, field[4]);
+                        db.insert(DB_TABLE_CITY, null, city);
+                    }
+                    ContentValues district = new ContentValues();
+                    district.put(KEY_DISTRICT_CITY_ID, Integer.parseInt(field[1]));
+                    district.put(KEY_DISTRICT_ID, Integer.parseInt(field[2]));
+                    district.put(KEY_DISTRICT_NAME, field[5]);
+                    db.insert(DB_TABLE_DISTRICT, null, district);
+
+                    ContentValues location = new ContentValues();
+                    location.put(KEY_ROWID, Integer.parseInt(field[2]));
+                    location.put(KEY_COUNTRY_ID, Integer.parseInt(field[0]));
+                    location.put(KEY_CITY_ID, Integer.parseInt(field[1]));
+                    location.put(KEY_DISTRICT_ID, Integer.parseInt(field[2]));
+                    location.put(KEY_COUNTRY_NAME, field[3]);
+                    location.put(KEY_CITY_NAME, field[4]);
+                    location.put(KEY_DISTRICT_NAME, field[5]);
+                    db.insert(DB_TABLE_LOCATION, null, location);
+                }
+            } catch (IOException e) {
+                Log.e(TAG, e.toString());
+            }
         }
 
 
