@@ -6,7 +6,11 @@
 package zalrinor.tr.com.dijitaltespih;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ExpandableListView;
 
@@ -17,6 +21,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import zalrinor.tr.com.dijitaltespih.calendar.CalenderActivity;
+import zalrinor.tr.com.dijitaltespih.library.KutuphaneActivity;
 import zalrinor.tr.com.dijitaltespih.misc.LocaleHelper;
 import zalrinor.tr.com.dijitaltespih.misc.NetworkUtils;
 import zalrinor.tr.com.dijitaltespih.tespih.DBAdapter_Tesbih;
@@ -60,6 +66,34 @@ public class MainActivity extends AppCompatActivity {
         tespihListView.setEmptyView(emptyView);
         listAdapter = new MyExpandableListAdapter(this, tespihatNolari, uyeTespihNolari);
         tespihListView.setAdapter(listAdapter);
+
+        // A library never downloaded (a fresh install) is fetched by the library screen started
+        // only to update; it seeds the standard tesbihat when the user has none and then closes.
+        if (PreferenceManager.getDefaultSharedPreferences(this).getInt("currentLibraryVersion", 0) == 0
+                && isInternetAvailable(this)) {
+            Intent intent = new Intent(this, KutuphaneActivity.class);
+            intent.putExtra(KutuphaneActivity.Key_StartForUpdate, true);
+            startActivity(intent);
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_main_library) {
+            startActivity(new Intent(this, KutuphaneActivity.class));
+            return true;
+        }
+        if (item.getItemId() == R.id.action_main_calendar) {
+            startActivity(new Intent(this, CalenderActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import zalrinor.tr.com.dijitaltespih.asahife.Asahife;
+import zalrinor.tr.com.dijitaltespih.calendar.SpecialDay;
 import zalrinor.tr.com.dijitaltespih.vakit.LocationToStore;
 import zalrinor.tr.com.dijitaltespih.vakit.notification.AlarmObject;
 
@@ -111,17 +112,16 @@ public class TinyDB {
         preferences.edit().remove(key).apply();
     }
 
-    // Typed lists whose element classes are not in the build yet (calendar.SpecialDay needs its
-    // strings, vakit.VaktiNamaz needs vakit.ActivityVakit). Add the two imports and remove the
-    // comment marks when they come in.
-    //
-    // public ArrayList<SpecialDay> getListSpecialDays(String key) {
-    //     return getList(preferences, key, new TypeToken<ArrayList<SpecialDay>>(){}.getType());
-    // }
-    //
-    // public void putListSpecialDays(String key, ArrayList<SpecialDay> list) {
-    //     putList(preferences, key, list);
-    // }
+    public ArrayList<SpecialDay> getListSpecialDays(String key) {
+        return getList(preferences, key, new TypeToken<ArrayList<SpecialDay>>(){}.getType());
+    }
+
+    public void putListSpecialDays(String key, ArrayList<SpecialDay> list) {
+        putList(preferences, key, list);
+    }
+
+    // Typed lists whose element classes are not in the build yet (vakit.VaktiNamaz needs
+    // vakit.ActivityVakit). Add the import and remove the comment marks when it comes in.
     //
     // public ArrayList<VaktiNamaz> getListVaktiNamaz(String key) {
     //     return getList(preferences, key, new TypeToken<ArrayList<VaktiNamaz>>(){}.getType());
