@@ -69,8 +69,7 @@ public class MainActivity extends AppCompatActivity {
 
         // A library never downloaded (a fresh install) is fetched by the library screen started
         // only to update; it seeds the standard tesbihat when the user has none and then closes.
-        if (PreferenceManager.getDefaultSharedPreferences(this).getInt("currentLibraryVersion", 0) == 0
-                && isInternetAvailable(this)) {
+        if (PreferenceManager.getDefaultSharedPreferences(this).getInt("currentLibraryVersion", 0) == 0) {
             Intent intent = new Intent(this, KutuphaneActivity.class);
             intent.putExtra(KutuphaneActivity.Key_StartForUpdate, true);
             startActivity(intent);

@@ -161,7 +161,7 @@ public class SpecialDaysAdapter extends RecyclerView.Adapter<SpecialDaysAdapter.
         c.setTimeInMillis(d2);
         int d2Day = c.get(Calendar.DAY_OF_YEAR);
 
-        int yDay = d2Day - d1Day;
+        int yDay = d1Day - d2Day;
 
         // Adds the actual length of each year crossed, 365 or 366, so leap years are counted
         // correctly. For example, crossing 2024 adds 366.
