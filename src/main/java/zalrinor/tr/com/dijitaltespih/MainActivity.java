@@ -22,6 +22,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import zalrinor.tr.com.dijitaltespih.calendar.CalenderActivity;
+import zalrinor.tr.com.dijitaltespih.library.KutuphaneActivity;
 import zalrinor.tr.com.dijitaltespih.misc.LocaleHelper;
 import zalrinor.tr.com.dijitaltespih.misc.NetworkUtils;
 import zalrinor.tr.com.dijitaltespih.releaseNotes.SurumNotlariActivity;
@@ -95,6 +97,14 @@ public class MainActivity extends AppCompatActivity {
                 return true;
             }
         });
+
+        // A library never downloaded (a fresh install) is fetched by the library screen started
+        // only to update; it seeds the standard tesbihat when the user has none and then closes.
+        if (PreferenceManager.getDefaultSharedPreferences(this).getInt("currentLibraryVersion", 0) == 0) {
+            Intent intent = new Intent(this, KutuphaneActivity.class);
+            intent.putExtra(KutuphaneActivity.Key_StartForUpdate, true);
+            startActivity(intent);
+        }
     }
 
     @Override
@@ -105,6 +115,14 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_main_library) {
+            startActivity(new Intent(this, KutuphaneActivity.class));
+            return true;
+        }
+        if (item.getItemId() == R.id.action_main_calendar) {
+            startActivity(new Intent(this, CalenderActivity.class));
+            return true;
+        }
         if (item.getItemId() == R.id.action_main_new_tespih) {
             yeniTespihEkle();
             return true;
