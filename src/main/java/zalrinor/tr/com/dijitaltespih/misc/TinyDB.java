@@ -10,6 +10,7 @@ import com.google.gson.reflect.TypeToken;
 import zalrinor.tr.com.dijitaltespih.asahife.Asahife;
 import zalrinor.tr.com.dijitaltespih.calendar.SpecialDay;
 import zalrinor.tr.com.dijitaltespih.vakit.LocationToStore;
+import zalrinor.tr.com.dijitaltespih.vakit.VaktiNamaz;
 import zalrinor.tr.com.dijitaltespih.vakit.notification.AlarmObject;
 
 import java.lang.reflect.Type;
@@ -120,23 +121,20 @@ public class TinyDB {
         putList(preferences, key, list);
     }
 
-    // Typed lists whose element classes are not in the build yet (vakit.VaktiNamaz needs
-    // vakit.ActivityVakit). Add the import and remove the comment marks when it comes in.
-    //
-    // public ArrayList<VaktiNamaz> getListVaktiNamaz(String key) {
-    //     return getList(preferences, key, new TypeToken<ArrayList<VaktiNamaz>>(){}.getType());
-    // }
-    //
-    // public void putListVaktiNamaz(String key, ArrayList<VaktiNamaz> list) {
-    //     putList(preferences, key, list);
-    // }
-    //
-    // /**
-    //  * Writes to the default preferences whatever file this instance was opened on.
-    //  */
-    // public void putListVaktiNamazOnMainSP(String key, ArrayList<VaktiNamaz> list) {
-    //     putList(PreferenceManager.getDefaultSharedPreferences(context), key, list);
-    // }
+    public ArrayList<VaktiNamaz> getListVaktiNamaz(String key) {
+        return getList(preferences, key, new TypeToken<ArrayList<VaktiNamaz>>(){}.getType());
+    }
+
+    public void putListVaktiNamaz(String key, ArrayList<VaktiNamaz> list) {
+        putList(preferences, key, list);
+    }
+
+    /**
+     * Writes to the default preferences whatever file this instance was opened on.
+     */
+    public void putListVaktiNamazOnMainSP(String key, ArrayList<VaktiNamaz> list) {
+        putList(PreferenceManager.getDefaultSharedPreferences(context), key, list);
+    }
 
     private static <T> ArrayList<T> getList(SharedPreferences sp, String key, Type type) {
         ArrayList<T> list = new Gson().fromJson(sp.getString(key, ""), type);
