@@ -1,7 +1,6 @@
 package zalrinor.tr.com.dijitaltespih.releaseNotes;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -24,11 +23,21 @@ public class SurumNotlariActivityTest {
     @Test
     public void firstStartOpensTheReleaseNotesOnce() {
         MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent started = shadowOf(first).getNextStartedActivity();
-        assertEquals(SurumNotlariActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(1, countStarted(first, SurumNotlariActivity.class));
 
         MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertNull(shadowOf(second).getNextStartedActivity());
+        assertEquals(0, countStarted(second, SurumNotlariActivity.class));
+    }
+
+    private static int countStarted(MainActivity activity, Class<?> screen) {
+        int count = 0;
+        Intent started;
+        while ((started = shadowOf(activity).getNextStartedActivity()) != null) {
+            if (screen.getName().equals(started.getComponent().getClassName())) {
+                count++;
+            }
+        }
+        return count;
     }
 
     @Test
