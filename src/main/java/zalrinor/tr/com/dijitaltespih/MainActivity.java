@@ -22,8 +22,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import zalrinor.tr.com.dijitaltespih.asahife.ActivityAsahife;
 import zalrinor.tr.com.dijitaltespih.calendar.CalenderActivity;
+import zalrinor.tr.com.dijitaltespih.kaza.ActivityKazaNamaz;
+import zalrinor.tr.com.dijitaltespih.kible.KibleActivity;
 import zalrinor.tr.com.dijitaltespih.library.KutuphaneActivity;
+import zalrinor.tr.com.dijitaltespih.misc.BackupActivity;
 import zalrinor.tr.com.dijitaltespih.misc.LocaleHelper;
 import zalrinor.tr.com.dijitaltespih.misc.NetworkUtils;
 import zalrinor.tr.com.dijitaltespih.releaseNotes.SurumNotlariActivity;
@@ -31,6 +35,7 @@ import zalrinor.tr.com.dijitaltespih.tespih.DBAdapter_Tesbih;
 import zalrinor.tr.com.dijitaltespih.tespih.Tespih;
 import zalrinor.tr.com.dijitaltespih.tespih.TespihActivity;
 import zalrinor.tr.com.dijitaltespih.tespih.TespihTanimActivity;
+import zalrinor.tr.com.dijitaltespih.vakit.ActivityVakit;
 
 public class MainActivity extends AppCompatActivity {
 
@@ -121,6 +126,26 @@ public class MainActivity extends AppCompatActivity {
         }
         if (item.getItemId() == R.id.action_main_calendar) {
             startActivity(new Intent(this, CalenderActivity.class));
+            return true;
+        }
+        if (item.getItemId() == R.id.action_main_vakit) {
+            startActivity(new Intent(this, ActivityVakit.class));
+            return true;
+        }
+        if (item.getItemId() == R.id.action_main_kible) {
+            startActivity(new Intent(this, KibleActivity.class));
+            return true;
+        }
+        if (item.getItemId() == R.id.action_main_kaza) {
+            startActivity(new Intent(this, ActivityKazaNamaz.class));
+            return true;
+        }
+        if (item.getItemId() == R.id.action_main_asahife) {
+            startActivity(new Intent(this, ActivityAsahife.class));
+            return true;
+        }
+        if (item.getItemId() == R.id.action_main_backup) {
+            startActivity(new Intent(this, BackupActivity.class));
             return true;
         }
         if (item.getItemId() == R.id.action_main_new_tespih) {
