@@ -226,7 +226,7 @@ public class CalenderActivity extends AppCompatActivity
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(
                     sharedPreferences.getInt("renkler_fromsettings_anarenk",
-                            R.color.myApp1_pastel_turkuaz)));
+                            getResources().getColor(R.color.myApp1_pastel_turkuaz))));
         }
         // Coloring the status bar needs API 21. FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS lets the window
         // draw the bar itself, and translucency is cleared so setStatusBarColor takes effect.
@@ -235,12 +235,12 @@ public class CalenderActivity extends AppCompatActivity
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(sharedPreferences.getInt("renkler_fromsettings_anarenk",
-                    R.color.myApp1_pastel_turkuaz));
+                    getResources().getColor(R.color.myApp1_pastel_turkuaz)));
         }
 
         LinearLayout calendarMainLayout = (LinearLayout)findViewById(R.id.calendar_mainLayout);
         calendarMainLayout.setBackgroundColor(sharedPreferences.getInt("renkler_fromsettings_anarenk",
-                R.color.myApp1_pastel_turkuaz));
+                getResources().getColor(R.color.myApp1_pastel_turkuaz)));
 
         mainCalendarView = (CalendarView) findViewById(R.id.calendarViewGregorian);
         // Both bounds start at the current moment; only the cache branch below can replace them

@@ -220,9 +220,8 @@ public class KutuphaneLu131stAdaptor extends BaseExpandableListAdapter {
                 // Example: search "ab" found at 9 in a 10-character original gives the span 9..10,
                 // not 9..11.
                 int spanEnd = Math.min((start + search.length()), originalText.length());
-                // The color preference defaults to a color resource id, not a color value, when
-                // the setting is missing.
-                highlighted.setSpan(new ForegroundColorSpan(sp2.getInt ("renkler_fromsettings_anarenk",R.color.myApp1_pastel_turkuaz)), spanStart, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                // The color preference defaults to the main color when the setting is missing.
+                highlighted.setSpan(new ForegroundColorSpan(sp2.getInt ("renkler_fromsettings_anarenk",context.getResources().getColor(R.color.myApp1_pastel_turkuaz))), spanStart, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 // Searching again from spanEnd marks non-overlapping matches and ensures the loop
                 // moves forward.
