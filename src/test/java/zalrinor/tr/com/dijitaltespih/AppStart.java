@@ -1,7 +1,12 @@
 package zalrinor.tr.com.dijitaltespih;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,8 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,7 +37,19 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        online();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        ShadowLooper.idleMainLooper();
+        // The system starts the screens the app asks for (a fresh install's library download);
+        // the list comes back to the front when they finish.
+        Intent next;
+        while ((next = Shadows.shadowOf(activity).getNextStartedActivity()) != null) {
+            Activity started = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            ShadowLooper.idleMainLooper();
+            System.out.println("Started: " + started.getClass().getSimpleName() + (started.isFinishing() ? " (finished)" : ""));
+        }
+        controller.pause().resume();
         ShadowLooper.idleMainLooper();
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -38,6 +60,18 @@ public class AppStart {
         }
         System.out.println("Screen: " + activity.getClass().getSimpleName() + " -> target/screens/main.png");
         printTexts(root);
+    }
+
+    /** The device is online through Wi-Fi (the host's network infos carry no type names). */
+    private static void online() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        int[] types = {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE};
+        String[] names = {"WIFI", "MOBILE"};
+        for (int i = 0; i < types.length; i++) {
+            NetworkInfo info = ShadowNetworkInfo.newInstance(null, types[i], 0, true, i == 0);
+            ReflectionHelpers.setField(info, "mTypeName", names[i]);
+            Shadows.shadowOf(cm).setNetworkInfo(types[i], info);
+        }
     }
 
     private static void printTexts(View view) {
