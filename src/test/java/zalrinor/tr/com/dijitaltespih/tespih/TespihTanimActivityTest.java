@@ -28,9 +28,16 @@ public class TespihTanimActivityTest {
 
     /** Taps "new tespih" in the list's menu and opens the definition screen it starts. */
     private static TespihTanimActivity yeniKayit(MainActivity main) {
+        bekleyenleriAt(main);
         shadowOf(main).clickMenuItem(R.id.action_main_new_tespih);
         Intent intent = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(TespihTanimActivity.class, intent).setup().get();
+    }
+
+    /** Drops the screens the list started on its own (release notes, library update). */
+    private static void bekleyenleriAt(MainActivity main) {
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
     }
 
     private static void sec(TespihTanimActivity tanim, int spinnerId, int position) {
@@ -77,6 +84,7 @@ public class TespihTanimActivityTest {
 
         // A tap on the sub-tespih opens it in the counter.
         liste.expandGroup(0);
+        bekleyenleriAt(main);
         liste.performItemClick(null, 1, 0);
         Intent sayac = shadowOf(main).getNextStartedActivity();
         assertEquals(TespihActivity.class.getName(), sayac.getComponent().getClassName());
