@@ -7,7 +7,9 @@ package zalrinor.tr.com.dijitaltespih;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -20,12 +22,20 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import zalrinor.tr.com.dijitaltespih.asahife.ActivityAsahife;
+import zalrinor.tr.com.dijitaltespih.calendar.CalenderActivity;
+import zalrinor.tr.com.dijitaltespih.kaza.ActivityKazaNamaz;
+import zalrinor.tr.com.dijitaltespih.kible.KibleActivity;
+import zalrinor.tr.com.dijitaltespih.library.KutuphaneActivity;
+import zalrinor.tr.com.dijitaltespih.misc.BackupActivity;
 import zalrinor.tr.com.dijitaltespih.misc.LocaleHelper;
 import zalrinor.tr.com.dijitaltespih.misc.NetworkUtils;
+import zalrinor.tr.com.dijitaltespih.releaseNotes.SurumNotlariActivity;
 import zalrinor.tr.com.dijitaltespih.tespih.DBAdapter_Tesbih;
 import zalrinor.tr.com.dijitaltespih.tespih.Tespih;
 import zalrinor.tr.com.dijitaltespih.tespih.TespihActivity;
 import zalrinor.tr.com.dijitaltespih.tespih.TespihTanimActivity;
+import zalrinor.tr.com.dijitaltespih.vakit.ActivityVakit;
 
 public class MainActivity extends AppCompatActivity {
 
@@ -66,6 +76,13 @@ public class MainActivity extends AppCompatActivity {
         listAdapter = new MyExpandableListAdapter(this, tespihatNolari, uyeTespihNolari);
         tespihListView.setAdapter(listAdapter);
 
+        // The release notes open once, on the first start of this version.
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        if (!prefs.getBoolean(SurumNotlariActivity.spKeyIsFirstRunCheckV2_46, false)) {
+            prefs.edit().putBoolean(SurumNotlariActivity.spKeyIsFirstRunCheckV2_46, true).apply();
+            startActivity(new Intent(this, SurumNotlariActivity.class));
+        }
+
         // A tespih or dua (a group without sub-tespihs) and a sub-tespih open the counter; a
         // tesbihat group only expands.
         tespihListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
@@ -85,6 +102,14 @@ public class MainActivity extends AppCompatActivity {
                 return true;
             }
         });
+
+        // A library never downloaded (a fresh install) is fetched by the library screen started
+        // only to update; it seeds the standard tesbihat when the user has none and then closes.
+        if (PreferenceManager.getDefaultSharedPreferences(this).getInt("currentLibraryVersion", 0) == 0) {
+            Intent intent = new Intent(this, KutuphaneActivity.class);
+            intent.putExtra(KutuphaneActivity.Key_StartForUpdate, true);
+            startActivity(intent);
+        }
     }
 
     @Override
@@ -95,6 +120,34 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_main_library) {
+            startActivity(new Intent(this, KutuphaneActivity.class));
+            return true;
+        }
+        if (item.getItemId() == R.id.action_main_calendar) {
+            startActivity(new Intent(this, CalenderActivity.class));
+            return true;
+        }
+        if (item.getItemId() == R.id.action_main_vakit) {
+            startActivity(new Intent(this, ActivityVakit.class));
+            return true;
+        }
+        if (item.getItemId() == R.id.action_main_kible) {
+            startActivity(new Intent(this, KibleActivity.class));
+            return true;
+        }
+        if (item.getItemId() == R.id.action_main_kaza) {
+            startActivity(new Intent(this, ActivityKazaNamaz.class));
+            return true;
+        }
+        if (item.getItemId() == R.id.action_main_asahife) {
+            startActivity(new Intent(this, ActivityAsahife.class));
+            return true;
+        }
+        if (item.getItemId() == R.id.action_main_backup) {
+            startActivity(new Intent(this, BackupActivity.class));
+            return true;
+        }
         if (item.getItemId() == R.id.action_main_new_tespih) {
             yeniTespihEkle();
             return true;
