@@ -1,11 +1,14 @@
 package zalrinor.tr.com.dijitaltespih.tespih;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Vibrator;
 import android.media.SoundPool;
 import android.preference.PreferenceManager;
 import android.content.DialogInterface;
@@ -76,6 +79,9 @@ public class TespihActivityTest {
         TextView sayac = activity.findViewById(R.id.sayacEkran);
 
         say(activity);
+        // "Last 3" warning: two pulls left, so the warning pattern vibrates.
+        Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
+        assertArrayEquals(TespihActivity.lastXWarnTitresimTonu, shadowOf(vibrator).getPattern());
         say(activity);
         shadowOf(activity).clickMenuItem(R.id.action_tespih_minus1);
         assertEquals("1", sayac.getText().toString());
