@@ -35,6 +35,7 @@ import zalrinor.tr.com.dijitaltespih.tespih.DBAdapter_Tesbih;
 import zalrinor.tr.com.dijitaltespih.tespih.Tespih;
 import zalrinor.tr.com.dijitaltespih.tespih.TespihActivity;
 import zalrinor.tr.com.dijitaltespih.tespih.TespihTanimActivity;
+import zalrinor.tr.com.dijitaltespih.tespihBrotherhood.TespihBrotherHoodMainActivity;
 import zalrinor.tr.com.dijitaltespih.vakit.ActivityVakit;
 
 public class MainActivity extends AppCompatActivity {
@@ -142,6 +143,10 @@ public class MainActivity extends AppCompatActivity {
         }
         if (item.getItemId() == R.id.action_main_asahife) {
             startActivity(new Intent(this, ActivityAsahife.class));
+            return true;
+        }
+        if (item.getItemId() == R.id.action_main_brotherhood) {
+            startActivity(new Intent(this, TespihBrotherHoodMainActivity.class));
             return true;
         }
         if (item.getItemId() == R.id.action_main_backup) {
