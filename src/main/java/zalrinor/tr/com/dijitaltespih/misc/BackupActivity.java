@@ -273,7 +273,7 @@ public class BackupActivity extends AppCompatActivity {
             Uri HistoryDBPath = Uri.fromFile(new File(myDbHistory.getSQLiteDatabase().getPath()));
             // Default shared preferences are kept in shared_prefs as "<package>_preferences.xml",
             // so this path points at the file PreferenceManager uses.
-            Uri SpreDBPath = Uri.fromFile(new File("/data/data/" + getApplication().getPackageName() + "/shared_prefs/" + getApplication().getPackageName() + "_preferences.xml"));
+            Uri SpreDBPath = Uri.fromFile(new File(getApplicationInfo().dataDir + "/shared_prefs/" + getApplication().getPackageName() + "_preferences.xml"));
             Uri QadhaDBPath = Uri.fromFile(new File(myDbQadha.getSQLiteDatabase().getPath()));
             // Flags are reset before the batch so that earlier completions cannot end this one
             // early.
@@ -447,7 +447,7 @@ public class BackupActivity extends AppCompatActivity {
                     // usable when the button is pressed.
                     Uri MainDBPath = Uri.fromFile(new File(myDb.getSQLiteDatabase().getPath()));
                     Uri HistoryDBPath = Uri.fromFile(new File(myDbHistory.getSQLiteDatabase().getPath()));
-                    Uri SpreDBPath = Uri.fromFile(new File("/data/data/" + getApplication().getPackageName() + "/shared_prefs/" + getApplication().getPackageName() + "_preferences.xml"));
+                    Uri SpreDBPath = Uri.fromFile(new File(getApplicationInfo().dataDir + "/shared_prefs/" + getApplication().getPackageName() + "_preferences.xml"));
                     Uri QadhaDBPath = Uri.fromFile(new File(myDbQadha.getSQLiteDatabase().getPath()));
                     ifBackupMainDBFinished = false;
                     ifBackupHistDBFinished = false;
@@ -627,7 +627,7 @@ public class BackupActivity extends AppCompatActivity {
                                     // getAbsoluteFile gives the download task a full target path
                                     // for each database.
                                     File HistoryDBPath = new File(myDbHistory.getSQLiteDatabase().getPath()).getAbsoluteFile();
-                                    File SpreDBPath = new File("/data/data/" + getApplication().getPackageName() + "/shared_prefs/" + getApplication().getPackageName() + "_preferences.xml");
+                                    File SpreDBPath = new File(getApplicationInfo().dataDir + "/shared_prefs/" + getApplication().getPackageName() + "_preferences.xml");
                                     File QadhaDBPath = new File(myDbQadha.getSQLiteDatabase().getPath()).getAbsoluteFile();
 
                                     // From API 26 up, the SQLite "-shm" and "-wal" side files of
