@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -36,6 +37,7 @@ import zalrinor.tr.com.dijitaltespih.MainActivity;
 import zalrinor.tr.com.dijitaltespih.R;
 import zalrinor.tr.com.dijitaltespih.tespih.DBAdapter_Tesbih;
 import zalrinor.tr.com.dijitaltespih.tespih.Tespih;
+import zalrinor.tr.com.dijitaltespih.tespih.TespihActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackupActivityTest {
@@ -60,14 +62,15 @@ public class BackupActivityTest {
     }
 
     /** The backup screen the given screen started, signed in through the FirebaseUI stand-in. */
-    static BackupActivity openFrom(Activity opener) {
+    static ActivityController<BackupActivity> openFrom(Activity opener) {
         Intent backup = null;
         for (Intent next; (next = shadowOf(opener).getNextStartedActivity()) != null; ) {
             if (next.getComponent() != null && next.getComponent().getClassName().equals(BackupActivity.class.getName())) {
                 backup = next;
             }
         }
-        BackupActivity activity = Robolectric.buildActivity(BackupActivity.class, backup).setup().get();
+        ActivityController<BackupActivity> controller = Robolectric.buildActivity(BackupActivity.class, backup).setup();
+        BackupActivity activity = controller.get();
         idle();
         ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
         if (signIn != null) {
@@ -75,7 +78,7 @@ public class BackupActivityTest {
             shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, null);
         }
         idle();
-        return activity;
+        return controller;
     }
 
     @Test
@@ -97,21 +100,25 @@ public class BackupActivityTest {
         long tindex = myDb.insertFullRowFromTespih(t);
         myDb.close();
         setCounter(tindex, 7);
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("GlobalNextTesbihBildirimOption", true).commit();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean(BackupActivity.KEY_backup_auto, true).putBoolean("GlobalNextTesbihBildirimOption", true).commit();
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(main).clickMenuItem(R.id.action_main_backup);
-        BackupActivity backup = openFrom(main);
-        backup.findViewById(R.id.ib_alarm_icon).performClick();
-        idle();
-        assertEquals(backup.getString(R.string.backup_toast_message_upload_successful), ShadowToast.getTextOfLatestToast());
-        assertTrue(backup.isFinishing());
+        // With automatic backup on, leaving the counter uploads at once and the backup screen closes.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TespihActivity.class);
+        intent.putExtra("TespihIndex", tindex);
+        TespihActivity tespih = Robolectric.buildActivity(TespihActivity.class, intent).setup().pause().stop().destroy().get();
+        ActivityController<BackupActivity> backup = openFrom(tespih);
+        assertEquals(backup.get().getString(R.string.backup_toast_message_upload_successful), ShadowToast.getTextOfLatestToast());
+        assertTrue(backup.get().isFinishing());
+        // The system ends the finished screen (its sign-in listener goes with onPause).
+        backup.pause().stop().destroy();
 
         setCounter(tindex, 20);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("GlobalNextTesbihBildirimOption", false).commit();
 
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clickMenuItem(R.id.action_main_backup);
-        BackupActivity restore = openFrom(main);
+        BackupActivity restore = openFrom(main).get();
         restore.findViewById(R.id.ib_backup_restore).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
