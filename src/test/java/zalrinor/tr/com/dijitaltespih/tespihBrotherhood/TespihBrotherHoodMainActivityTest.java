@@ -122,6 +122,11 @@ public class TespihBrotherHoodMainActivityTest {
         View item = recycler.getChildAt(0);
         assertEquals("Ortak Salavat", ((TextView) item.findViewById(R.id.item_brother_tespihadı)).getText().toString());
         assertEquals("5", ((TextView) item.findViewById(R.id.item_brother_sayac)).getText().toString());
+        // A tap opens the same shared tespih for counting.
+        item.performClick();
+        Intent tapped = shadowOf(list).getNextStartedActivity();
+        assertEquals(true, tapped.getBooleanExtra(TespihActivity.KEY_PARAMETER_BROTHERHOOD, false));
+        assertEquals(counter.getStringExtra(TespihActivity.KEY_TESPIH_ID_BROTHERHOOD), tapped.getStringExtra(TespihActivity.KEY_TESPIH_ID_BROTHERHOOD));
 
         // Filtering for completed tespihs hides the ongoing one.
         shadowOf(list).clickMenuItem(R.id.action_brotherhood_filter);
