@@ -64,6 +64,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         appContext = getApplicationContext();
         LocaleHelper.setSelectedLanguageOnActivity(this);
+        varsayilanRenkleriYaz();
         setContentView(R.layout.activity_main);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_main);
@@ -183,6 +184,25 @@ public class MainActivity extends AppCompatActivity {
         bundle.putLong("TespihIndex", tindex);
         intent.putExtras(bundle);
         startActivity(intent);
+    }
+
+    /**
+     * The screens read their colours from these keys, with a resource id as the fallback value, so
+     * the first start writes the colours the settings' reset button writes.
+     */
+    void varsayilanRenkleriYaz() {
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
+        if (sp.contains("renkler_fromsettings_anarenk")) {
+            return;
+        }
+        sp.edit().putInt("renkler_fromsettings_anarenk", getResources().getColor(R.color.myApp1_pastel_turkuaz))
+                .putInt("renkler_fromsettings_arkaplan", getResources().getColor(R.color.myApp1_white))
+                .putInt("renkler_fromsettings_sayac", getResources().getColor(R.color.myApp1_Turkuaz))
+                .putInt("renkler_fromsettings_yazı", getResources().getColor(R.color.myApp1_graphite))
+                .putInt("renkler_fromsettings_renk1", getResources().getColor(R.color.myApp1_pastel_turkuaz_koyu))
+                .putInt("renkler_fromsettings_renk2", getResources().getColor(R.color.myApp1_Yeşil))
+                .putInt("renkler_fromsettings_renk3", getResources().getColor(R.color.myApp1_Turuncu))
+                .apply();
     }
 
     @Override

@@ -2,6 +2,7 @@ package zalrinor.tr.com.dijitaltespih;
 
 import static org.junit.Assert.assertEquals;
 
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -33,6 +34,9 @@ public class MainActivityTest {
         ExpandableListView list = activity.findViewById(R.id.elv_main_tespih_list);
         assertEquals(0, list.getExpandableListAdapter().getGroupCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_main_empty_list).getVisibility());
+        // the screens' colours are written on the first start, as colour values
+        assertEquals(activity.getResources().getColor(R.color.myApp1_pastel_turkuaz),
+                PreferenceManager.getDefaultSharedPreferences(activity).getInt("renkler_fromsettings_anarenk", 0));
     }
 
     @Test
