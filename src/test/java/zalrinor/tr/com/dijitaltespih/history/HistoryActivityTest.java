@@ -1,11 +1,12 @@
 package zalrinor.tr.com.dijitaltespih.history;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -19,80 +20,97 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 
 import zalrinor.tr.com.dijitaltespih.R;
+import zalrinor.tr.com.dijitaltespih.misc.StatisticsActivity;
 import zalrinor.tr.com.dijitaltespih.tespih.DBAdapter_Tesbih;
 import zalrinor.tr.com.dijitaltespih.tespih.Tespih;
+import zalrinor.tr.com.dijitaltespih.tespih.TespihActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryActivityTest {
 
-    private long tespihWithSession(int adet, long sureMs) {
+    /** Counts a new tespih a few times on its counter screen, as a user does. */
+    public static TespihActivity countedTespih(String ad, int pulls) {
+        Tespih t = new Tespih();
+        t.setTespihAdı(ad);
+        t.setVird(ad);
+        t.setHedefSayı(33);
         DBAdapter_Tesbih db = new DBAdapter_Tesbih(RuntimeEnvironment.getApplication());
         db.open();
-        Tespih t = new Tespih(adet, 33, 0, "");
-        t.setTespihAdı("Sübhanallah");
-        t.setTur("Tespih");
         long tindex = db.insertFullRowFromTespih(t);
         db.close();
-        DBAdapter_History history = new DBAdapter_History(RuntimeEnvironment.getApplication());
-        history.open();
-        long oturum = history.findProperOturum(tindex);
-        history.increaseAdet(oturum, adet);
-        history.increaseSure(oturum, sureMs);
-        history.close();
-        return tindex;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TespihActivity.class);
+        intent.putExtra("TespihIndex", tindex);
+        TespihActivity activity = Robolectric.buildActivity(TespihActivity.class, intent).setup().get();
+        for (int i = 0; i < pulls; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            activity.findViewById(R.id.SayButton).performClick();
+        }
+        return activity;
     }
 
-    private HistoryActivity open(long tindex) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HistoryActivity.class);
-        intent.putExtra("TespihIndex", tindex);
+    private static HistoryActivity openHistory(TespihActivity tespih) {
+        shadowOf(tespih).clickMenuItem(R.id.action_history);
+        Intent intent = shadowOf(tespih).getNextStartedActivity();
         return Robolectric.buildActivity(HistoryActivity.class, intent).setup().get();
     }
 
-    private String text(HistoryActivity a, int id) {
+    private static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
-    public void sessionShowsInListGraphAndTotalsForEachGrouping() {
-        long tindex = tespihWithSession(12, 65000);
-        HistoryActivity a = open(tindex);
-        assertEquals("Sübhanallah", text(a, R.id.history_title));
-        assertEquals("12", text(a, R.id.history_gosterge_total_adet));
+    public void aSessionLandsInTheHistoryAndTheStatistics() {
+        TespihActivity tespih = countedTespih("Sübhanallah", 4);
 
-        ListView list = a.findViewById(R.id.listview_history);
-        Spinner spinner = a.findViewById(R.id.history_date_spinner);
+        HistoryActivity history = openHistory(tespih);
+        assertEquals("Sübhanallah", text(history, R.id.history_title));
+        assertEquals("4", text(history, R.id.history_gosterge_total_adet));
+        ListView list = history.findViewById(R.id.listview_history);
+        Spinner spinner = history.findViewById(R.id.history_date_spinner);
         Date now = new Date();
-        String[] expected = {new SimpleDateFormat("yyyy").format(now), new SimpleDateFormat("yyyy.MM").format(now),
+        // Year, month, day and hour groupings each show the one session with their own date form.
+        String[] dates = {new SimpleDateFormat("yyyy").format(now), new SimpleDateFormat("yyyy.MM").format(now),
                 new SimpleDateFormat("yyyy.MM.dd").format(now), new SimpleDateFormat("yyyy.MM.dd   HH:00").format(now)};
         for (int pos = 0; pos < 4; pos++) {
             spinner.setSelection(pos);
-            ShadowLooper.idleMainLooper();
+            shadowOf(Looper.getMainLooper()).idle();
             assertEquals(1, list.getAdapter().getCount());
-            android.view.View row = list.getAdapter().getView(0, null, list);
-            assertEquals(expected[pos], ((TextView) row.findViewById(R.id.history_listview_item_tarih)).getText().toString());
-            assertEquals("12", ((TextView) row.findViewById(R.id.history_listview_item_adet)).getText().toString());
-            assertEquals(1, ((GraphView) a.findViewById(R.id.graph_history)).getSeries().size());
+            View row = list.getAdapter().getView(0, null, list);
+            assertEquals(dates[pos], text(row, R.id.history_listview_item_tarih));
+            assertEquals("4", text(row, R.id.history_listview_item_adet));
+            assertEquals(1, ((GraphView) history.findViewById(R.id.graph_history)).getSeries().size());
         }
+
+        shadowOf(tespih).clickMenuItem(R.id.action_istatistikler);
+        Intent intent = shadowOf(tespih).getNextStartedActivity();
+        StatisticsActivity stats = Robolectric.buildActivity(StatisticsActivity.class, intent).setup().get();
+        assertEquals("4", text(stats, R.id.et_istatistik_sayac));
+        assertEquals("4", text(stats, R.id.et_istatistik_geneltoplam));
+        assertEquals("4", text(stats, R.id.et_istatistik_kullungeneltoplam));
+        assertEquals("1", text(stats, R.id.et_istatistik_kullun_tespihsayisi));
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
-    public void deleteAllFromTheMenuEmptiesTheList() {
-        long tindex = tespihWithSession(5, 3000);
-        HistoryActivity a = open(tindex);
-        a.onOptionsItemSelected(new RoboMenuItem(R.id.action_history_delete_all));
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(0, ((ListView) a.findViewById(R.id.listview_history)).getAdapter().getCount());
-        assertEquals("0", text(a, R.id.history_gosterge_total_adet));
+    public void deleteAllFromTheMenuEmptiesThisTespihsHistoryOnly() {
+        TespihActivity other = countedTespih("Elhamdülillah", 2);
+        TespihActivity tespih = countedTespih("Sübhanallah", 3);
+        HistoryActivity history = openHistory(tespih);
+        shadowOf(history).clickMenuItem(R.id.action_history_delete_all);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((ListView) history.findViewById(R.id.listview_history)).getAdapter().getCount());
+        assertEquals("0", text(history, R.id.history_gosterge_total_adet));
+        assertEquals("2", text(openHistory(other), R.id.history_gosterge_total_adet));
     }
 }
