@@ -389,6 +389,10 @@ public class ForegroundServiceVakitDownload extends Service {
 
             Log.v("Dijital Tespih XML","DownloadXmlTask omPostExecute çalıştı");
             Log.v("Dijital Tespih XML","DownloadXmlTask omPostExecute sonuç: " + result);
+            if(vaktiNamazList.isEmpty()){ // indirme başarısız: kayıtlı vakitler kalsın
+                stopTheService(mContext);
+                return;
+            }
 
             ArrayList<VaktiNamaz> theListOfVakitFromSP = new ArrayList<>(0);
             theListOfVakitFromSP = ActivityVakit.removeSublistVaktiNamazForLocID(mTinyDBonSP.getListVaktiNamaz(ActivityVakit.Key_shared_pref_vakitler_array_turktakvim),mLocationToStore.getUsableID(2));

@@ -137,7 +137,7 @@ public class RecyclerListAdapter
 
         if(currentMainSourcePreference == 2){
 
-            TinyDB tinyDBvakit = new TinyDB(context, ActivityVakit.Key_shared_pref_vakitler_array_turktakvim);
+            TinyDB tinyDBvakit = new TinyDB(context);
             ArrayList<VaktiNamaz> mTurkTakvimVaktiler = tinyDBvakit.getListVaktiNamaz(ActivityVakit.Key_shared_pref_vakitler_array_turktakvim);
             ArrayList<VaktiNamaz> cleanedVaktiler = new ArrayList<>();
             ArrayList<LocationToStore> newLocationList = tinyDB.getListLocationToStore(ActivityVakit.Key_shared_pref_locations_list_turktakvim);
@@ -152,7 +152,7 @@ public class RecyclerListAdapter
 
         }else if(currentMainSourcePreference == 1){
 
-            TinyDB tinyDBvakit = new TinyDB(context, ActivityVakit.Key_shared_pref_vakitler_array_diyanet);
+            TinyDB tinyDBvakit = new TinyDB(context);
             ArrayList<VaktiNamaz> mDatasetVaktiNamaz_Diyanet = tinyDBvakit.getListVaktiNamaz(ActivityVakit.Key_shared_pref_vakitler_array_diyanet);
 
             ArrayList<VaktiNamaz> cleanedVaktiler = new ArrayList<>();

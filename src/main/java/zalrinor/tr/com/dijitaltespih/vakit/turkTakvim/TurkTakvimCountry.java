@@ -47,4 +47,15 @@ public class TurkTakvimCountry {
     public void setCountry_Name_EN(String country_Name_EN) {
         this.country_Name_EN = country_Name_EN;
     }
+
+    // The same country is the same ID, so the picker's list.remove(country) finds it.
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof TurkTakvimCountry && ((TurkTakvimCountry) other).country_ID == country_ID;
+    }
+
+    @Override
+    public int hashCode() {
+        return country_ID;
+    }
 }
