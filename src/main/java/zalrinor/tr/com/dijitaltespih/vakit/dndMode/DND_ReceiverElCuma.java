@@ -139,12 +139,13 @@ public class DND_ReceiverElCuma extends WakefulBroadcastReceiver implements Cons
 
         Intent intent = new Intent(context, ActivityVakit.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        PendingIntent.getActivity(context, 0,
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
                 intent, PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "DNDcuma_Bildirimi")
                 .setContentTitle(title)
                 .setContentText(message)
+                .setContentIntent(pendingIntent)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                 .setAutoCancel(true)
                 .setOngoing(false)
@@ -272,7 +273,7 @@ public class DND_ReceiverElCuma extends WakefulBroadcastReceiver implements Cons
                 calTodayOgle.add(Calendar.SECOND, 1);
                 Log.v(TAG, "DND cuma alarmı bugün ogle vakit için kuruldu");
                 Log.v(TAG, "Then: " + calTodayOgle.toString());
-            }else if (currTimeOnDay >= timeDinleDumBefore && await_timeOnDay < durationDay) {//şuan ogle vakti
+            }else if (currTimeOnDay >= timeDinleDumBefore && await_timeOnDay < durationDay + durationBeforeDay) {//şuan ogle vakti
 
                 // Remaining silence is lead-in plus duration minus time already elapsed since the
                 // start. Example: 15 minutes in gives 2,700,000 + 900,000 - 900,000 = 2,700,000

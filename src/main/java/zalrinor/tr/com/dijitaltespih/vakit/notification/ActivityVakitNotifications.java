@@ -733,10 +733,10 @@ public class ActivityVakitNotifications extends AppCompatActivity implements Con
                 mTinyDBonSP.putBoolean(SPKEY_IS_SILENT_DURING_PRAY_ENABLED, false);
                 llmainContinerDND.setVisibility(View.GONE);
             }
-            // Both receivers are rescheduled after every change, whichever branch ran. The Cuma
-            // listener does the same in the opposite order.
-            DND_Receiver.setDNDalarmIfNeeded(getApplicationContext());
+            // Both receivers are rescheduled after every change, whichever branch ran; the Cuma
+            // one first, as in the Cuma listener, so its ringer restore cannot undo this silence.
             DND_ReceiverElCuma.setDNDalarmIfNeeded(getApplicationContext());
+            DND_Receiver.setDNDalarmIfNeeded(getApplicationContext());
         });
 
         // Silent for X minutes
@@ -1844,7 +1844,7 @@ public class ActivityVakitNotifications extends AppCompatActivity implements Con
                             views.setViewVisibility(R.id.tv_widget_vakit_warning_kerahat, View.GONE);
                         }
 
-                        int vakhtiNextIndexForRemaining = mVaktiNamaz.getCurrentVakitPositonSimpleWithSabah(VaktiNamaz.currentTimeAsDayPortion(), context);
+                        int vakhtiNextIndexForRemaining = mVaktiNamaz.getNextVakitPositonSimpleWithSabah(VaktiNamaz.currentTimeAsDayPortion(), context);
                         views.setTextViewText(R.id.tv_widget_vakit_next_vakit_name, VaktiNamaz.getTimeName(context, vakhtiNextIndexForRemaining));
                         views.setViewVisibility(R.id.tv_widget_vakit_next_vakit_name, View.VISIBLE);
 

@@ -198,6 +198,8 @@ public class AlarmObjectAdapter extends RecyclerView.Adapter<AlarmObjectAdapter.
                 exp += " " + context.getResources().getString(R.string.vakit_notif_text_ring_alarm);
             } else if (alarmObject.getAlarmType() == 1) {
                 exp += " " + context.getResources().getString(R.string.vakit_notif_text_adhan_alarm);
+            } else if (alarmObject.getAlarmType() == 2) {
+                exp += " " + context.getResources().getString(R.string.vakit_notif_text_custom_alarm);
             }
         } else if (!alarmObject.isNotificationEnabled() && !alarmObject.isAlarmEnabled()) {
             exp = context.getResources().getString(R.string.vakit_notif_text_no_notifs);

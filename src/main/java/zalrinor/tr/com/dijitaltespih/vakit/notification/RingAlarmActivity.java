@@ -242,6 +242,7 @@ public class RingAlarmActivity
     protected void onDestroy()
     {
         super.onDestroy();
+        unregisterReceiver(mReceiver);
     }
 
     @Override
