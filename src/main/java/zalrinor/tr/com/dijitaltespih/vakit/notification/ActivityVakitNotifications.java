@@ -1844,7 +1844,7 @@ public class ActivityVakitNotifications extends AppCompatActivity implements Con
                             views.setViewVisibility(R.id.tv_widget_vakit_warning_kerahat, View.GONE);
                         }
 
-                        int vakhtiNextIndexForRemaining = mVaktiNamaz.getNextVakitPositonSimpleWithSabah(VaktiNamaz.currentTimeAsDayPortion(), context);
+                        int vakhtiNextIndexForRemaining = VaktiNamaz.getMaskedVersionOfTheVaktiNamaz(mVaktiNamaz, ActivityVakit.constantVakitVakit6p1).getNextVakitPositonSimpleWithSabah(VaktiNamaz.currentTimeAsDayPortion(), context);
                         views.setTextViewText(R.id.tv_widget_vakit_next_vakit_name, VaktiNamaz.getTimeName(context, vakhtiNextIndexForRemaining));
                         views.setViewVisibility(R.id.tv_widget_vakit_next_vakit_name, View.VISIBLE);
 
