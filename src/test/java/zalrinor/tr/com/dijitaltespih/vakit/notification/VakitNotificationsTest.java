@@ -243,7 +243,26 @@ public class VakitNotificationsTest {
         assertEquals("05:00", text(shown, R.id.tv_widget_vakit_vakitsaati_imsak));
         assertEquals("Ankara Merkez", text(shown, R.id.tv_widget_vakit_lokasyon));
         assertEquals("Öğle", text(shown, R.id.tv_widget_vakit_next_vakit_name));
-        assertNotNull(alarmFor(AllSalaatTimeReceiver.class));
+        assertAlarmAt(12 * 60 + 50, alarmFor(AllSalaatTimeReceiver.class).triggerAtTime);   // kerahat, then each vakit
+    }
+
+    @Test
+    public void panelRemainingTime_countsTheLastHourOnItsIconMinuteByMinute() {
+        storeTimes(13 * 60);
+        ActivityVakitNotifications screen = Robolectric.buildActivity(ActivityVakitNotifications.class).setup().get();
+        ((Switch) screen.findViewById(R.id.sw_vakit_notification_bar_widget_enable)).setChecked(true);
+        ((Switch) screen.findViewById(R.id.sw_vakit_notification_bar_widget_enable_remaining)).setChecked(true);
+        ((Switch) screen.findViewById(R.id.sw_vakit_notification_bar_widget_enable_remaining_on_icon)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Notification panel = notification(ActivityVakitNotifications.NOTIFICATION_ID_NOTIF_BAR_PT_WIDGET);
+        assertEquals(R.drawable.ic_remainingtime_59, panel.getSmallIcon().getResId());
+        assertAlarmAt(12 * 60 + 1, alarmFor(AllSalaatTimeReceiverBeforeAnHour.class).triggerAtTime);
+
+        setLocalClock(12 * 60 + 45);
+        new AllSalaatTimeReceiverBeforeAnHour().onReceive(app, alarmIntent(AllSalaatTimeReceiverBeforeAnHour.class));
+        assertEquals(R.drawable.ic_remainingtime_14, notification(ActivityVakitNotifications.NOTIFICATION_ID_NOTIF_BAR_PT_WIDGET).getSmallIcon().getResId());
+        assertAlarmAt(12 * 60 + 46, alarmFor(AllSalaatTimeReceiverBeforeAnHour.class).triggerAtTime);
     }
 
     @Test
