@@ -85,6 +85,8 @@ import com.google.android.material.snackbar.Snackbar;
 
 import zalrinor.tr.com.dijitaltespih.R;
 import zalrinor.tr.com.dijitaltespih.misc.LocaleHelper;
+import zalrinor.tr.com.dijitaltespih.vakit.ActivityVakit;
+import zalrinor.tr.com.dijitaltespih.vakit.LocationToStore;
 import zalrinor.tr.com.dijitaltespih.vakit.autoLocation.LocationAddPickerFragment;
 
 import java.lang.reflect.Method;
@@ -297,7 +299,7 @@ public class KibleActivity extends AppCompatActivity
         if (Build.VERSION.SDK_INT >= 23){
             // When the helper returns true, the foreground location permissions are requested; the
             // result arrives later in onRequestPermissionsResult.
-            if (LocationAddPickerFragment.checkForegroundLocationPermissions(this)){
+            if (!LocationAddPickerFragment.checkForegroundLocationPermissions(this)){
                 Log.v("Djital Tespih","Gerekli izinler olmadığı tespit edilip, izin talebi çağırıldı");
                  requestLocationsPermissions();
             }
@@ -565,8 +567,8 @@ public class KibleActivity extends AppCompatActivity
             // 500 km gives 9.6.
             mapZoomFactor = 8000f / distanceToKabe * 0.6f;
             Log.v("Djital Tespih", "Hesaplanan zoom factor: " + mapZoomFactor);
-            // Without the map the bearing, declination and distance labels are not updated either,
-            // so manyetikSapmaAçısı stays at its previous value.
+            // The map needs Play services; the bearing, declination and distance below are set
+            // without it too.
             if (mMap != null) {
                 // Clearing first prevents duplicate markers and polylines when this runs more than
                 // once, for example after both onConnected and the address reply.
@@ -591,6 +593,7 @@ public class KibleActivity extends AppCompatActivity
                 builder.include(myLocationAsLatLng);
                 builder.include(kabe);
                 builder.build();
+            }
 
                 // Adding 360 and taking the remainder maps the raw bearing, which can be negative,
                 // into 0..360, e.g. -28.35 becomes 331.65.
@@ -615,7 +618,6 @@ public class KibleActivity extends AppCompatActivity
                 Log.v("Djital Tespih", "Kıbleye hesaplanan uzaklık " + getQiblaDistance(mLastLocation.getLatitude(), mLastLocation.getLongitude()));
                 Log.v("Djital Tespih", "Mevcut konuma göre manyetik sapma açısı " + manyetikSapmaAçısı + " olarak hesaplandı");
                 Log.v("Djital Tespih", "      ");
-            }
         }
     }
 
@@ -1456,7 +1458,20 @@ public class KibleActivity extends AppCompatActivity
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-
+        // Without Play services there is no fused location: the main location of the prayer times
+        // stands in for the last known one, and without it the user is offered Google Maps.
+        LocationToStore mainLocation = ActivityVakit.getMainLocationObject(this);
+        if (mainLocation == null) {
+            ToastCompat.makeText(this, getString(R.string.title_kible_son_konum_alınamadı), Toast.LENGTH_LONG).show();
+            askToOpenGoogleMaps(this);
+            return;
+        }
+        mLastLocation = new Location(LocationManager.PASSIVE_PROVIDER);
+        mLastLocation.setLatitude(mainLocation.getLatitude());
+        mLastLocation.setLongitude(mainLocation.getLongitude());
+        distanceToKabe = (float) getQiblaDistance(mLastLocation.getLatitude(), mLastLocation.getLongitude()) / 1000;
+        refreshKıbleScreen();
+        startAdressFetchIntentService();
     }
 
 
