@@ -711,7 +711,7 @@ public class LocationAddPickerFragment extends DialogFragment implements    andr
                         @Override
                         public void onClick(View view) {
                             // Request permission
-                            ActivityCompat.requestPermissions(getActivity(),
+                            requestPermissions(
                                     new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.ACCESS_FINE_LOCATION},
                                     REQUEST_PERMISSIONS_FOREGROUND_LOCATION_CODE);
                         }
@@ -732,7 +732,7 @@ public class LocationAddPickerFragment extends DialogFragment implements    andr
                     .setPositiveButton(getString(R.string.vakit_notif_ask_DND_permission_command_I_got_it), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             if (Build.VERSION.SDK_INT >= 29) {
-                                ActivityCompat.requestPermissions(getActivity(),
+                                requestPermissions(
                                         new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION},
                                         REQUEST_PERMISSIONS_BACKGROUND_LOCATION_CODE);
                             }
@@ -755,7 +755,7 @@ public class LocationAddPickerFragment extends DialogFragment implements    andr
             // sets the permission in a given state or the user denied the permission
             // previously and checked "Never ask again".
             if (Build.VERSION.SDK_INT >= 29) {
-                ActivityCompat.requestPermissions(getActivity(),
+                requestPermissions(
                         new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION},
                         REQUEST_PERMISSIONS_BACKGROUND_LOCATION_CODE);
             }
