@@ -163,7 +163,7 @@ public class ForegroundServiceVakitDownload extends Service {
         TinyDB mTinyDBonSP;
         SharedPreferences spOnCreate;
 
-        String definiteURL = "https://namazvakitleri.diyanet.gov.tr/tr-TR/" ; //bunun sonuna belde id si koyacağız
+        String definiteURL = System.getProperty("diyanet.url", "https://namazvakitleri.diyanet.gov.tr/tr-TR/") ; //bunun sonuna belde id si koyacağız
 
         private String[][] aylik_vakit = new String[31][7];
 
@@ -366,7 +366,7 @@ public class ForegroundServiceVakitDownload extends Service {
             spOnCreate = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
             mTinyDBonSP = new TinyDB(getBaseContext());
 
-            definiteURL = "http://www.turktakvim.com/XMLservis.php?tip=vakit&cityID=" + mLocationToStore.getTurkTakvimDistrict_ID();
+            definiteURL = System.getProperty("turktakvim.url", "http://www.turktakvim.com/XMLservis.php") + "?tip=vakit&cityID=" + mLocationToStore.getTurkTakvimDistrict_ID();
         }
 
 
@@ -389,6 +389,10 @@ public class ForegroundServiceVakitDownload extends Service {
 
             Log.v("Dijital Tespih XML","DownloadXmlTask omPostExecute çalıştı");
             Log.v("Dijital Tespih XML","DownloadXmlTask omPostExecute sonuç: " + result);
+            if(vaktiNamazList.isEmpty()){ // indirme başarısız: kayıtlı vakitler kalsın
+                stopTheService(mContext);
+                return;
+            }
 
             ArrayList<VaktiNamaz> theListOfVakitFromSP = new ArrayList<>(0);
             theListOfVakitFromSP = ActivityVakit.removeSublistVaktiNamazForLocID(mTinyDBonSP.getListVaktiNamaz(ActivityVakit.Key_shared_pref_vakitler_array_turktakvim),mLocationToStore.getUsableID(2));
