@@ -421,6 +421,7 @@ public class ActivityKazaNamaz extends AppCompatActivity implements NumberPicker
                 showNewToast(getString(R.string.toast_kaza_kalmadı),Toast.LENGTH_LONG);
             } else {
                 showNewToast(getString(R.string.toast_kaza_kalmadı),Toast.LENGTH_LONG);
+                return true;
             }
             lastUseDateTimeSabah = Calendar.getInstance().getTime().getTime();
             updateKazaAdetOnSharedPref();
@@ -438,6 +439,7 @@ public class ActivityKazaNamaz extends AppCompatActivity implements NumberPicker
 				showNewToast(getString(R.string.toast_kaza_kalmadı),Toast.LENGTH_LONG);
 			} else {
 				showNewToast(getString(R.string.toast_kaza_kalmadı),Toast.LENGTH_LONG);
+				return true;
 			}
 			lastUseDateTimeOgle = Calendar.getInstance().getTime().getTime();
 			updateKazaAdetOnSharedPref();
@@ -455,6 +457,7 @@ public class ActivityKazaNamaz extends AppCompatActivity implements NumberPicker
 				showNewToast(getString(R.string.toast_kaza_kalmadı),Toast.LENGTH_LONG);
 			} else {
 				showNewToast(getString(R.string.toast_kaza_kalmadı),Toast.LENGTH_LONG);
+				return true;
 			}
 			lastUseDateTimeIkindi = Calendar.getInstance().getTime().getTime();
 			updateKazaAdetOnSharedPref();
@@ -472,6 +475,7 @@ public class ActivityKazaNamaz extends AppCompatActivity implements NumberPicker
 				showNewToast(getString(R.string.toast_kaza_kalmadı),Toast.LENGTH_LONG);
 			} else {
 				showNewToast(getString(R.string.toast_kaza_kalmadı),Toast.LENGTH_LONG);
+				return true;
 			}
 			lastUseDateTimeAksam = Calendar.getInstance().getTime().getTime();
 			updateKazaAdetOnSharedPref();
@@ -489,6 +493,7 @@ public class ActivityKazaNamaz extends AppCompatActivity implements NumberPicker
 				showNewToast(getString(R.string.toast_kaza_kalmadı),Toast.LENGTH_LONG);
 			} else {
 				showNewToast(getString(R.string.toast_kaza_kalmadı),Toast.LENGTH_LONG);
+				return true;
 			}
 			lastUseDateTimeYatsi = Calendar.getInstance().getTime().getTime();
 			updateKazaAdetOnSharedPref();
@@ -506,6 +511,7 @@ public class ActivityKazaNamaz extends AppCompatActivity implements NumberPicker
 				showNewToast(getString(R.string.toast_kaza_kalmadı),Toast.LENGTH_LONG);
 			} else {
 				showNewToast(getString(R.string.toast_kaza_kalmadı),Toast.LENGTH_LONG);
+				return true;
 			}
 			lastUseDateTimeVitr = Calendar.getInstance().getTime().getTime();
 			updateKazaAdetOnSharedPref();
@@ -523,6 +529,7 @@ public class ActivityKazaNamaz extends AppCompatActivity implements NumberPicker
 				showNewToast(getString(R.string.toast_kaza_kalmadı),Toast.LENGTH_LONG);
 			} else {
 				showNewToast(getString(R.string.toast_kaza_kalmadı),Toast.LENGTH_LONG);
+				return true;
 			}
 			lastUseDateTimeOruc = Calendar.getInstance().getTime().getTime();
 			updateKazaAdetOnSharedPref();
@@ -627,7 +634,7 @@ public class ActivityKazaNamaz extends AppCompatActivity implements NumberPicker
 		if((kazaAdetTotal - kazaAdetKalanVitr <6) && (kazaAdetTotal - kazaAdetKalanVitr>0) && (kazaAdetKalanSabah == 1 || kazaAdetKalanSabah == 0) && (kazaAdetKalanOgle == 1 || kazaAdetKalanOgle == 0) && (kazaAdetKalanIkindi == 1 || kazaAdetKalanIkindi == 0) && (kazaAdetKalanAksam == 1 || kazaAdetKalanAksam == 0) && (kazaAdetKalanYatsi == 1 || kazaAdetKalanYatsi == 0)) {
             textView6RekatWarn.setVisibility(View.VISIBLE);
             textView6RekatWarn.setText(getString(R.string.kaza_warn_6rekat_title));
-        } else if ((kazaAdetTotal - kazaAdetKalanVitr <6) && (kazaAdetTotal - kazaAdetTotalVitr >0)) {
+        } else if ((kazaAdetTotal - kazaAdetKalanVitr <6) && (kazaAdetTotal - kazaAdetKalanVitr >0)) {
             textView6RekatWarn.setVisibility(View.VISIBLE);
 			textView6RekatWarn.setText(getString(R.string.kaza_warn_6rekat_title_eksik));
         } else {
