@@ -8,7 +8,9 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import zalrinor.tr.com.dijitaltespih.asahife.Asahife;
+import zalrinor.tr.com.dijitaltespih.calendar.SpecialDay;
 import zalrinor.tr.com.dijitaltespih.vakit.LocationToStore;
+import zalrinor.tr.com.dijitaltespih.vakit.VaktiNamaz;
 import zalrinor.tr.com.dijitaltespih.vakit.notification.AlarmObject;
 
 import java.lang.reflect.Type;
@@ -111,32 +113,28 @@ public class TinyDB {
         preferences.edit().remove(key).apply();
     }
 
-    // Typed lists whose element classes are not in the build yet (calendar.SpecialDay needs its
-    // strings, vakit.VaktiNamaz needs vakit.ActivityVakit). Add the two imports and remove the
-    // comment marks when they come in.
-    //
-    // public ArrayList<SpecialDay> getListSpecialDays(String key) {
-    //     return getList(preferences, key, new TypeToken<ArrayList<SpecialDay>>(){}.getType());
-    // }
-    //
-    // public void putListSpecialDays(String key, ArrayList<SpecialDay> list) {
-    //     putList(preferences, key, list);
-    // }
-    //
-    // public ArrayList<VaktiNamaz> getListVaktiNamaz(String key) {
-    //     return getList(preferences, key, new TypeToken<ArrayList<VaktiNamaz>>(){}.getType());
-    // }
-    //
-    // public void putListVaktiNamaz(String key, ArrayList<VaktiNamaz> list) {
-    //     putList(preferences, key, list);
-    // }
-    //
-    // /**
-    //  * Writes to the default preferences whatever file this instance was opened on.
-    //  */
-    // public void putListVaktiNamazOnMainSP(String key, ArrayList<VaktiNamaz> list) {
-    //     putList(PreferenceManager.getDefaultSharedPreferences(context), key, list);
-    // }
+    public ArrayList<SpecialDay> getListSpecialDays(String key) {
+        return getList(preferences, key, new TypeToken<ArrayList<SpecialDay>>(){}.getType());
+    }
+
+    public void putListSpecialDays(String key, ArrayList<SpecialDay> list) {
+        putList(preferences, key, list);
+    }
+
+    public ArrayList<VaktiNamaz> getListVaktiNamaz(String key) {
+        return getList(preferences, key, new TypeToken<ArrayList<VaktiNamaz>>(){}.getType());
+    }
+
+    public void putListVaktiNamaz(String key, ArrayList<VaktiNamaz> list) {
+        putList(preferences, key, list);
+    }
+
+    /**
+     * Writes to the default preferences whatever file this instance was opened on.
+     */
+    public void putListVaktiNamazOnMainSP(String key, ArrayList<VaktiNamaz> list) {
+        putList(PreferenceManager.getDefaultSharedPreferences(context), key, list);
+    }
 
     private static <T> ArrayList<T> getList(SharedPreferences sp, String key, Type type) {
         ArrayList<T> list = new Gson().fromJson(sp.getString(key, ""), type);
