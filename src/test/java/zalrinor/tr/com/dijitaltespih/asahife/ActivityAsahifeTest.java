@@ -29,6 +29,7 @@ import java.util.Locale;
 
 import standin.takvim.TakvimServer;
 import zalrinor.tr.com.dijitaltespih.R;
+import zalrinor.tr.com.dijitaltespih.kaza.ActivityKazaNamazTest;
 import zalrinor.tr.com.dijitaltespih.misc.TinyDB;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,7 +81,8 @@ public class ActivityAsahifeTest {
         Application app = RuntimeEnvironment.getApplication();
         connectWifi(app);
         // Nothing stored yet: the screen starts the download and closes.
-        ActivityAsahife first = Robolectric.buildActivity(ActivityAsahife.class).setup().get();
+        Intent asahife = ActivityKazaNamazTest.fromMainMenu(R.id.action_main_asahife, ActivityAsahife.class);
+        ActivityAsahife first = Robolectric.buildActivity(ActivityAsahife.class, asahife).setup().get();
         assertTrue(first.isFinishing());
         Intent download = shadowOf(app).getNextStartedService();
         assertEquals(ForegroundServiceAsahifeDownload.class.getName(), download.getComponent().getClassName());
