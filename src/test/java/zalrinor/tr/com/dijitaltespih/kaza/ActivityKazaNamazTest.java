@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -21,6 +22,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.jjoe64.graphview.GraphView;
 
@@ -115,6 +118,19 @@ public class ActivityKazaNamazTest {
         today.set(Calendar.MINUTE, 0);
         today.set(Calendar.SECOND, 0);
         assertEquals(today.getTimeInMillis() / 1000, (long) graph.getSeries().get(0).getLowestValueX() / 1000);
+    }
+
+    @Test
+    public void historyDeletesTodaysLogOnConfirmation() {
+        prefs.edit().putInt(ActivityKazaNamaz.KEY_KAZA_NUMBER_kazaAdetOgle, 4).commit();
+        open();
+        QadhaHistoryActivity history = Robolectric.buildActivity(QadhaHistoryActivity.class).setup().get();
+        assertEquals("4", text(history, R.id.tv_history_qadha_total_adet));
+        shadowOf(history).clickMenuItem(R.id.action_history_delete_today);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0", text(history, R.id.tv_history_qadha_total_adet));
+        assertEquals(0, logged("1,6,7,10,12,81,80"));
     }
 
     @Test
