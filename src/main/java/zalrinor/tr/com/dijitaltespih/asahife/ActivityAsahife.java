@@ -66,7 +66,7 @@ public class ActivityAsahife extends AppCompatActivity
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-			window.setStatusBarColor(spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
+			window.setStatusBarColor(spOnCreate.getInt("renkler_fromsettings_anarenk", getResources().getColor(R.color.myApp1_pastel_turkuaz)));
 		}
 		buttonPrevDay = findViewById(R.id.button_asahife_previous_tarih);
 		buttonNextDay = findViewById(R.id.button_asahife_next_tarih);
@@ -78,8 +78,8 @@ public class ActivityAsahife extends AppCompatActivity
 		tv_ezaniChange = findViewById(R.id.tv_asahife_ezani_change);
 		LinearLayout ll_MainCL_TarihContainer = findViewById(R.id.ll_asahife_tarih_main_container);
 		LinearLayout ll_ezanContainer = findViewById(R.id.ll_asahife_day_change_container);
-		ll_MainCL_TarihContainer.setBackgroundColor(spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
-		ll_ezanContainer.setBackgroundColor(spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
+		ll_MainCL_TarihContainer.setBackgroundColor(spOnCreate.getInt("renkler_fromsettings_anarenk", getResources().getColor(R.color.myApp1_pastel_turkuaz)));
+		ll_ezanContainer.setBackgroundColor(spOnCreate.getInt("renkler_fromsettings_anarenk", getResources().getColor(R.color.myApp1_pastel_turkuaz)));
 
 		// Check and retrieve the DB on Shared prefs.
 		asahifeList = mTinyDBonSP.getListAsahife(Key_shared_pref_asahife_list);

@@ -72,12 +72,12 @@ public class FragmentArkaSahife extends Fragment {
         final ImageView ivDecorTop = rootView.findViewById(R.id.iw_fragment_asahife_decor_top);
         final FloatingActionButton fabZoomIn = rootView.findViewById(R.id.fab_fragment_asahife_zoom_in);
         fabZoomIn.setColorFilter(Color.WHITE);
-        fabZoomIn.setBackgroundTintList(ColorStateList.valueOf(sharedPreferences.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz)));
-        fabZoomIn.setRippleColor(sharedPreferences.getInt("renkler_fromsettings_renk1", R.color.myApp1_pastel_turkuaz_koyu));
+        fabZoomIn.setBackgroundTintList(ColorStateList.valueOf(sharedPreferences.getInt("renkler_fromsettings_anarenk", getResources().getColor(R.color.myApp1_pastel_turkuaz))));
+        fabZoomIn.setRippleColor(sharedPreferences.getInt("renkler_fromsettings_renk1", getResources().getColor(R.color.myApp1_pastel_turkuaz_koyu)));
         final FloatingActionButton fabShare = rootView.findViewById(R.id.fab_fragment_asahife_share);
         fabShare.setColorFilter(Color.WHITE);
-        fabShare.setBackgroundTintList(ColorStateList.valueOf(sharedPreferences.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz)));
-        fabShare.setRippleColor(sharedPreferences.getInt("renkler_fromsettings_renk1", R.color.myApp1_pastel_turkuaz_koyu));
+        fabShare.setBackgroundTintList(ColorStateList.valueOf(sharedPreferences.getInt("renkler_fromsettings_anarenk", getResources().getColor(R.color.myApp1_pastel_turkuaz))));
+        fabShare.setRippleColor(sharedPreferences.getInt("renkler_fromsettings_renk1", getResources().getColor(R.color.myApp1_pastel_turkuaz_koyu)));
 
         tv_quoteOfTheDay.setText(mAsahife.getQuoteOfTheDay());
         tv_titleAssay.setText(mAsahife.getTitleAssay());
@@ -103,9 +103,9 @@ public class FragmentArkaSahife extends Fragment {
         /*
          * Dekor görsellerini ana renge boya:
          */
-        final int anaRenkColor = sharedPreferences.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz);
+        final int anaRenkColor = sharedPreferences.getInt("renkler_fromsettings_anarenk", getResources().getColor(R.color.myApp1_pastel_turkuaz));
         iw_decorBottom.setColorFilter(anaRenkColor, PorterDuff.Mode.SRC_IN);
-        ivDecorTop.setColorFilter(sharedPreferences.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz), PorterDuff.Mode.SRC_IN);
+        ivDecorTop.setColorFilter(sharedPreferences.getInt("renkler_fromsettings_anarenk", getResources().getColor(R.color.myApp1_pastel_turkuaz)), PorterDuff.Mode.SRC_IN);
 
         /*
          * Test for textviews whether they have any elements in them:

@@ -204,14 +204,14 @@ public class ActivityKazaNamaz extends AppCompatActivity implements NumberPicker
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			// The stored colour is used directly; when nothing is stored, the fallback is the
 			// resource id itself rather than the colour it names.
-			getSupportActionBar().setBackgroundDrawable(new ColorDrawable(spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz)));
+			getSupportActionBar().setBackgroundDrawable(new ColorDrawable(spOnCreate.getInt("renkler_fromsettings_anarenk", getResources().getColor(R.color.myApp1_pastel_turkuaz))));
 		}
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window kazazWindow = getWindow();
             kazazWindow.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             kazazWindow.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            kazazWindow.setStatusBarColor(spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
+            kazazWindow.setStatusBarColor(spOnCreate.getInt("renkler_fromsettings_anarenk", getResources().getColor(R.color.myApp1_pastel_turkuaz)));
 		}
 
     // The history database must be open before any listener or the migration below writes to it.

@@ -91,7 +91,7 @@ public class QadhaHistoryActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             // The stored colour is used as a color value; when nothing is stored the fallback is
             // the resource id itself, not the resolved colour.
-            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(settings.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz)));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(settings.getInt("renkler_fromsettings_anarenk", getResources().getColor(R.color.myApp1_pastel_turkuaz))));
         }
 
         // Status bar colouring needs API 21 or later; older devices keep the default bar.
@@ -99,7 +99,7 @@ public class QadhaHistoryActivity extends AppCompatActivity {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(settings.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
+            window.setStatusBarColor(settings.getInt("renkler_fromsettings_anarenk", getResources().getColor(R.color.myApp1_pastel_turkuaz)));
         }
 
 
@@ -166,7 +166,7 @@ public class QadhaHistoryActivity extends AppCompatActivity {
 
         // This shows the raw index list until the first refresh replaces it with the names.
         tvSelectedVakhits.setText(vakhitIndexes);
-        tvSelectedVakhits.setTextColor(settings.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
+        tvSelectedVakhits.setTextColor(settings.getInt("renkler_fromsettings_anarenk", getResources().getColor(R.color.myApp1_pastel_turkuaz)));
 
         tvSelectedVakhits.setOnClickListener(v -> vakhitSelectionAlertDialog.show());
 
