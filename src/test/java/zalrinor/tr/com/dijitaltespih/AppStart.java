@@ -3,12 +3,9 @@ package zalrinor.tr.com.dijitaltespih;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,11 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,11 +36,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        TakvimServer server = new TakvimServer(0);
-        server.start();
-        System.setProperty("turktakvim.url", server.getBaseUrl() + "/XMLservis.php");
-        System.setProperty("diyanet.url", server.getBaseUrl() + "/tr-TR/");
-        online();
+        TakvimServer server = Device.startServer();
+        Device.online();
 
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         Intent started;
@@ -77,17 +68,6 @@ public class AppStart {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
-        }
-    }
-
-    private static void online() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        int[] types = {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE};
-        String[] names = {"WIFI", "MOBILE"};
-        for (int i = 0; i < types.length; i++) {
-            NetworkInfo info = ShadowNetworkInfo.newInstance(null, types[i], 0, true, i == 0);
-            ReflectionHelpers.setField(info, "mTypeName", names[i]);
-            shadowOf(cm).setNetworkInfo(types[i], info);
         }
     }
 

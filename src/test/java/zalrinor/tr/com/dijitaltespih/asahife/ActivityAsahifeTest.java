@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -19,8 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -28,6 +24,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import standin.takvim.TakvimServer;
+import zalrinor.tr.com.dijitaltespih.Device;
 import zalrinor.tr.com.dijitaltespih.R;
 import zalrinor.tr.com.dijitaltespih.kaza.ActivityKazaNamazTest;
 import zalrinor.tr.com.dijitaltespih.misc.TinyDB;
@@ -39,27 +36,13 @@ public class ActivityAsahifeTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new TakvimServer(0);
-        server.start();
-        System.setProperty("turktakvim.url", server.getBaseUrl() + "/XMLservis.php");
+        server = Device.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
         server.stop();
         System.clearProperty("turktakvim.url");
-    }
-
-    /** The host's networks as a phone reports them: Wi-Fi connected, mobile data present. */
-    static void connectWifi(Application app) {
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        int[] types = {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE};
-        String[] names = {"WIFI", "MOBILE"};
-        for (int i = 0; i < types.length; i++) {
-            NetworkInfo info = ShadowNetworkInfo.newInstance(null, types[i], 0, true, i == 0);
-            ReflectionHelpers.setField(info, "mTypeName", names[i]);
-            shadowOf(cm).setNetworkInfo(types[i], info);
-        }
     }
 
     private static String text(View root, int id) {
@@ -79,7 +62,7 @@ public class ActivityAsahifeTest {
     @Test
     public void downloadStoresThePagesAndTheScreenShowsTodayAndTheDayBefore() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        connectWifi(app);
+        Device.online();
         // Nothing stored yet: the screen starts the download and closes.
         Intent asahife = ActivityKazaNamazTest.fromMainMenu(R.id.action_main_asahife, ActivityAsahife.class);
         ActivityAsahife first = Robolectric.buildActivity(ActivityAsahife.class, asahife).setup().get();

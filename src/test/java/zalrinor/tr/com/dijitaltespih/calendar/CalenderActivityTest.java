@@ -9,8 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -26,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -36,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import zalrinor.tr.com.dijitaltespih.Device;
 import zalrinor.tr.com.dijitaltespih.MainActivity;
 import zalrinor.tr.com.dijitaltespih.R;
 import zalrinor.tr.com.dijitaltespih.misc.TinyDB;
@@ -45,18 +42,6 @@ public class CalenderActivityTest {
 
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd.MM.yyyy");
     private final Context context = RuntimeEnvironment.getApplication();
-
-    /** A device online through Wi-Fi, as NetworkUtils reads it (the host's network infos have no names). */
-    public static void online() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        int[] types = {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE};
-        String[] names = {"WIFI", "MOBILE"};
-        for (int i = 0; i < types.length; i++) {
-            NetworkInfo info = ShadowNetworkInfo.newInstance(null, types[i], 0, true, i == 0);
-            ReflectionHelpers.setField(info, "mTypeName", names[i]);
-            shadowOf(cm).setNetworkInfo(types[i], info);
-        }
-    }
 
     /** The activity the screen asked to start, as the system would start it. */
     public static Intent startedActivity(MainActivity main, Class<?> screen) {
@@ -68,7 +53,7 @@ public class CalenderActivityTest {
     }
 
     private ActivityController<CalenderActivity> openFromMenu() {
-        online();
+        Device.online();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clickMenuItem(R.id.action_main_calendar);
         ActivityController<CalenderActivity> controller = Robolectric.buildActivity(CalenderActivity.class, startedActivity(main, CalenderActivity.class)).setup();

@@ -32,6 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import zalrinor.tr.com.dijitaltespih.Device;
 import zalrinor.tr.com.dijitaltespih.MainActivity;
 import zalrinor.tr.com.dijitaltespih.R;
 import zalrinor.tr.com.dijitaltespih.calendar.CalenderActivityTest;
@@ -48,7 +49,7 @@ public class KutuphaneActivityTest {
 
     @Before
     public void setUp() {
-        CalenderActivityTest.online();
+        Device.online();
     }
 
     private int remoteVersionCode() {

@@ -14,8 +14,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.location.Location;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.ResultReceiver;
@@ -38,14 +36,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
 import standin.takvim.TakvimServer;
+import zalrinor.tr.com.dijitaltespih.Device;
 import zalrinor.tr.com.dijitaltespih.R;
 import zalrinor.tr.com.dijitaltespih.kaza.WidgetKazaNamaz;
 import zalrinor.tr.com.dijitaltespih.kible.FetchAddressIntentService;
@@ -68,20 +65,10 @@ public class DiyanetAutoLocationTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new TakvimServer(0);
-        server.start();
-        System.setProperty("turktakvim.url", server.getBaseUrl() + "/XMLservis.php");
-        System.setProperty("diyanet.url", server.getBaseUrl() + "/tr-TR/");
+        server = Device.startServer();
         app = RuntimeEnvironment.getApplication();
         tinyDB = new TinyDB(app);
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        int[] types = {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE};
-        String[] names = {"WIFI", "MOBILE"};
-        for (int i = 0; i < types.length; i++) {
-            NetworkInfo info = ShadowNetworkInfo.newInstance(null, types[i], 0, true, i == 0);
-            ReflectionHelpers.setField(info, "mTypeName", names[i]);
-            shadowOf(cm).setNetworkInfo(types[i], info);
-        }
+        Device.online();
         // A device hands an explicit broadcast to its component alone; Robolectric hands it to
         // every receiver of its action too, so the qadha widget, which no test placed, is kept out.
         for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -35,8 +33,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -48,6 +44,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import standin.takvim.TakvimServer;
+import zalrinor.tr.com.dijitaltespih.Device;
 import zalrinor.tr.com.dijitaltespih.MainActivity;
 import zalrinor.tr.com.dijitaltespih.R;
 import zalrinor.tr.com.dijitaltespih.kaza.WidgetKazaNamaz;
@@ -68,18 +65,9 @@ public class VakitTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new TakvimServer(0);
-        server.start();
-        System.setProperty("turktakvim.url", server.getBaseUrl() + "/XMLservis.php");
-        System.setProperty("diyanet.url", server.getBaseUrl() + "/tr-TR/");
+        server = Device.startServer();
         app = RuntimeEnvironment.getApplication();
-        // The device's network, named as a device names it: Wi-Fi connected.
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED);
-        ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        Device.online();
         // A device hands an explicit broadcast to its component alone; Robolectric hands it to
         // every receiver of its action too. The qadha widget, which no test placed, is kept out of
         // the prayer-time widgets' updates.
