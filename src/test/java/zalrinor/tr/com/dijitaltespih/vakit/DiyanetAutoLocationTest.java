@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -44,7 +43,6 @@ import java.util.Collections;
 import standin.takvim.TakvimServer;
 import zalrinor.tr.com.dijitaltespih.Device;
 import zalrinor.tr.com.dijitaltespih.R;
-import zalrinor.tr.com.dijitaltespih.kaza.WidgetKazaNamaz;
 import zalrinor.tr.com.dijitaltespih.kible.FetchAddressIntentService;
 import zalrinor.tr.com.dijitaltespih.misc.TinyDB;
 import zalrinor.tr.com.dijitaltespih.vakit.autoLocation.AutoLocationForegroundService;
@@ -69,13 +67,7 @@ public class DiyanetAutoLocationTest {
         app = RuntimeEnvironment.getApplication();
         tinyDB = new TinyDB(app);
         Device.online();
-        // A device hands an explicit broadcast to its component alone; Robolectric hands it to
-        // every receiver of its action too, so the qadha widget, which no test placed, is kept out.
-        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
-            if (wrapper.broadcastReceiver instanceof WidgetKazaNamaz) {
-                app.unregisterReceiver(wrapper.broadcastReceiver);
-            }
-        }
+        Device.widgetUpdatesToTheirOwnProvider();
     }
 
     @After

@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -47,7 +46,6 @@ import standin.takvim.TakvimServer;
 import zalrinor.tr.com.dijitaltespih.Device;
 import zalrinor.tr.com.dijitaltespih.MainActivity;
 import zalrinor.tr.com.dijitaltespih.R;
-import zalrinor.tr.com.dijitaltespih.kaza.WidgetKazaNamaz;
 import zalrinor.tr.com.dijitaltespih.misc.TinyDB;
 import zalrinor.tr.com.dijitaltespih.vakit.locationOrganize.LocationOrganizeActivity;
 import zalrinor.tr.com.dijitaltespih.vakit.searchableLocations.ActivitySearchLocation;
@@ -68,14 +66,7 @@ public class VakitTest {
         server = Device.startServer();
         app = RuntimeEnvironment.getApplication();
         Device.online();
-        // A device hands an explicit broadcast to its component alone; Robolectric hands it to
-        // every receiver of its action too. The qadha widget, which no test placed, is kept out of
-        // the prayer-time widgets' updates.
-        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
-            if (wrapper.broadcastReceiver instanceof WidgetKazaNamaz) {
-                app.unregisterReceiver(wrapper.broadcastReceiver);
-            }
-        }
+        Device.widgetUpdatesToTheirOwnProvider();
     }
 
     @After

@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -35,10 +34,10 @@ import java.util.Locale;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
+import zalrinor.tr.com.dijitaltespih.Device;
 import zalrinor.tr.com.dijitaltespih.R;
 import zalrinor.tr.com.dijitaltespih.asahife.ActivityAsahife;
 import zalrinor.tr.com.dijitaltespih.asahife.Asahife;
-import zalrinor.tr.com.dijitaltespih.kaza.WidgetKazaNamaz;
 import zalrinor.tr.com.dijitaltespih.misc.TinyDB;
 import zalrinor.tr.com.dijitaltespih.vakit.ActivityVakit;
 import zalrinor.tr.com.dijitaltespih.vakit.LocationToStore;
@@ -63,13 +62,7 @@ public class WidgetNamazVaktiTest {
         app = RuntimeEnvironment.getApplication();
         appWidgetManager = AppWidgetManager.getInstance(app);
         widgetHost = shadowOf(appWidgetManager);
-        // the host hands an explicit broadcast to every receiver whose filter has its action; on a
-        // device the widget refresh reaches WidgetNamazVakti alone
-        for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
-            if (receiver.getBroadcastReceiver() instanceof WidgetKazaNamaz) {
-                app.unregisterReceiver(receiver.getBroadcastReceiver());
-            }
-        }
+        Device.widgetUpdatesToTheirOwnProvider();
     }
 
     @After
