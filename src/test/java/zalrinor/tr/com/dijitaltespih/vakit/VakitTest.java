@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -160,8 +161,16 @@ public class VakitTest {
         assertEquals("Türkiye", country.getItemAtPosition(0));
         cityState.setSelection(position(cityState, "İstanbul"));
         waitFor(() -> district.getCount() == 4);
+        // A district list asked for by an earlier selection may still arrive and reset the choice.
+        SpinnerAdapter shown;
+        do {
+            shown = district.getAdapter();
+            Thread.sleep(300);
+            ShadowLooper.idleMainLooper();
+        } while (shown != district.getAdapter());
         district.setSelection(position(district, "Kadıköy"));
         ShadowLooper.idleMainLooper();
+        assertEquals("Kadıköy", district.getSelectedItem());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
 
