@@ -77,6 +77,20 @@ public class DiyanetAutoLocationTest {
         System.clearProperty("diyanet.url");
     }
 
+    /** The add dialog of the locations screen, with automatic location switched on and its two notices accepted. */
+    private Dialog switchAutoLocationOn(LocationOrganizeActivity activity) {
+        activity.findViewById(R.id.fab_locationOrganize_AddNewLocation).performClick();
+        idle();
+        Dialog addPicker = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("mLocationaAddPickerFragment")).getDialog();
+        addPicker.findViewById(R.id.sw_vakit_fragment_location_add_auto).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        return addPicker;
+    }
+
     @Test
     public void diyanetDistrictPickedFromDbBecomesStoredLocation() {
         tinyDB.putInt(ActivityVakit.Key_shared_pref_vakitler_main_source, 1);
@@ -149,15 +163,7 @@ public class DiyanetAutoLocationTest {
         manual.setTurkTakvimDistrict_ID(5501);
         tinyDB.putListLocationToStore(ActivityVakit.Key_shared_pref_locations_list_turktakvim, new ArrayList<>(Arrays.asList(auto, manual)));
         LocationOrganizeActivity activity = Robolectric.buildActivity(LocationOrganizeActivity.class).setup().get();
-        activity.findViewById(R.id.fab_locationOrganize_AddNewLocation).performClick();
-        idle();
-        Dialog addPicker = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("mLocationaAddPickerFragment")).getDialog();
-        addPicker.findViewById(R.id.sw_vakit_fragment_location_add_auto).performClick();
-        idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        Dialog addPicker = switchAutoLocationOn(activity);
         addPicker.findViewById(R.id.rbLocationAddAutoType2).performClick();
         addPicker.findViewById(R.id.cbLocationAddRenew).performClick();
         idle();
@@ -178,15 +184,7 @@ public class DiyanetAutoLocationTest {
     public void deniedLocationPermissionOffersTheAppSettings() {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION, true);
         LocationOrganizeActivity activity = Robolectric.buildActivity(LocationOrganizeActivity.class).setup().get();
-        activity.findViewById(R.id.fab_locationOrganize_AddNewLocation).performClick();
-        idle();
-        Dialog addPicker = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("mLocationaAddPickerFragment")).getDialog();
-        addPicker.findViewById(R.id.sw_vakit_fragment_location_add_auto).performClick();
-        idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        Dialog addPicker = switchAutoLocationOn(activity);
         addPicker.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         idle();
 
