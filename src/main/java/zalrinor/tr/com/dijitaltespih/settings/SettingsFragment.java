@@ -22,6 +22,7 @@ import zalrinor.tr.com.dijitaltespih.history.DBAdapter_History;
 import zalrinor.tr.com.dijitaltespih.misc.LocaleHelper;
 import zalrinor.tr.com.dijitaltespih.misc.NotificationReceiver;
 import zalrinor.tr.com.dijitaltespih.tespih.DBAdapter_Tesbih;
+import zalrinor.tr.com.dijitaltespih.tespih.ReminderReceiverTespih;
 import zalrinor.tr.com.dijitaltespih.vakit.locationOrganize.LocationOrganizeActivity;
 import zalrinor.tr.com.dijitaltespih.vakit.notification.ActivityVakitNotifications;
 
@@ -311,6 +312,8 @@ public class SettingsFragment extends PreferenceFragment {
 
                                 //set all notified value to zero
                                 myDb.resetAllNotificationSettings();
+                                // günlük tespih hatırlatması da (hatirlatmaIf) kapandı; alarmı iptal ediliyor
+                                ReminderReceiverTespih.setTespihReminderAlarmIfNeeded(getActivity());
 
                                 ToastCompat.makeText(getActivity(), R.string.toast_hatirlatma_delete_all_succeed, Toast.LENGTH_LONG).show();
 

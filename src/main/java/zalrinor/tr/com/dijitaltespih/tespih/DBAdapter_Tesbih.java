@@ -198,9 +198,12 @@ public class DBAdapter_Tesbih {
 
     //---------------------------------------------------------------------------------------------------//
     // Insert a new row with every field of the tespih; its db_rowID is not used. Returns the new _id.
+    // A record with no creation time gets the time it is stored.
     public long insertFullRowFromTespih(Tespih tespih)
     {
-        return db.insert(DATABASE_TABLE, null, tespihToContentValues(tespih));
+        ContentValues values = tespihToContentValues(tespih);
+        if (tespih.getOlusturmaTarihi() == 0) values.put(KEY_OLUSTURMA_TARIHI, System.currentTimeMillis());
+        return db.insert(DATABASE_TABLE, null, values);
     }
 
     //---------------------------------------------------------------------------------------------------//
@@ -317,11 +320,12 @@ public class DBAdapter_Tesbih {
     }
 
     //---------------------------------------------------------------------------------------------------//
-    // Turns every legacy reminder off.
+    // Turns every reminder off: the legacy type and the daily reminder switch.
     public int resetAllNotificationSettings()
     {
         ContentValues values = new ContentValues();
         values.put(KEY_HATIRLATMA_TURU, "0");
+        values.put(KEY_HATIRLATMA_IF, 0);
         return db.update(DATABASE_TABLE, values, null, null);
     }
 

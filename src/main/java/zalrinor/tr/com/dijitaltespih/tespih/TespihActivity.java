@@ -772,7 +772,8 @@ public class TespihActivity extends AppCompatActivity {
         leftVolume = curVolume/maxVolume;
         rightVolume = curVolume/maxVolume;
 
-
+        // Sayma ipucu, kullanıcı gizleyene kadar gösteriliyor
+        startHelpPopupActivity(prefs_1, getString(R.string.hint_tespih_say), "hintTespihSay");
     }
 
     @Override
@@ -2120,6 +2121,8 @@ public class TespihActivity extends AppCompatActivity {
 
     protected void onRestart(){
         super.onRestart();
+        // Tanım ekranında kaydedilen değişiklikler DB'den yeniden okunuyor
+        if (!ifBrotherhood){denemeTespih = myDb.getTespihFromDB2(tindex);}
         ekranTazele_forTespihChanges(false);
 
     }

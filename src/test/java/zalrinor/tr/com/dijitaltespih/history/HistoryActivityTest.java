@@ -1,6 +1,7 @@
 package zalrinor.tr.com.dijitaltespih.history;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -95,6 +96,8 @@ public class HistoryActivityTest {
         assertEquals("4", text(stats, R.id.et_istatistik_geneltoplam));
         assertEquals("4", text(stats, R.id.et_istatistik_kullungeneltoplam));
         assertEquals("1", text(stats, R.id.et_istatistik_kullun_tespihsayisi));
+        // The record got its creation time when it was stored.
+        assertTrue(text(stats, R.id.et_istatistik_olusturma).startsWith(new SimpleDateFormat("dd/MM/yyyy").format(now)));
     }
 
     private static String text(View row, int id) {

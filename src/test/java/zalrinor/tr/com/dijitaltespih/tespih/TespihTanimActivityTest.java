@@ -92,6 +92,26 @@ public class TespihTanimActivityTest {
     }
 
     @Test
+    public void editFromTheCounterIsShownAndKeptByTheNextCount() {
+        long tindex = TespihActivityTest.tespihEkle("Salavat", 21, 7);
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), TespihActivity.class);
+        intent.putExtra("TespihIndex", tindex);
+        ActivityController<TespihActivity> sayac = Robolectric.buildActivity(TespihActivity.class, intent).setup();
+        shadowOf(sayac.get()).clickMenuItem(R.id.id_duzenle);
+        Intent duzenle = shadowOf(sayac.get()).getNextStartedActivity();
+        TespihTanimActivity tanim = Robolectric.buildActivity(TespihTanimActivity.class, duzenle).setup().get();
+        ((EditText) tanim.findViewById(R.id.tanim_hedef)).setText("33");
+        ((EditText) tanim.findViewById(R.id.tanim_arauyarı)).setText("11");
+        tanim.findViewById(R.id.tanim_buton_kaydet).performClick();
+
+        sayac.pause().stop().restart().start().resume();
+        assertEquals("33", ((TextView) sayac.get().findViewById(R.id.gosterge_hedef)).getText().toString());
+        TespihActivityTest.say(sayac.get());
+        assertEquals(33, TespihActivityTest.oku(tindex).getHedefSayı());
+        assertEquals(11, TespihActivityTest.oku(tindex).getAraKiprasimSayi());
+    }
+
+    @Test
     public void cancellingAnUnchangedNewRecordDeletesIt() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TespihTanimActivity tanim = yeniKayit(main);
