@@ -1459,9 +1459,10 @@ public class KibleActivity extends AppCompatActivity
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
         // Without Play services there is no fused location: the main location of the prayer times
-        // stands in for the last known one, and without it the user is offered Google Maps.
+        // stands in for the last known one, and without it (or without its coordinates, -1 when
+        // unset) the user is offered Google Maps.
         LocationToStore mainLocation = ActivityVakit.getMainLocationObject(this);
-        if (mainLocation == null) {
+        if (mainLocation == null || mainLocation.getLatitude() == -1d || mainLocation.getLongitude() == -1d) {
             ToastCompat.makeText(this, getString(R.string.title_kible_son_konum_alınamadı), Toast.LENGTH_LONG).show();
             askToOpenGoogleMaps(this);
             return;

@@ -317,6 +317,10 @@ public class ForegroundServiceVakitDownload extends Service {
             theListOfVakitFromSP = mTinyDBonSP.getListVaktiNamaz(ActivityVakit.Key_shared_pref_vakitler_array_diyanet);
             ArrayList<VaktiNamaz> vakitListOfTheLocation = new ArrayList<>(0);
             vakitListOfTheLocation = ActivityVakit.getSublistVaktiNamazForLocID(theListOfVakitFromSP,mLocationToStore.getUsableID(1));
+            if(vakitListOfTheLocation.isEmpty()){ // indirme başarısız: kayıtlı vakitler kalsın
+                stopTheService(mContext);
+                return;
+            }
 
             String currentDate = mDateFormat.format(Calendar.getInstance().getTime());
 

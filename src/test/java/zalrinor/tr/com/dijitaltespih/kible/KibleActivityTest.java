@@ -161,8 +161,9 @@ public class KibleActivityTest {
     }
 
     @Test
-    public void withoutAStoredLocationOffersGoogleMaps() {
+    public void withoutTheCoordinatesOfAStoredLocationOffersGoogleMaps() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        storeMainLocation(-1, -1);   // added by browsing: no coordinates
         KibleActivity activity = start();
         assertEquals("", text(activity, R.id.kible_tv_label_qibla_angle));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

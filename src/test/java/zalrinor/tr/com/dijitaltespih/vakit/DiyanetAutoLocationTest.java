@@ -92,7 +92,7 @@ public class DiyanetAutoLocationTest {
     }
 
     @Test
-    public void diyanetDistrictPickedFromDbBecomesStoredLocation() {
+    public void diyanetDistrictPickedFromDbBecomesStoredLocation() throws Exception {
         tinyDB.putInt(ActivityVakit.Key_shared_pref_vakitler_main_source, 1);
         LocationOrganizeActivity activity = Robolectric.buildActivity(LocationOrganizeActivity.class).setup().get();
         activity.findViewById(R.id.fab_locationOrganize_AddNewLocation).performClick();
@@ -111,6 +111,11 @@ public class DiyanetAutoLocationTest {
         assertEquals(1, locations.size());
         assertEquals(9542, locations.get(0).getUsableID());
         assertEquals("ÜSKÜDAR", locations.get(0).getDistrict_Name());
+
+        // its first download fails with the server down: no times, and the service stops itself
+        server.stop();
+        runNextService(ForegroundServiceVakitDownload.class);
+        assertTrue(tinyDB.getListVaktiNamaz(ActivityVakit.Key_shared_pref_vakitler_array_diyanet).isEmpty());
     }
 
     @Test

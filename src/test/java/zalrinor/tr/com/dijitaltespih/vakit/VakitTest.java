@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -221,20 +222,24 @@ public class VakitTest {
     }
 
     @Test
-    public void searchingAddsALocation() throws Exception {
+    public void searchingWithTheLocationPermissionAddsALocationWithItsCoordinates() throws Exception {
         chooseTurkTakvim();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         LocationOrganizeActivity activity = Robolectric.buildActivity(LocationOrganizeActivity.class).setup().get();
         addLocationBy(activity, R.id.ll_location_add_search);
         AlertDialog dialog = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("mTurkTakvimLocationSearch")).getDialog();
         ListView results = dialog.findViewById(R.id.lv_vakit_fragment_turktakvim_search_list);
-        ((SearchView) dialog.findViewById(R.id.sv_dialog_turktakvim_search_box)).setQuery("Kecio", true);
-        waitFor(() -> results.getAdapter().getCount() == 1);
+        // a capital Turkish letter: the text goes into the URL encoded
+        ((SearchView) dialog.findViewById(R.id.sv_dialog_turktakvim_search_box)).setQuery("Çankaya", true);
+        waitFor(() -> results.getAdapter().getCount() == 1 && ((LocationToStore) results.getAdapter().getItem(0)).getLatitude() != -1);
         results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
         ShadowLooper.idleMainLooper();
 
         assertEquals(1, storedLocations().size());
-        assertEquals(5502, storedLocations().get(0).getTurkTakvimDistrict_ID());
-        assertEquals("Türkiye Ankara Keçiören", storedLocations().get(0).getUserFriendlyLocationName(2));
+        assertEquals(5501, storedLocations().get(0).getTurkTakvimDistrict_ID());
+        assertEquals("Türkiye Ankara Çankaya", storedLocations().get(0).getUserFriendlyLocationName(2));
+        assertEquals(39.92, storedLocations().get(0).getLatitude(), 0.02);
+        assertEquals(32.85, storedLocations().get(0).getLongitude(), 0.02);
         assertEquals(ForegroundServiceVakitDownload.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
@@ -269,6 +274,9 @@ public class VakitTest {
         list.getLocationInWindow(listAt);
         drag(list, handleAt[0] - listAt[0] + handle.getWidth() / 2f, handleAt[1] - listAt[1] + handle.getHeight() / 2f, 0, first.getHeight() * 1.25f);
 
+        // the main-location marker moves with the order once the row is dropped
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iw_locationOrganize_listItem_mainsource).getVisibility());
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iw_locationOrganize_listItem_mainsource).getVisibility());
         assertEquals(5501, ActivityVakit.getMainLocationObject(app).getTurkTakvimDistrict_ID());
         assertEquals(5401, storedLocations().get(1).getTurkTakvimDistrict_ID());
         ActivityVakit vakit = Robolectric.buildActivity(ActivityVakit.class).setup().get();
@@ -310,6 +318,16 @@ public class VakitTest {
         ShadowLooper.idleMainLooper();
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Çankaya", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_searchable_location_list_item_district_name)).getText().toString());
+
+        // the typed text narrows the list by name; an empty query lists all again
+        android.widget.SearchView search = saved.findViewById(R.id.search_locations);
+        search.setQuery("çank", false);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Çankaya", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_searchable_location_list_item_district_name)).getText().toString());
+        search.setQuery("", true);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test

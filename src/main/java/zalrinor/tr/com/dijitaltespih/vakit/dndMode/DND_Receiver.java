@@ -259,10 +259,11 @@ public class DND_Receiver extends WakefulBroadcastReceiver implements Constants 
                     divergencePoint = (long) ((nowFromEppittFloat - transcendantOrbitFloat) * 24 * 60 * 60 * 1000);
                 }
 
-                // Still inside the silent window measured from the shifted vakit start.
+                // Still inside the silent window measured from the shifted vakit start, and that
+                // vakit is one of vakitGroup (güneş never silences).
                 // dndDurationMilliSeconds already includes the minutes before, so with defaults
                 // the window is 25 minutes.
-                if (divergencePoint < (long) dndDurationMilliSeconds){
+                if (divergencePoint < (long) dndDurationMilliSeconds && vakitGroup.contains(currentLocationPositionInru)){
                     // sessiz modda kalınması gereken süre
                     int millisDivergence = (int) ((long) dndDurationMilliSeconds - divergencePoint);
                     // dakika cinsinden kalan sessiz süre
@@ -297,7 +298,7 @@ public class DND_Receiver extends WakefulBroadcastReceiver implements Constants 
                         activateDND(context);
                     }
 
-                } else if (divergencePoint >= (long) dndDurationMilliSeconds) {
+                } else {
                     cancelActiveDNDNotification(context);
                     deactivateDND(context);
 

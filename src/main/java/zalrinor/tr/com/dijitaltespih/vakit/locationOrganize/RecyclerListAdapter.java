@@ -211,6 +211,8 @@ public class RecyclerListAdapter
         }else if(currentMainSourcePreference == 1){
             mTinyDBonSP.putListLocationToStore(ActivityVakit.Key_shared_pref_locations_list_diyanet, mLocationItems);
         }
+        // Satırlar yeni sırayla yeniden bağlanıyor; ana konum işareti yeni ilk satıra geçer
+        notifyDataSetChanged();
 
         LocationOrganizeActivity.updateVakitWidgets(mContext);
         ActivityVakitNotifications.showNotificationPanelPTWidgetIfNeeded(mContext);

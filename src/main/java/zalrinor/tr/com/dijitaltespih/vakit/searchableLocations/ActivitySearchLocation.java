@@ -27,11 +27,12 @@ import zalrinor.tr.com.dijitaltespih.vakit.LocationToStore;
 import zalrinor.tr.com.dijitaltespih.vakit.diyanet.DBAdapter_DiyanetLocations;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
- * Screen listing the stored locations of the selected prayer-time source. The query, close and
- * item-click callbacks are wired up but all return false or do nothing, so the list is never
- * filtered here.
+ * Screen listing the stored locations of the selected prayer-time source. The typed query narrows
+ * the list to the locations whose names contain it; an empty query lists them all. The close and
+ * item-click callbacks do nothing.
  */
 public class ActivitySearchLocation extends AppCompatActivity implements SearchView.OnQueryTextListener, SearchView.OnCloseListener, SearchableLocationsListAdaptor.SearchableLocationsListAdaptorClicked {
 
@@ -48,6 +49,8 @@ public class ActivitySearchLocation extends AppCompatActivity implements SearchV
     private KutuphaneLu131stAdaptor listAdapter;
     private SearchView search;
     DBAdapter_DiyanetLocations myDb;
+    private final ArrayList<LocationToStore> mLocationListAll = new ArrayList<>();
+    private ArrayList<LocationToStore> mLocationListShown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -114,6 +117,8 @@ public class ActivitySearchLocation extends AppCompatActivity implements SearchV
 
         // This activity is both the context and the click listener, so
         // onSearchableLocationsListClicked receives the taps.
+        mLocationListAll.addAll(mLocationListWillBeUsed);
+        mLocationListShown = mLocationListWillBeUsed;
         mLocationListAdapter = new SearchableLocationsListAdaptor(this, mLocationListWillBeUsed, this);
 
         RecyclerView.LayoutManager mLayoutManager;
@@ -155,12 +160,26 @@ public class ActivitySearchLocation extends AppCompatActivity implements SearchV
 
     @Override
     public boolean onQueryTextChange(String newText) {
+        filterLocations(newText);
         return false;
     }
 
     @Override
     public boolean onQueryTextSubmit(String query) {
+        filterLocations(query);
         return false;
+    }
+
+    // The adapter holds the list it was built with, so that list is refilled from the full one.
+    private void filterLocations(String query) {
+        mLocationListShown.clear();
+        for (LocationToStore location : mLocationListAll) {
+            if (location.getUserFriendlyLocationName(location.getLocationSourceType()).toLowerCase(new Locale("tr"))
+                    .contains(query.toLowerCase(new Locale("tr")))) {
+                mLocationListShown.add(location);
+            }
+        }
+        mLocationListAdapter.notifyDataSetChanged();
     }
 
     @Override

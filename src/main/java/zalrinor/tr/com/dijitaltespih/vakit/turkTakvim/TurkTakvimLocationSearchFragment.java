@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -123,7 +124,7 @@ public class TurkTakvimLocationSearchFragment extends DialogFragment {
                 // Submitting skips the typing delay but follows the same steps as the debounced
                 // path. Returning false lets the SearchView keep its default handling.
                 if (newText.length() > 2) {
-                    String searchUrl = System.getProperty("turktakvim.url", "http://www.turktakvim.com/XMLservis.php") + "?tip=arama&SearchName=" + newText + "&adet=25&sayfa=1&format=json";
+                    String searchUrl = System.getProperty("turktakvim.url", "http://www.turktakvim.com/XMLservis.php") + "?tip=arama&SearchName=" + Uri.encode(newText) + "&adet=25&sayfa=1&format=json";
                     String passCountAndSearchQueryURL[] = {searchUrl};
                     cancelRunningGetDistrictListTasks();
                     resultingLocationList.clear();
@@ -152,7 +153,7 @@ public class TurkTakvimLocationSearchFragment extends DialogFragment {
                                 if (Calendar.getInstance().getTime().getTime() - lastQueryTypingTime > (delayForSearchMs - 50)) {
 
                                     Log.e(TAG, "Searching location for: " + newText);
-                                    String searchUrl = System.getProperty("turktakvim.url", "http://www.turktakvim.com/XMLservis.php") + "?tip=arama&SearchName=" + newText + "&adet=25&sayfa=1&format=json";
+                                    String searchUrl = System.getProperty("turktakvim.url", "http://www.turktakvim.com/XMLservis.php") + "?tip=arama&SearchName=" + Uri.encode(newText) + "&adet=25&sayfa=1&format=json";
                                     String passCountAndSearchQueryURL[] = {searchUrl};
                                     // Earlier searches are cancelled and the list is emptied
                                     // first, so rows from an older query are not mixed with the
@@ -180,10 +181,10 @@ public class TurkTakvimLocationSearchFragment extends DialogFragment {
         if (isLocationPermissionsOK & (mContext != null)) {
             final FusedLocationProviderClient locationProviderClient = LocationServices
                     .getFusedLocationProviderClient(mContext);
-            // getLastLocation may complete with a null result when no fix is cached. In that case
-            // the adapter keeps the null location it was built with.
+            // getLastLocation may complete with a null result when no fix is cached, or fail
+            // without Play services. In both cases the adapter keeps the null location it was built with.
             locationProviderClient.getLastLocation().addOnCompleteListener(task -> {
-                if (task.getResult() != null) {
+                if (task.isSuccessful() && task.getResult() != null) {
                     Log.e(TAG, "Last known loaction found: " + task.getResult().toString());
                     lastKnownLocation = task.getResult();
                     // The adapter takes the location only in its constructor, so it is rebuilt and

@@ -293,16 +293,22 @@ public class VakitNotificationsTest {
     }
 
     @Test
-    public void silentMode_switchedOnDuringThePrayer_silencesAtOnce() {
+    public void silentMode_switchedOnAfterSunriseWaits_andInsideThePrayerSilencesAtOnce() throws Exception {
         storeTimes(12 * 60 + 5);
         shadowOf(app.getSystemService(NotificationManager.class)).setNotificationPolicyAccessGranted(true);
         AudioManager audio = app.getSystemService(AudioManager.class);
         audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
         ActivityVakitNotifications screen = Robolectric.buildActivity(ActivityVakitNotifications.class).setup().get();
 
+        setLocalClock(6 * 60 + 40);   // just after güneş, which is no prayer to silence for
         ((Switch) screen.findViewById(R.id.sw_vakit_notification_DND)).setChecked(true);
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+        assertAlarmAt(11 * 60 + 55, alarmFor(DND_Receiver.class).triggerAtTime);
 
+        setLocalClock(12 * 60);
+        alarmFor(DND_Receiver.class).operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
         assertAlarmAt(12 * 60 + 20, alarmFor(DND_Receiver.class).triggerAtTime);
     }
