@@ -172,10 +172,10 @@ public class ActivitySearchLocation extends AppCompatActivity implements SearchV
 
     // The adapter holds the list it was built with, so that list is refilled from the full one.
     private void filterLocations(String query) {
+        String aranan = query.toLowerCase(new Locale("tr"));
         mLocationListShown.clear();
         for (LocationToStore location : mLocationListAll) {
-            if (location.getUserFriendlyLocationName(location.getLocationSourceType()).toLowerCase(new Locale("tr"))
-                    .contains(query.toLowerCase(new Locale("tr")))) {
+            if (location.getUserFriendlyLocationName(location.getLocationSourceType()).toLowerCase(new Locale("tr")).contains(aranan)) {
                 mLocationListShown.add(location);
             }
         }
