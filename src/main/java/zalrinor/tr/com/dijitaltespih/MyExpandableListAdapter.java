@@ -264,12 +264,12 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Stable ids are declared, but group and child ids are positions, not record ids, so a reorder
-     * gives the same id to a different record.
+     * Stable ids are not declared, because group and child ids are positions, not record ids, so a
+     * reorder gives the same id to a different record.
      */
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     /**
