@@ -29,6 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class ActivityAsahife extends AppCompatActivity
 		implements ForegroundServiceAsahifeDownload.OnAsahifeDownloadFinishedListener{
@@ -195,7 +196,7 @@ public class ActivityAsahife extends AppCompatActivity
 				picker.addOnPositiveButtonClickListener(new MaterialPickerOnPositiveButtonClickListener<Long>() {
 					@Override
 					public void onPositiveButtonClick(Long selection) {
-						Calendar selectionCalendar = Calendar.getInstance();
+						Calendar selectionCalendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 						selectionCalendar.setTimeInMillis(selection);
 						// This treats list position i as day-of-year i+1. For example, Feb 1 is
 						// day 32, which gives index 31. A list that does not start on Jan 1 or has
@@ -322,7 +323,7 @@ public class ActivityAsahife extends AppCompatActivity
 	 */
 	private static int getTodayIndexInAsahifeList(ArrayList<Asahife> _asahifeList) {
 		String dateFormat = "yyyyMMdd";
-		String todaysDate = new SimpleDateFormat(dateFormat, Locale.getDefault()).format(Calendar.getInstance().getTime());
+		String todaysDate = new SimpleDateFormat(dateFormat, Locale.US).format(Calendar.getInstance().getTime());
 		for (int i = 0; i < _asahifeList.size(); i++) {
 			if (_asahifeList.get(i).getGregorianDateYYYYMMDD().equals(todaysDate)) {
 				return i;
