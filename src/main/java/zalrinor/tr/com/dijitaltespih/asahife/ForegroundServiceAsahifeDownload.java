@@ -179,7 +179,7 @@ public class ForegroundServiceAsahifeDownload extends Service {
                 return connectionErrorString;
             } catch (XmlPullParserException e) {
                 Log.v("Dijital Tespih XML", "Pull parser exception: " + e.toString());
-                return e.toString();
+                return connectionErrorString;
             }
         }
 
