@@ -650,7 +650,8 @@ public class CalenderActivity extends AppCompatActivity
                                     // Programı güncelletmeyi dene
                                     rv_special_Days.setVisibility(View.INVISIBLE);
                                     // The special-day list was just hidden and stays hidden until
-                                    // both downloads finish and recreate() rebuilds the screen.
+                                    // both downloads finish and recreate() rebuilds the screen, or
+                                    // until one of them fails.
                                     // Dismissing the dialog with back, allowed by
                                     // setCancelable(true), leaves it hidden and starts no
                                     // download.
@@ -686,10 +687,6 @@ public class CalenderActivity extends AppCompatActivity
                                                                             ArrayList<SpecialDay> specialDayArrayList = new ArrayList<SpecialDay>(queryDocumentSnapshots.toObjects(SpecialDay.class));
                                                                             // Array downloaded successfully.
                                                                             TinyDB tinyDB = new TinyDB(getBaseContext());
-                                                                            // Written as soon as the special days arrive,
-                                                                            // whatever happens to the day-mapping download
-                                                                            // running alongside.
-                                                                            tinyDB.putInt("currentCalendarVersion", releasedVersion);
                                                                             // The old list is removed before the new one is
                                                                             // stored under the same key.
                                                                             tinyDB.remove("specialDaysArray");
@@ -702,14 +699,18 @@ public class CalenderActivity extends AppCompatActivity
                                                                             // first, only this flag is true and nothing happens;
                                                                             // the mapping callback then finds both true and
                                                                             // calls recreate().
-                                                                            if(isMiladiDayArrayDownloadComplete && isSpecilaDayArrayDownloadComplete)
+                                                                            if(isMiladiDayArrayDownloadComplete && isSpecilaDayArrayDownloadComplete) {
+                                                                                tinyDB.putInt("currentCalendarVersion", releasedVersion);
                                                                                 recreate();
+                                                                            }
                                                                         }
                                                                     }
                                                                     } else {
-                                                                        // A failed query is only logged; the flag stays
-                                                                        // false, so no recreation follows.
+                                                                        // A failed query leaves the flag false, so no
+                                                                        // recreation follows; the list is shown again.
                                                                         Log.d(TAG, "get failed with ", task.getException());
+                                                                        rv_special_Days.setVisibility(View.VISIBLE);
+                                                                        ToastCompat.makeText(CalenderActivity.this, getResources().getString(R.string.toast_calendar_internet_required_for_update), Toast.LENGTH_LONG).show();
                                                                     }
                                                                 }
                                                             });
@@ -738,14 +739,20 @@ public class CalenderActivity extends AppCompatActivity
                                                                             // Same two-flag test as in the special-day callback;
                                                                             // the Log line after it still runs, because
                                                                             // recreate() returns to its caller.
-                                                                            if(isMiladiDayArrayDownloadComplete && isSpecilaDayArrayDownloadComplete)
+                                                                            if(isMiladiDayArrayDownloadComplete && isSpecilaDayArrayDownloadComplete) {
+                                                                                tinyDB.putInt("currentCalendarVersion", releasedVersion);
                                                                                 recreate();
+                                                                            }
                                                                             Log.d(TAG, "DocumentSnapshot data: " + document.getData());
                                                                         } else {
                                                                             Log.d(TAG, "No such document");
+                                                                            rv_special_Days.setVisibility(View.VISIBLE);
+                                                                            ToastCompat.makeText(CalenderActivity.this, getResources().getString(R.string.toast_calendar_internet_required_for_update), Toast.LENGTH_LONG).show();
                                                                         }
                                                                     }} else {
                                                                         Log.d(TAG, "get failed with ", task.getException());
+                                                                        rv_special_Days.setVisibility(View.VISIBLE);
+                                                                        ToastCompat.makeText(CalenderActivity.this, getResources().getString(R.string.toast_calendar_internet_required_for_update), Toast.LENGTH_LONG).show();
                                                                     }
                                                                 }
                                                             });
