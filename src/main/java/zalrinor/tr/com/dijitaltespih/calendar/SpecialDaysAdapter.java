@@ -34,10 +34,9 @@ public class SpecialDaysAdapter extends RecyclerView.Adapter<SpecialDaysAdapter.
     private final ArrayList<SpecialDay> mSpecialDayArray;
     private final Context mContext;
     /**
-     * This is static, so every adapter instance shares one listener. The most recently constructed
-     * adapter's listener receives the clicks from all of them.
+     * Each adapter instance keeps its own listener, which receives the clicks from its rows.
      */
-    private static RecyclerViewClickListener itemListener; // static bir RecyclerViewClickListener nesnesi
+    private RecyclerViewClickListener itemListener; // bir RecyclerViewClickListener nesnesi
     private static final String TAG = "SpecialDaysAdapter";
 
     // Constructor
@@ -107,6 +106,8 @@ public class SpecialDaysAdapter extends RecyclerView.Adapter<SpecialDaysAdapter.
 
         for (int i = 0; i < getItemCount(); i++)                    // Bugünden kaç gün sonra meydana gelen bir özel gün varsa onun dizideki puzisyonunu bul.
         {
+            specialDaysDate = null;
+            daysDifference = 0;
             try
             { specialDaysDate = dateFormat.parse(mSpecialDayArray.get(i).getSpecialDaysDate()); }
             catch (ParseException e)
@@ -391,6 +392,10 @@ public class SpecialDaysAdapter extends RecyclerView.Adapter<SpecialDaysAdapter.
             // need effectively final locals. This copy carries the row's date into the click
             // callback.
             Date finalDate2 = finalDate;
+
+            listItemInformation.setVisibility(View.GONE);
+            listItemResources.setVisibility(View.GONE);
+            listItemExpandImage.setImageResource(R.drawable.ic_expand_more_grey_24dp);
 
             // Öğeye tıklanınca açıklama ve kaynakça açılır/kapanır
             listItemMainLayout.setOnClickListener(v ->
