@@ -18,6 +18,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.widget.CompoundButtonCompat;
 
 import zalrinor.tr.com.dijitaltespih.R;
@@ -41,10 +42,10 @@ public class HelpPopupActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        LocaleHelper.setSelectedLanguageOnActivity(HelpPopupActivity.this);
         setContentView(R.layout.activity_help_popup);
 
         spOnCreate = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-        LocaleHelper.setSelectedLanguageOnActivity(HelpPopupActivity.this);
 
         Bundle extras = getIntent().getExtras();
         // The launching intent must carry extras, since getExtras() is used without a null check;
@@ -75,7 +76,7 @@ public class HelpPopupActivity extends Activity {
         };
         // Colours pair with the state sets by index: the stored main colour when checked, dark
         // grey otherwise.
-        int[] colors = new int[]{spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz), Color.DKGRAY};
+        int[] colors = new int[]{spOnCreate.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(this, R.color.myApp1_pastel_turkuaz)), Color.DKGRAY};
 
         ColorStateList myColorStateList = new ColorStateList(states, colors);
         CompoundButtonCompat.setButtonTintList(ifAgainCheckBox, myColorStateList);
