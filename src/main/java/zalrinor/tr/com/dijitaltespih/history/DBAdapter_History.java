@@ -113,9 +113,10 @@ public class DBAdapter_History {
         {
         	try
         	{
-	        	// A new helper is created before reading, which replaces the one made in the
-	        	// constructor. Any failure is caught, so db keeps its previous value, which may
+	        	// The previous helper is closed and a new one is created before reading. Any
+	        	// failure is caught, so db keeps its previous value, which may
 	        	// still be null.
+	        	myDBHelper.close();
 	        	myDBHelper = new DatabaseHelper(context);
 	    		db = myDBHelper.getReadableDatabase();
         	}
@@ -903,6 +904,8 @@ public class DBAdapter_History {
        	    db.execSQL(DATABASE_CREATE_SQL);
 
     		Log.d(TAG, "Yeni tablo oluşturuluyor");
+    		
+    		db.execSQL("INSERT INTO " + DATABASE_TABLE_HISTORY + " SELECT * FROM " + DATABASE_TABLE_HISTORY + "_backup;");
     		
     		Log.d(TAG, "Yedekteki bilgiler yeni tabloya akatarıldı");
     		
