@@ -72,10 +72,9 @@ public class HistoryActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_history_tespih);
-
-        // This runs after setContentView.
+        // This runs before setContentView, so the layout is inflated in the chosen language.
         LocaleHelper.setSelectedLanguageOnActivity(this);
+        setContentView(R.layout.activity_history_tespih);
 
         mNumberFormat = NumberFormat.getInstance(Locale.getDefault());
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
@@ -87,7 +86,7 @@ public class HistoryActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setBackgroundDrawable(
                     new ColorDrawable(prefs.getInt(
-                            "renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz)));
+                            "renkler_fromsettings_anarenk", getResources().getColor(R.color.myApp1_pastel_turkuaz))));
         }
         // Window.setStatusBarColor only exists from API 21, so older devices keep their default
         // status bar.
@@ -97,7 +96,7 @@ public class HistoryActivity extends AppCompatActivity {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             // The same preference key colours both the action bar and the status bar, so the two
             // stay the same colour.
-            window.setStatusBarColor(prefs.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
+            window.setStatusBarColor(prefs.getInt("renkler_fromsettings_anarenk", getResources().getColor(R.color.myApp1_pastel_turkuaz)));
         }
 
         openDB(); //db Tespih
@@ -371,6 +370,9 @@ public class HistoryActivity extends AppCompatActivity {
                 break;
         }
 
+        if (historyListview.getAdapter() instanceof CursorAdapter) {
+            ((CursorAdapter) historyListview.getAdapter()).changeCursor(null);
+        }
         historyListview.setAdapter(cursorAdapter);
 
         // Registration happens again on every refresh, because this method runs each time the
@@ -415,6 +417,9 @@ public class HistoryActivity extends AppCompatActivity {
      */
     @Override
     protected void onDestroy() {
+        if (historyListview != null && historyListview.getAdapter() instanceof CursorAdapter) {
+            ((CursorAdapter) historyListview.getAdapter()).changeCursor(null);
+        }
         myDb.close();
         myHistoryDB.close();
         super.onDestroy();
