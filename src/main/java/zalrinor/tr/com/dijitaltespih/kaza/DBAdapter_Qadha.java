@@ -267,9 +267,9 @@ public class DBAdapter_Qadha {
     private List<Long> getAdetAsLongListForHour(String referenceVakhits) {
         List<Long> adetList = new ArrayList<Long>();
         String where = KEY_refVakhit + " in (" + referenceVakhits + ")";
-        // This groups only by hour and reference, not by date. Amounts logged in the same hour on
-        // different days are summed into one bucket, unlike in oturumListOfTespihGroupByHour.
-        String group_by = KEY_SAAT + "," + KEY_refVakhit;
+        // This groups by calendar hour and reference, as in oturumListOfTespihGroupByHour, so
+        // amounts logged in the same hour on different days stay in separate buckets.
+        String group_by = KEY_YIL + "," + KEY_AY + "," + KEY_GUN + "," + KEY_SAAT + "," + KEY_refVakhit;
         Cursor c = db.query(false, DATABASE_TABLE_QADHA, ALL_KEYS_for_hour,
                 where, null, group_by, null, KEY_TARIH + " DESC ", null);
 
@@ -391,9 +391,9 @@ public class DBAdapter_Qadha {
     private List<Date> getTarihAsDateListForHour(String referenceVakhits) {
         List<Date> tarihList = new ArrayList<Date>();
         String where = KEY_refVakhit + " in (" + referenceVakhits + ")";
-        // This uses the same hour-only grouping as getAdetAsLongListForHour, so the two lists stay
-        // the same length and in matching order.
-        String group_by = KEY_SAAT + "," + KEY_refVakhit;
+        // This uses the same calendar-hour grouping as getAdetAsLongListForHour, so the two lists
+        // stay the same length and in matching order.
+        String group_by = KEY_YIL + "," + KEY_AY + "," + KEY_GUN + "," + KEY_SAAT + "," + KEY_refVakhit;
         Cursor c = db.query(false, DATABASE_TABLE_QADHA, ALL_KEYS_for_hour,
                 where, null, group_by, null, KEY_TARIH + " ASC ", null);
 
