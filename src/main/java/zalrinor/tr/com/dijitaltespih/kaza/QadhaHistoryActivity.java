@@ -72,11 +72,10 @@ public class QadhaHistoryActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_history_qadha);
-
-        // The language is applied after setContentView, so views inflated above keep the locale
-        // they were created with.
+        // The language is applied before setContentView, so inflated views use the selected
+        // locale.
         LocaleHelper.setSelectedLanguageOnActivity(QadhaHistoryActivity.this);
+        setContentView(R.layout.activity_history_qadha);
         // Counts use the default locale's grouping, for example 12345 shows as "12,345" in
         // English.
         mNumberFormat = NumberFormat.getInstance(Locale.getDefault());
@@ -413,7 +412,11 @@ public class QadhaHistoryActivity extends AppCompatActivity {
         }
 
 
+        CursorAdapter oldAdapter = historyListview.getAdapter() instanceof CursorAdapter ? (CursorAdapter) historyListview.getAdapter() : null;
         historyListview.setAdapter(dbAdapter);
+        if (oldAdapter != null && oldAdapter.getCursor() != null) {
+            oldAdapter.getCursor().close();
+        }
         // This runs on every refresh and registers the same list again.
         registerForContextMenu(historyListview);
 
