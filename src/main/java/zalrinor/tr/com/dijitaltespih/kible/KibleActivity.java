@@ -248,6 +248,7 @@ public class KibleActivity extends AppCompatActivity
     Context mContext;
 
     boolean isMapReady;
+    private boolean finishAfterMapsDialog = false;
 
     /**
      * Expected and measured field magnitude in microtesla; 60 is the starting value until
@@ -274,14 +275,14 @@ public class KibleActivity extends AppCompatActivity
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             // The theme colour comes from preferences; the same key recolours the status bar,
             // separators, location icon and command title below.
-            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(sharedPref.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz)));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(sharedPref.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(this, R.color.myApp1_pastel_turkuaz))));
         }
 
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(sharedPref.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
+            window.setStatusBarColor(sharedPref.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(this, R.color.myApp1_pastel_turkuaz)));
         }
 
         mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
@@ -355,9 +356,9 @@ public class KibleActivity extends AppCompatActivity
         qiblaKabeCircle.setVisibility(View.GONE);
         //Ekranı bölen ayıran çizgiler için
         ustSeperator = (FrameLayout) findViewById(R.id.kibleEkranSepartorUst);
-        ustSeperator.setBackgroundColor(sharedPref.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
+        ustSeperator.setBackgroundColor(sharedPref.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(this, R.color.myApp1_pastel_turkuaz)));
         altSeperator = (FrameLayout) findViewById(R.id.kibleEkranSepartorAlt_dolgu);
-        altSeperator.setBackgroundColor(sharedPref.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
+        altSeperator.setBackgroundColor(sharedPref.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(this, R.color.myApp1_pastel_turkuaz)));
 
         buttonDetailsFrame = (FrameLayout) findViewById(R.id.kibleEkranSepartorAltCont);
         detailsPane = (LinearLayout) findViewById(R.id.kible_details_Pane);
@@ -367,13 +368,13 @@ public class KibleActivity extends AppCompatActivity
         calibrationPane.setVisibility(View.GONE);
 
         locationFound = (ImageView) findViewById(R.id.kible_iw_location);
-        locationFound.setColorFilter(sharedPref.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz), PorterDuff.Mode.SRC_IN);
+        locationFound.setColorFilter(sharedPref.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(this, R.color.myApp1_pastel_turkuaz)), PorterDuff.Mode.SRC_IN);
 
         tvLocation = (TextView) findViewById(R.id.kible_tvLocation);
         tvCommandTitle = (TextView) findViewById(R.id.kible_command_title);
-        tvCommandTitle.setBackgroundColor(sharedPref.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
+        tvCommandTitle.setBackgroundColor(sharedPref.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(this, R.color.myApp1_pastel_turkuaz)));
         // Saved separately so later colour changes to tvCommandTitle can be undone.
-        commandTitleOriginalBGC = sharedPref.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz);
+        commandTitleOriginalBGC = sharedPref.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(this, R.color.myApp1_pastel_turkuaz));
         tvErrorEgmfTitle = (TextView) findViewById(R.id.kible_error_egmf_title);
         tvErrorInternetTitle = (TextView) findViewById(R.id.kible_error_internet_title);
         tvErrorGPSTitle = (TextView) findViewById(R.id.kible_error_GPS_title);
@@ -705,6 +706,14 @@ public class KibleActivity extends AppCompatActivity
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        super.onDestroy();
+    }
+
     ///////////// Location Activities ///////////
 
     /**
@@ -796,6 +805,12 @@ public class KibleActivity extends AppCompatActivity
                             }
                         })
                         .show();
+            } else if (mGoogleApiClient != null) {
+                if (mGoogleApiClient.isConnected()) {
+                    onConnected(null);
+                } else {
+                    mGoogleApiClient.connect();
+                }
             }
         }
     }
@@ -982,15 +997,16 @@ public class KibleActivity extends AppCompatActivity
             // The signed difference picks the direction: bearing 150 and heading 140 give 10,
             // shown as turning right by 10; bearing 140 and heading 150 give -10, shown as turning
             // left; anything within ±2.1 degrees counts as found.
-            if (kibleAçısı - heading > 2.1f) {
-                tvCommandTitle.setText((int) (kibleAçısı - heading) + " " + getString(R.string.direction_kible_turn_rigth));
+            float fark = (kibleAçısı - heading + 540f) % 360f - 180f;
+            if (fark > 2.1f) {
+                tvCommandTitle.setText((int) (fark) + " " + getString(R.string.direction_kible_turn_rigth));
                 setCommandTitleIntoDefaultState();
                 kibleFoundState = false;
-            } else if (kibleAçısı - heading < -2.1f) {
-                tvCommandTitle.setText((int) Math.abs(kibleAçısı - heading) + " " + getString(R.string.direction_kible_turn_left));
+            } else if (fark < -2.1f) {
+                tvCommandTitle.setText((int) Math.abs(fark) + " " + getString(R.string.direction_kible_turn_left));
                 setCommandTitleIntoDefaultState();
                 kibleFoundState = false;
-            } else if (kibleAçısı - heading < 2.1f && kibleAçısı - heading > -2.1f) {
+            } else if (fark < 2.1f && fark > -2.1f) {
                 // Vibration and the green theme are applied on entering the found state; later
                 // events inside the tolerance only reapply the theme.
                 if (kibleFoundState == false) {
@@ -1286,8 +1302,9 @@ public class KibleActivity extends AppCompatActivity
      */
     public static double dmsToDecimal(int degrees, int minutes, int seconds) {
         // Minutes and seconds are turned into seconds and divided by 3600, e.g. (1, 30, 0) gives 1
-        // + 1800 / 3600 = 1.5. The sign of degrees is not carried over, so (-1, 30, 0) gives -0.5.
-        return degrees + ((double) minutes * 60.0 + (double) seconds) / 3600.0;
+        // + 1800 / 3600 = 1.5. A negative degrees value carries its sign, so (-1, 30, 0) gives -1.5.
+        return degrees < 0 ? degrees - ((double) minutes * 60.0 + (double) seconds) / 3600.0
+                : degrees + ((double) minutes * 60.0 + (double) seconds) / 3600.0;
     }
 
     @Override
@@ -1431,8 +1448,8 @@ public class KibleActivity extends AppCompatActivity
                 createLocationRequest();
                 if (mGoogleApiClient.isConnected() && mLocationCallback != null && mLocationRequest != null) {LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, mLocationCallback, null);}
                 ToastCompat.makeText(this, getString(R.string.title_kible_son_konum_alınamadı), Toast.LENGTH_LONG).show();
+                finishAfterMapsDialog = true;
                 askToOpenGoogleMaps(this);
-                finish();
                 return;
             }
 
@@ -1544,6 +1561,14 @@ public class KibleActivity extends AppCompatActivity
                             }
                         });
         final AlertDialog alert = builder.create();
+        if (closurePassedContext instanceof KibleActivity && ((KibleActivity) closurePassedContext).finishAfterMapsDialog) {
+            alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    ((KibleActivity) closurePassedContext).finish();
+                }
+            });
+        }
         alert.setTitle(mContext.getString(R.string.title_dikkat));
         alert.show();
     }
