@@ -244,7 +244,6 @@ public class KutuphaneActivity extends AppCompatActivity implements SearchView.O
         }
 
         final DBAdapter_Tesbih myDb = new DBAdapter_Tesbih(context);
-        myDb.open();
 
         firestore.document(Key_Ref_Current_Library_Version).get()
                 .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
@@ -299,6 +298,7 @@ public class KutuphaneActivity extends AppCompatActivity implements SearchView.O
 
                                                 FileInputStream fis = null;
                                                 try {
+                                                    myDb.open();
                                                     fis = openFileInput(fileNameOnStorage);
                                                     InputStreamReader isr = new InputStreamReader(fis);
                                                     BufferedReader bufferedReader = new BufferedReader(isr);
@@ -373,6 +373,7 @@ public class KutuphaneActivity extends AppCompatActivity implements SearchView.O
                                                 } catch (IOException e) {
                                                     e.printStackTrace();
                                                 } finally {
+                                                    myDb.close();
                                                     if (fis != null) {
                                                         try {
                                                             fis.close();
@@ -514,6 +515,7 @@ public class KutuphaneActivity extends AppCompatActivity implements SearchView.O
             }
 
         }
+        myDb.close();
         // When records changed, the dialog stays open with their names, one per line, followed by
         // the result text; the accept button closes it.
         if (updatedTasbeh.size()>0) {
@@ -643,6 +645,7 @@ public class KutuphaneActivity extends AppCompatActivity implements SearchView.O
 
 
         }
+        myDb.close();
 
 
     }
@@ -661,6 +664,7 @@ public class KutuphaneActivity extends AppCompatActivity implements SearchView.O
         for (int i = 0; i < uuids.size(); i++) {
             Tespih current_Tespih = myDb.getTuruneGoreTespihFromDBwithUuID("'Kutuphane_Tespih','Kutuphane_Dua'", uuids.get(i));
             if (current_Tespih ==null) {
+                myDb.close();
                 return;
             }
         }
@@ -707,6 +711,7 @@ public class KutuphaneActivity extends AppCompatActivity implements SearchView.O
         for (int i = 0; i < uuids.size(); i++) {
             Tespih current_Tespih = myDb.getTuruneGoreTespihFromDBwithUuID("'Kutuphane_Tespih','Kutuphane_Dua'", uuids.get(i));
             if (current_Tespih ==null) {
+                myDb.close();
                 return;
             }
         }
