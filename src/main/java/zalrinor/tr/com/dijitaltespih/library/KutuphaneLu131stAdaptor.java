@@ -99,9 +99,9 @@ public class KutuphaneLu131stAdaptor extends BaseExpandableListAdapter {
 
     @Override
     public long getChildId(int groupPosition, int childPosition) {
-        // Ids are the group position, so the same id can point to a different entry after
+        // Ids are the entry's index in originalList, so they stay with the same entry when
         // filtering changes the list.
-        return groupPosition;
+        return originalList.indexOf(tespihList.get(groupPosition));
     }
 
     @Override
@@ -122,7 +122,7 @@ public class KutuphaneLu131stAdaptor extends BaseExpandableListAdapter {
 
     @Override
     public long getGroupId(int groupPosition) {
-        return groupPosition;
+        return originalList.indexOf(tespihList.get(groupPosition));
     }
 
     @Override
@@ -206,6 +206,7 @@ public class KutuphaneLu131stAdaptor extends BaseExpandableListAdapter {
     public CharSequence highlight(String search, String originalText) {
         // match against the text without diacritics, in lower case
         String normalizedText = Normalizer.normalize(originalText, Normalizer.Form.NFD).replaceAll("\\p{InCombiningDiacriticalMarks}+", "").toLowerCase();
+        search = Normalizer.normalize(search, Normalizer.Form.NFD).replaceAll("\\p{InCombiningDiacriticalMarks}+", "").toLowerCase();
         SharedPreferences sp2 = PreferenceManager.getDefaultSharedPreferences(context);
 
         // Indices are found in the normalized text but applied to originalText; when stripping
