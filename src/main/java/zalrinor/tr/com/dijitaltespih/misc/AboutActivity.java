@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import zalrinor.tr.com.dijitaltespih.R;
 import zalrinor.tr.com.dijitaltespih.tespih.DBAdapter_Tesbih;
@@ -53,8 +54,8 @@ public class AboutActivity extends AppCompatActivity {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             // The same preference color is used for the action bar and the status bar; when unset,
-            // the default is a resource id rather than a resolved color.
-            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(sp.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz)));
+            // the default resource color is resolved and used.
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(sp.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(this, R.color.myApp1_pastel_turkuaz))));
         }
         // show as a window at 80% of the screen size
         DisplayMetrics dm = new DisplayMetrics();
@@ -71,7 +72,7 @@ public class AboutActivity extends AppCompatActivity {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             // finally change the color
-            window.setStatusBarColor(sp.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
+            window.setStatusBarColor(sp.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(this, R.color.myApp1_pastel_turkuaz)));
         }
         // The database must be open before getCurrentDBVersion is called; it is closed again in
         // onDestroy.
