@@ -17,6 +17,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -150,6 +152,7 @@ public class BackupActivity extends AppCompatActivity {
     private boolean ifBackupHistDBFinished = false;
     private boolean ifBackupSpreDBFinished = false;
     private boolean ifBackupQadhaDBFinished = false;
+    private boolean ifBackupFailed = false;
 
     /**
      * Restore counterparts of the backup flags; only download success callbacks set them.
@@ -174,6 +177,7 @@ public class BackupActivity extends AppCompatActivity {
      * instead of waiting for a button press.
      */
     private boolean ifStartForAutoBackup = false;
+    private boolean ifAutoBackupStarted = false;
     public static final String KEY_startForAutoBackup = "startForAutoBackup";
     /**
      * Preference key behind the auto-backup checkbox; this activity only stores the value.
@@ -218,7 +222,7 @@ public class BackupActivity extends AppCompatActivity {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
             // finally change the color
-            window.setStatusBarColor(spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
+            window.setStatusBarColor(spOnCreate.getInt("renkler_fromsettings_anarenk", getResources().getColor(R.color.myApp1_pastel_turkuaz)));
         }
 
         // Databases are opened before any auth callback can run, because the backup and restore
@@ -269,6 +273,11 @@ public class BackupActivity extends AppCompatActivity {
      */
     private void initBackupMechanism() {
         if (ifStartForAutoBackup) {
+            if (ifAutoBackupStarted) {
+                return;
+            }
+            ifAutoBackupStarted = true;
+            checkpointDatabases();
             Uri MainDBPath = Uri.fromFile(new File(myDb.getSQLiteDatabase().getPath()));
             Uri HistoryDBPath = Uri.fromFile(new File(myDbHistory.getSQLiteDatabase().getPath()));
             // Default shared preferences are kept in shared_prefs as "<package>_preferences.xml",
@@ -281,6 +290,7 @@ public class BackupActivity extends AppCompatActivity {
             ifBackupHistDBFinished = false;
             ifBackupSpreDBFinished = false;
             ifBackupQadhaDBFinished = false;
+            ifBackupFailed = false;
             mProgressDialog.show();
 
             // Uploads to backups/tespihdb/<uid>, replacing any earlier backup at that path. The
@@ -294,6 +304,7 @@ public class BackupActivity extends AppCompatActivity {
                     mProgressDialog.dismiss();
                     ToastCompat.makeText(BackupActivity.this, getResources().getString(R.string.backup_toast_message_upload_failed) + " " + exception.getMessage(), Toast.LENGTH_LONG).show();
                     ifBackupMainDBFinished = true;
+                    ifBackupFailed = true;
                     if (ifBackupHistDBFinished & ifBackupSpreDBFinished & ifBackupQadhaDBFinished) {
                         finish();
                     }
@@ -304,10 +315,12 @@ public class BackupActivity extends AppCompatActivity {
                     ifBackupMainDBFinished = true;
                     if (ifBackupHistDBFinished & ifBackupSpreDBFinished & ifBackupQadhaDBFinished) {
                         mProgressDialog.dismiss();
-                        // The time shown is the updated time from the uploaded object's metadata,
-                        // so it reflects the storage server's record rather than the device clock.
-                        tvLastBackupTime.setText(getResources().getString(R.string.backup_label_last_backup_time) + "\n" + mDateFormat.format(new Date(taskSnapshot.getMetadata().getUpdatedTimeMillis())));
-                        ToastCompat.makeText(BackupActivity.this, getResources().getString(R.string.backup_toast_message_upload_successful), Toast.LENGTH_LONG).show();
+                        if (!ifBackupFailed) {
+                            // The time shown is the updated time from the uploaded object's metadata,
+                            // so it reflects the storage server's record rather than the device clock.
+                            tvLastBackupTime.setText(getResources().getString(R.string.backup_label_last_backup_time) + "\n" + mDateFormat.format(new Date(taskSnapshot.getMetadata().getUpdatedTimeMillis())));
+                            ToastCompat.makeText(BackupActivity.this, getResources().getString(R.string.backup_toast_message_upload_successful), Toast.LENGTH_LONG).show();
+                        }
                         finish();
                     }
                 }
@@ -327,6 +340,7 @@ public class BackupActivity extends AppCompatActivity {
                     mProgressDialog.dismiss();
                     ToastCompat.makeText(BackupActivity.this, getResources().getString(R.string.backup_toast_message_upload_failed) + " " + exception.getMessage(), Toast.LENGTH_LONG).show();
                     ifBackupHistDBFinished = true;
+                    ifBackupFailed = true;
                     if (ifBackupHistDBFinished & ifBackupMainDBFinished & ifBackupSpreDBFinished & ifBackupQadhaDBFinished) {
                         finish();
                     }
@@ -337,8 +351,10 @@ public class BackupActivity extends AppCompatActivity {
                     ifBackupHistDBFinished = true;
                     if (ifBackupMainDBFinished & ifBackupSpreDBFinished & ifBackupQadhaDBFinished) {
                         mProgressDialog.dismiss();
-                        tvLastBackupTime.setText(getResources().getString(R.string.backup_label_last_backup_time) + "\n" + mDateFormat.format(new Date(taskSnapshot.getMetadata().getUpdatedTimeMillis())));
-                        ToastCompat.makeText(BackupActivity.this, getResources().getString(R.string.backup_toast_message_upload_successful), Toast.LENGTH_LONG).show();
+                        if (!ifBackupFailed) {
+                            tvLastBackupTime.setText(getResources().getString(R.string.backup_label_last_backup_time) + "\n" + mDateFormat.format(new Date(taskSnapshot.getMetadata().getUpdatedTimeMillis())));
+                            ToastCompat.makeText(BackupActivity.this, getResources().getString(R.string.backup_toast_message_upload_successful), Toast.LENGTH_LONG).show();
+                        }
                         // Databases are closed before finishing, because the activity is about to
                         // be destroyed.
                         myDb.close();
@@ -364,6 +380,7 @@ public class BackupActivity extends AppCompatActivity {
                     mProgressDialog.dismiss();
                     ToastCompat.makeText(BackupActivity.this, getResources().getString(R.string.backup_toast_message_upload_failed) + " " + exception.getMessage(), Toast.LENGTH_LONG).show();
                     ifBackupSpreDBFinished = true;
+                    ifBackupFailed = true;
                     if (ifBackupHistDBFinished & ifBackupMainDBFinished & ifBackupSpreDBFinished & ifBackupQadhaDBFinished) {
                         myDb.close();
                         myDbHistory.close();
@@ -377,8 +394,10 @@ public class BackupActivity extends AppCompatActivity {
                     ifBackupSpreDBFinished = true;
                     if (ifBackupHistDBFinished & ifBackupMainDBFinished & ifBackupSpreDBFinished & ifBackupQadhaDBFinished) {
                         mProgressDialog.dismiss();
-                        tvLastBackupTime.setText(getResources().getString(R.string.backup_label_last_backup_time) + "\n" + mDateFormat.format(new Date(taskSnapshot.getMetadata().getUpdatedTimeMillis())));
-                        ToastCompat.makeText(BackupActivity.this, getResources().getString(R.string.backup_toast_message_upload_successful), Toast.LENGTH_LONG).show();
+                        if (!ifBackupFailed) {
+                            tvLastBackupTime.setText(getResources().getString(R.string.backup_label_last_backup_time) + "\n" + mDateFormat.format(new Date(taskSnapshot.getMetadata().getUpdatedTimeMillis())));
+                            ToastCompat.makeText(BackupActivity.this, getResources().getString(R.string.backup_toast_message_upload_successful), Toast.LENGTH_LONG).show();
+                        }
                         myDb.close();
                         myDbHistory.close();
                         myDbQadha.close();
@@ -408,6 +427,7 @@ public class BackupActivity extends AppCompatActivity {
                             mProgressDialog.dismiss();
                             ToastCompat.makeText(BackupActivity.this, getResources().getString(R.string.backup_toast_message_upload_failed) + " " + exception.getMessage(), Toast.LENGTH_LONG).show();
                             ifBackupQadhaDBFinished = true;
+                            ifBackupFailed = true;
                             if (ifBackupHistDBFinished & ifBackupMainDBFinished & ifBackupSpreDBFinished & ifBackupQadhaDBFinished) {
                                 finish();
                             }
@@ -418,8 +438,10 @@ public class BackupActivity extends AppCompatActivity {
                             ifBackupQadhaDBFinished = true;
                             if (ifBackupHistDBFinished & ifBackupMainDBFinished & ifBackupSpreDBFinished & ifBackupQadhaDBFinished) {
                                 mProgressDialog.dismiss();
-                                tvLastBackupTime.setText(getResources().getString(R.string.backup_label_last_backup_time) + "\n" + mDateFormat.format(new Date(taskSnapshot.getMetadata().getUpdatedTimeMillis())));
-                                ToastCompat.makeText(BackupActivity.this, getResources().getString(R.string.backup_toast_message_upload_successful), Toast.LENGTH_LONG).show();
+                                if (!ifBackupFailed) {
+                                    tvLastBackupTime.setText(getResources().getString(R.string.backup_label_last_backup_time) + "\n" + mDateFormat.format(new Date(taskSnapshot.getMetadata().getUpdatedTimeMillis())));
+                                    ToastCompat.makeText(BackupActivity.this, getResources().getString(R.string.backup_toast_message_upload_successful), Toast.LENGTH_LONG).show();
+                                }
                                 myDb.close();
                                 myDbHistory.close();
                                 myDbQadha.close();
@@ -445,6 +467,7 @@ public class BackupActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     // Paths are resolved at click time through the adapters, so they must still be
                     // usable when the button is pressed.
+                    checkpointDatabases();
                     Uri MainDBPath = Uri.fromFile(new File(myDb.getSQLiteDatabase().getPath()));
                     Uri HistoryDBPath = Uri.fromFile(new File(myDbHistory.getSQLiteDatabase().getPath()));
                     Uri SpreDBPath = Uri.fromFile(new File(getApplicationInfo().dataDir + "/shared_prefs/" + getApplication().getPackageName() + "_preferences.xml"));
@@ -453,6 +476,7 @@ public class BackupActivity extends AppCompatActivity {
                     ifBackupHistDBFinished = false;
                     ifBackupSpreDBFinished = false;
                     ifBackupQadhaDBFinished = false;
+                    ifBackupFailed = false;
                     mProgressDialog.show();
 
                     // Starts the main database upload; the history, preferences and Qadha uploads
@@ -464,6 +488,7 @@ public class BackupActivity extends AppCompatActivity {
                             mProgressDialog.dismiss();
                             ToastCompat.makeText(BackupActivity.this, getResources().getString(R.string.backup_toast_message_upload_failed) + " " + exception.getMessage(), Toast.LENGTH_LONG).show();
                             ifBackupMainDBFinished = true;
+                            ifBackupFailed = true;
                             if (ifBackupHistDBFinished & ifBackupMainDBFinished & ifBackupSpreDBFinished & ifBackupQadhaDBFinished) {
                                 finish();
                             }
@@ -476,8 +501,10 @@ public class BackupActivity extends AppCompatActivity {
                             // so it stays up until the last upload has reported.
                             if (ifBackupHistDBFinished & ifBackupMainDBFinished & ifBackupSpreDBFinished & ifBackupQadhaDBFinished) {
                                 mProgressDialog.dismiss();
-                                tvLastBackupTime.setText(getResources().getString(R.string.backup_label_last_backup_time) + "\n" + mDateFormat.format(new Date(taskSnapshot.getMetadata().getUpdatedTimeMillis())));
-                                ToastCompat.makeText(BackupActivity.this, getResources().getString(R.string.backup_toast_message_upload_successful), Toast.LENGTH_LONG).show();
+                                if (!ifBackupFailed) {
+                                    tvLastBackupTime.setText(getResources().getString(R.string.backup_label_last_backup_time) + "\n" + mDateFormat.format(new Date(taskSnapshot.getMetadata().getUpdatedTimeMillis())));
+                                    ToastCompat.makeText(BackupActivity.this, getResources().getString(R.string.backup_toast_message_upload_successful), Toast.LENGTH_LONG).show();
+                                }
                                 finish();
                             }
                         }
@@ -496,6 +523,7 @@ public class BackupActivity extends AppCompatActivity {
                             mProgressDialog.dismiss();
                             ToastCompat.makeText(BackupActivity.this, getResources().getString(R.string.backup_toast_message_upload_failed) + " " + exception.getMessage(), Toast.LENGTH_LONG).show();
                             ifBackupHistDBFinished = true;
+                            ifBackupFailed = true;
                             if (ifBackupHistDBFinished & ifBackupMainDBFinished & ifBackupSpreDBFinished & ifBackupQadhaDBFinished) {
                                 finish();
                             }
@@ -506,8 +534,10 @@ public class BackupActivity extends AppCompatActivity {
                             ifBackupHistDBFinished = true;
                             if (ifBackupHistDBFinished & ifBackupMainDBFinished & ifBackupSpreDBFinished & ifBackupQadhaDBFinished) {
                                 mProgressDialog.dismiss();
-                                tvLastBackupTime.setText(getResources().getString(R.string.backup_label_last_backup_time) + "\n" + mDateFormat.format(new Date(taskSnapshot.getMetadata().getUpdatedTimeMillis())));
-                                ToastCompat.makeText(BackupActivity.this, getResources().getString(R.string.backup_toast_message_upload_successful), Toast.LENGTH_LONG).show();
+                                if (!ifBackupFailed) {
+                                    tvLastBackupTime.setText(getResources().getString(R.string.backup_label_last_backup_time) + "\n" + mDateFormat.format(new Date(taskSnapshot.getMetadata().getUpdatedTimeMillis())));
+                                    ToastCompat.makeText(BackupActivity.this, getResources().getString(R.string.backup_toast_message_upload_successful), Toast.LENGTH_LONG).show();
+                                }
                                 myDb.close();
                                 myDbHistory.close();
                                 myDbQadha.close();
@@ -531,6 +561,7 @@ public class BackupActivity extends AppCompatActivity {
                             mProgressDialog.dismiss();
                             ToastCompat.makeText(BackupActivity.this, getResources().getString(R.string.backup_toast_message_upload_failed) + " " + exception.getMessage(), Toast.LENGTH_LONG).show();
                             ifBackupSpreDBFinished = true;
+                            ifBackupFailed = true;
                             if (ifBackupHistDBFinished & ifBackupMainDBFinished & ifBackupSpreDBFinished & ifBackupQadhaDBFinished) {
                                 myDb.close();
                                 myDbHistory.close();
@@ -544,8 +575,10 @@ public class BackupActivity extends AppCompatActivity {
                             ifBackupSpreDBFinished = true;
                             if (ifBackupHistDBFinished & ifBackupMainDBFinished & ifBackupSpreDBFinished & ifBackupQadhaDBFinished) {
                                 mProgressDialog.dismiss();
-                                tvLastBackupTime.setText(getResources().getString(R.string.backup_label_last_backup_time) + "\n" + mDateFormat.format(new Date(taskSnapshot.getMetadata().getUpdatedTimeMillis())));
-                                ToastCompat.makeText(BackupActivity.this, getResources().getString(R.string.backup_toast_message_upload_successful), Toast.LENGTH_LONG).show();
+                                if (!ifBackupFailed) {
+                                    tvLastBackupTime.setText(getResources().getString(R.string.backup_label_last_backup_time) + "\n" + mDateFormat.format(new Date(taskSnapshot.getMetadata().getUpdatedTimeMillis())));
+                                    ToastCompat.makeText(BackupActivity.this, getResources().getString(R.string.backup_toast_message_upload_successful), Toast.LENGTH_LONG).show();
+                                }
                                 myDb.close();
                                 myDbHistory.close();
                                 myDbQadha.close();
@@ -572,6 +605,7 @@ public class BackupActivity extends AppCompatActivity {
                                     mProgressDialog.dismiss();
                                     ToastCompat.makeText(BackupActivity.this, getResources().getString(R.string.backup_toast_message_upload_failed) + " " + exception.getMessage(), Toast.LENGTH_LONG).show();
                                     ifBackupQadhaDBFinished = true;
+                                    ifBackupFailed = true;
                                     if (ifBackupHistDBFinished & ifBackupMainDBFinished & ifBackupSpreDBFinished & ifBackupQadhaDBFinished) {
                                         finish();
                                     }
@@ -582,8 +616,10 @@ public class BackupActivity extends AppCompatActivity {
                                     ifBackupQadhaDBFinished = true;
                                     if (ifBackupHistDBFinished & ifBackupMainDBFinished & ifBackupSpreDBFinished & ifBackupQadhaDBFinished) {
                                         mProgressDialog.dismiss();
-                                        tvLastBackupTime.setText(getResources().getString(R.string.backup_label_last_backup_time) + "\n" + mDateFormat.format(new Date(taskSnapshot.getMetadata().getUpdatedTimeMillis())));
-                                        ToastCompat.makeText(BackupActivity.this, getResources().getString(R.string.backup_toast_message_upload_successful), Toast.LENGTH_LONG).show();
+                                        if (!ifBackupFailed) {
+                                            tvLastBackupTime.setText(getResources().getString(R.string.backup_label_last_backup_time) + "\n" + mDateFormat.format(new Date(taskSnapshot.getMetadata().getUpdatedTimeMillis())));
+                                            ToastCompat.makeText(BackupActivity.this, getResources().getString(R.string.backup_toast_message_upload_successful), Toast.LENGTH_LONG).show();
+                                        }
                                         myDb.close();
                                         myDbHistory.close();
                                         myDbQadha.close();
@@ -1008,6 +1044,19 @@ public class BackupActivity extends AppCompatActivity {
     }
 
     /**
+     * Copies pending write-ahead-log content into each open database's main file before upload.
+     */
+    private void checkpointDatabases() {
+        for (SQLiteDatabase db : new SQLiteDatabase[]{myDb.getSQLiteDatabase(), myDbHistory.getSQLiteDatabase(), myDbQadha.getSQLiteDatabase()}) {
+            if (db.isOpen()) {
+                Cursor cursor = db.rawQuery("PRAGMA wal_checkpoint(FULL)", null);
+                cursor.moveToFirst();
+                cursor.close();
+            }
+        }
+    }
+
+    /**
      * Back is ignored while an operation's dialog is showing. Otherwise the default handling runs,
      * and finish() is also called when no user is signed in.
      */
@@ -1047,6 +1096,14 @@ public class BackupActivity extends AppCompatActivity {
             mFirebaseAuth.removeAuthStateListener(mAuthStateListener);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myDb.close();
+        myDbHistory.close();
+        myDbQadha.close();
     }
 
     /**
