@@ -12,8 +12,10 @@ import androidx.core.app.NotificationCompat;
 
 import zalrinor.tr.com.dijitaltespih.R;
 import zalrinor.tr.com.dijitaltespih.tespih.DBAdapter_Tesbih;
+import zalrinor.tr.com.dijitaltespih.tespih.ReminderReceiverTespih;
 import zalrinor.tr.com.dijitaltespih.tespih.Tespih;
 import zalrinor.tr.com.dijitaltespih.tespih.TespihActivity;
+import zalrinor.tr.com.dijitaltespih.vakit.notification.Constants;
 
 /**
  * Posts a reminder notification for the tespih whose index arrives in the "tindex" extra.
@@ -52,7 +54,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         Log.v("Djital Tespih", " Bir notififcation intent alındı. Extra tindex: "+ TespihIndexNotiCome);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
-                context)
+                context, Constants.CHANNEL_ID_REMINDER_TESPIH)
                 .setContentIntent(contentIntent)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(clickenTesbih.getTespihAdı())
@@ -63,6 +65,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
         NotificationManager notificationManager = (NotificationManager)
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
+        ReminderReceiverTespih.createNotificationChannelForTespihReminder(context);
 
         // Tag plus index as id: one reminder per tespih, and a repeat for the same tespih replaces
         // its earlier notification.
