@@ -12,6 +12,7 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -469,7 +470,7 @@ public class SurumNotlariActivity extends AppCompatActivity {
             // "renkler_fromsettings_anarenk". The status bar below reads the same key, so both
             // bars always show the same colour. If the key has never been written, the second
             // argument is returned as the colour value.
-            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(sp.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz)));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(sp.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(this, R.color.myApp1_pastel_turkuaz))));
         }
 
         //makes activity to fill 80% of the screen
@@ -496,7 +497,7 @@ public class SurumNotlariActivity extends AppCompatActivity {
             // This uses the same preference key and the same default as the action bar above, so
             // the status bar matches the toolbar. If either one changes, the other should change
             // with it.
-            window.setStatusBarColor(sp.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
+            window.setStatusBarColor(sp.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(this, R.color.myApp1_pastel_turkuaz)));
         }
 
         // initialize notes list
