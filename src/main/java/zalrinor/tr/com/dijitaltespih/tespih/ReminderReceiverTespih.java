@@ -57,7 +57,7 @@ public class ReminderReceiverTespih extends WakefulBroadcastReceiver implements 
         }
 
         //sıradaki hatırlatma için alarm yeniden setleniyor
-        setTespihReminderAlarmIfNeeded(context);
+        setTespihReminderAlarmIfNeeded(context, tindex);
     }
 
     public static void createNotificationChannelForTespihReminder(Context mContext) {
@@ -107,6 +107,10 @@ public class ReminderReceiverTespih extends WakefulBroadcastReceiver implements 
      * cancels it when none is on.
      */
     public static void setTespihReminderAlarmIfNeeded(Context ctx) {
+        setTespihReminderAlarmIfNeeded(ctx, 0);
+    }
+
+    private static void setTespihReminderAlarmIfNeeded(Context ctx, long firedTindex) {
         ReminderReceiverTespih receiverTespih = new ReminderReceiverTespih();
         DBAdapter_Tesbih myDb = new DBAdapter_Tesbih(ctx);
         myDb.open();
@@ -114,11 +118,21 @@ public class ReminderReceiverTespih extends WakefulBroadcastReceiver implements 
         long enYakinTindex = 0;
         Tespih enYakinTespih = null;
         Calendar enYakinZaman = null;
+        Calendar firedZaman = null;
+        if (firedTindex > 0 && tespihNoListesi.contains(firedTindex)) {
+            firedZaman = nextReminderTime(myDb.getTespihFromDB2(firedTindex).getHatirlatmaSaati());
+        }
+        Calendar simdi = Calendar.getInstance(TimeZone.getDefault());
         for (Long tindex : tespihNoListesi) {
             Tespih tespih = myDb.getTespihFromDB2(tindex);
             if (tespih.getHatirlatmaIf() != 0) {
                 Calendar calAl = nextReminderTime(tespih.getHatirlatmaSaati());
-                if (enYakinZaman == null || calAl.before(enYakinZaman)) {
+                // aynı saatteki sonraki tespihin sırası hemen şimdi gelir
+                if (firedZaman != null && tindex > firedTindex && calAl.compareTo(firedZaman) == 0) {
+                    calAl = simdi;
+                }
+                if (enYakinZaman == null || calAl.before(enYakinZaman)
+                        || (calAl.compareTo(enYakinZaman) == 0 && tindex < enYakinTindex)) {
                     enYakinZaman = calAl;
                     enYakinTindex = tindex;
                     enYakinTespih = tespih;

@@ -58,6 +58,13 @@ public class ReminderReceiverTespihTest {
         zaman.setTimeInMillis(alarm.getTriggerAtMs());
         assertEquals(7, zaman.get(Calendar.HOUR_OF_DAY));
         assertEquals(30, zaman.get(Calendar.MINUTE));
+        // Another tespih is reminded at the same time.
+        Tespih tekbir = TespihActivityTest.oku(tindex);
+        tekbir.setTespihAdı("Tekbir");
+        DBAdapter_Tesbih myDb = new DBAdapter_Tesbih(app);
+        myDb.open();
+        long tekbirIndex = myDb.insertFullRowFromTespih(tekbir);
+        myDb.close();
 
         alarm.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
@@ -66,8 +73,12 @@ public class ReminderReceiverTespihTest {
         assertNotNull(notification);
         assertEquals("reminderTespihBildirimi", notification.getChannelId());
         assertEquals("Salavat", notification.extras.getString(Notification.EXTRA_TITLE));
-        // The alarm is armed again for the next day.
-        assertNotNull(shadowOf(alarmManager).getNextScheduledAlarm());
+        // The alarm is armed again, first for the other tespih of the same time.
+        ShadowAlarmManager.ScheduledAlarm next = shadowOf(alarmManager).getNextScheduledAlarm();
+        assertEquals("Tekbir", shadowOf(next.operation).getSavedIntent().getStringExtra(ReminderReceiverTespih.EXTRA_Tespih_Reminder_Title));
+        myDb.open();
+        myDb.deleteRow(tekbirIndex);
+        myDb.close();
 
         // Turning the reminder off and saving cancels it.
         ((Switch) tanim.findViewById(R.id.sw_tanim_reminder_enable)).setChecked(false);
