@@ -309,7 +309,7 @@ public class TespihActivity extends AppCompatActivity {
         if(getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setBackgroundDrawable(
-                    new ColorDrawable(prefs.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz)));
+                    new ColorDrawable(prefs.getInt("renkler_fromsettings_anarenk", getResources().getColor(R.color.myApp1_pastel_turkuaz))));
         }
 
         SharedPreferences prefs_1 = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
@@ -375,7 +375,7 @@ public class TespihActivity extends AppCompatActivity {
 
         //Android yi sistem sesine ayarlama ayarlarından sistem sesi secilmis ise sistem sesini xml ve diğer sesler için seçmek gerekli.
         if(prefs_1.getBoolean("SistemSesSeviye",false)){setVolumeControlStream(AudioManager.STREAM_SYSTEM);}
-        else {setVolumeControlStream(150);}
+        else {setVolumeControlStream(AudioManager.STREAM_MUSIC);}
 
         //Actually Database İnitializing and Getting Tespih Activity
         if (ifBrotherhood){
@@ -1244,7 +1244,7 @@ public class TespihActivity extends AppCompatActivity {
             denemeTespih.setTotalSure(denemeTespih.getTotalSure() + ikiSayimArasiSure);
             if (ifOturumTakipAktif){if (denemeTespih.getTur().equals("hızlıTespih") == false){myHistoryDB.increaseSure(thisOturumNo,ikiSayimArasiSure);}}
         }
-        else if (ifBrotherhood && mTespihForBrotherhoodCache.getTotalSure() > 0 && mTespihForBrotherhoodCache.getSayacDegeri() > 0){
+        else if (ifBrotherhood && mTespihForBrotherhoodCache != null && mTespihForBrotherhoodCache.getTotalSure() > 0 && mTespihForBrotherhoodCache.getSayacDegeri() > 0){
             //Cemaat ortalaması ile karşılaştırılıyor
             float fark_cekim = (float) ikiSayimArasiSure / (mTespihForBrotherhoodCache.getTotalSure()/mTespihForBrotherhoodCache.getSayacDegeri());
 
@@ -1266,7 +1266,7 @@ public class TespihActivity extends AppCompatActivity {
                 Log.d("Djital Tespih","Normal hızla çekim oldu iki sayım arası baz alınacak: " +ikiSayimArasiSure);
             }
         }
-        else if (ifBrotherhood && mTespihForBrotherhoodCache.getTotalSure() == 0 && mTespihForBrotherhoodCache.getSayacDegeri() > 0){
+        else if (ifBrotherhood && mTespihForBrotherhoodCache != null && mTespihForBrotherhoodCache.getTotalSure() == 0 && mTespihForBrotherhoodCache.getSayacDegeri() > 0){
             Log.v("Djital Tespih","Sayaçların daha yeni başladığı tespit edildi. İki sayım süresi direkt alıncak: " + ikiSayimArasiSure);
             denemeTespih.setTotalSure(denemeTespih.getTotalSure() + ikiSayimArasiSure);
         }
@@ -1417,17 +1417,20 @@ public class TespihActivity extends AppCompatActivity {
                         }
                     }
                 }
-            } else if ((this.lastXWarn > 0) && ((denemeTespih.getHedefSayı() - denemeTespih.getSayacDegeri()) <= this.lastXWarn) && (denemeTespih.getSayacDegeri() != denemeTespih.getHedefSayı())) {
+            } else if ((this.lastXWarn > 0) && ((denemeTespih.getHedefSayı() - denemeTespih.getSayacDegeri()) <= this.lastXWarn) && (denemeTespih.getSayacDegeri() < denemeTespih.getHedefSayı())) {
                 // Hedefe son X çekim kala uyarı
                 if (((denemeTespih.getHedefSayı() - denemeTespih.getSayacDegeri()) > 0)) {
 
                     int tur_sayisi = (int) (this.lastXWarn - (denemeTespih.getHedefSayı() - denemeTespih.getSayacDegeri()));
+                    long[] lastXPattern = new long[1 + 2 * (tur_sayisi + 1)];
                     // The loop runs lastXWarn minus the pulls left, plus one. With a warn value of
                     // 3 there is 1 vibration when 3 are left and 3 vibrations when 1 is left.
                     for (int a = 0; a <= (this.lastXWarn - (denemeTespih.getHedefSayı() - denemeTespih.getSayacDegeri())); a++) {
                         Log.v("Djital Tespih", "Last X titreşimi aktif. WarnSetX=" + this.lastXWarn + " Tur sayısı:" + (tur_sayisi + 1) + " a:" + a);
-                        vibe.vibrate(lastXWarnTitresimTonu,-1);
+                        lastXPattern[1 + 2 * a] = lastXWarnTitresimTonu[1];
+                        lastXPattern[2 + 2 * a] = lastXWarnTitresimTonu[2];
                     }
+                    vibe.vibrate(lastXPattern,-1);
 
                     if (prefs_1.getBoolean("GlobalTekSesOption", false)){
                         playMedia(EVENT_TESPIH_COUNT);
@@ -2518,7 +2521,7 @@ public class TespihActivity extends AppCompatActivity {
         if (prefs.getBoolean(prefsHintName,true)){
             SharedPreferences.Editor editor = prefs.edit();
             // Shown hint names are collected so they can be managed together later.
-            Set<String> key_array = prefs.getStringSet("hintDefStrings",new HashSet<String>());
+            Set<String> key_array = new HashSet<String>(prefs.getStringSet("hintDefStrings",new HashSet<String>()));
             key_array.add(prefsHintName);
             editor.putStringSet("hintDefStrings",key_array);
             editor.commit();
@@ -2587,9 +2590,9 @@ public class TespihActivity extends AppCompatActivity {
                 docRef.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                     @Override
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                        DocumentSnapshot snapshot = task.getResult();
+                        DocumentSnapshot snapshot = task.isSuccessful() ? task.getResult() : null;
                         // A failed get has no snapshot, and then that tick changes nothing.
-                        if (snapshot != null) {
+                        if (snapshot != null && snapshot.exists()) {
 
                             TespihForBrotherhood mTespihForBro = snapshot.toObject(TespihForBrotherhood.class);
                             Log.d(TAG, "Current data auto refresh: " + mTespihForBro.toString());

@@ -79,9 +79,9 @@ public class TespihActivityTest {
         TextView sayac = activity.findViewById(R.id.sayacEkran);
 
         say(activity);
-        // "Last 3" warning: two pulls left, so the warning pattern vibrates.
+        // "Last 3" warning: two pulls left, so the warning vibrates twice in one pattern.
         Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
-        assertArrayEquals(TespihActivity.lastXWarnTitresimTonu, shadowOf(vibrator).getPattern());
+        assertArrayEquals(new long[]{0, 100, 100, 100, 100}, shadowOf(vibrator).getPattern());
         say(activity);
         shadowOf(activity).clickMenuItem(R.id.action_tespih_minus1);
         assertEquals("1", sayac.getText().toString());
