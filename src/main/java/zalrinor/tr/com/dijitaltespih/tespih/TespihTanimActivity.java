@@ -45,6 +45,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import zalrinor.tr.com.dijitaltespih.R;
 import zalrinor.tr.com.dijitaltespih.misc.CalendarUtils;
@@ -159,7 +160,7 @@ public class TespihTanimActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             // The main color comes from the settings key renkler_fromsettings_anarenk; the status
             // bar below reads the same key so both bars match.
-            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz)));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(spOnCreate.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(this, R.color.myApp1_pastel_turkuaz))));
         }
         // Status bar coloring needs API 21+: translucency is cleared and system-bar background
         // drawing enabled, otherwise setStatusBarColor has no visible effect.
@@ -167,7 +168,7 @@ public class TespihTanimActivity extends AppCompatActivity {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
+            window.setStatusBarColor(spOnCreate.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(this, R.color.myApp1_pastel_turkuaz)));
         }
 
 
@@ -606,7 +607,7 @@ public class TespihTanimActivity extends AppCompatActivity {
                             } catch (NumberFormatException nfe) {
                                 Log.d(TespihTanimActivity.class.getSimpleName(), nfe.getLocalizedMessage());
                             }
-                            if (dsn >= 0)
+                            if (dsn > 0)
                                 myDb.detaySıraNoAyarla(tindex, dsn);
                         }
                         ToastCompat.makeText(TespihTanimActivity.this, R.string.toast_tespih_updated, Toast.LENGTH_SHORT).show();
@@ -625,7 +626,7 @@ public class TespihTanimActivity extends AppCompatActivity {
                             } catch (NumberFormatException nfe) {
                                 Log.d(TespihTanimActivity.class.getSimpleName(), nfe.getLocalizedMessage());
                             }
-                            if (dsn >= 0)
+                            if (dsn > 0)
                                 myDb.detaySıraNoAyarla(tindex, dsn);
                         }
                         ToastCompat.makeText(TespihTanimActivity.this, R.string.toast_dua_updated, Toast.LENGTH_SHORT).show();
@@ -908,8 +909,11 @@ public class TespihTanimActivity extends AppCompatActivity {
                                 } else {
                                     // An empty intermediate count is an error only when an
                                     // intermediate alert is ticked; otherwise the field is filled
-                                    // with "1" and the nested checks below, including the counter
-                                    // checks, are not reached on this call.
+                                    // with "1" first, so the nested checks below, including the
+                                    // counter checks, still run.
+                                    if ((ET_araUyarıDegeri.getText().length() == 0) && !(CB_ifAraSes.isChecked() || CB_ifAraKiprasim.isChecked())) {
+                                        ET_araUyarıDegeri.setText("1");
+                                    }
                                     if ((ET_araUyarıDegeri.getText().length() == 0)) {
                                         if (CB_ifAraSes.isChecked() || CB_ifAraKiprasim.isChecked()) {
                                             checkState = false;

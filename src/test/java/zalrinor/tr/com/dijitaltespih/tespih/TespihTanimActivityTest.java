@@ -1,6 +1,7 @@
 package zalrinor.tr.com.dijitaltespih.tespih;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -100,6 +102,13 @@ public class TespihTanimActivityTest {
         shadowOf(sayac.get()).clickMenuItem(R.id.id_duzenle);
         Intent duzenle = shadowOf(sayac.get()).getNextStartedActivity();
         TespihTanimActivity tanim = Robolectric.buildActivity(TespihTanimActivity.class, duzenle).setup().get();
+        // An emptied counter is refused, also with no intermediate count and no intermediate alert.
+        ((EditText) tanim.findViewById(R.id.tanim_sayac)).setText("");
+        ((EditText) tanim.findViewById(R.id.tanim_arauyarı)).setText("");
+        ((CheckBox) tanim.findViewById(R.id.tanim_ifaratitresim)).setChecked(false);
+        tanim.findViewById(R.id.tanim_buton_kaydet).performClick();
+        assertFalse(tanim.isFinishing());
+        ((EditText) tanim.findViewById(R.id.tanim_sayac)).setText("0");
         ((EditText) tanim.findViewById(R.id.tanim_hedef)).setText("33");
         ((EditText) tanim.findViewById(R.id.tanim_arauyarı)).setText("11");
         tanim.findViewById(R.id.tanim_buton_kaydet).performClick();
