@@ -202,8 +202,9 @@ public  class Widget_MainConfigureActivity extends Activity {
 
 
 
-        // An invalid id ends the activity here; this path returns before myDb.close() runs.
+        // An invalid id ends the activity here; this path closes the database before returning.
         if(mAppWidgetId==AppWidgetManager.INVALID_APPWIDGET_ID){
+            myDb.close();
             finish();
             return;
         }
