@@ -182,15 +182,14 @@ public class DetailedPrayTime extends PrayTime implements Serializable {
         prayers.setAdjustHighLats(prayers.AngleBased);
         prayers.setNumIterations(2);
         prayers.tune(offset);
-        Calendar cal = Calendar.getInstance();
+        Calendar cal = _calendar;
         //TRYING TO GET TIMEZONE IN HOURS, BY THE LOCAL TIME MILLS
         int localTimeZoneByMS = TimeZone.getDefault().getOffset(cal.getTimeInMillis());
         //WE CONVERTED TIMEZONE FROM MILLISECONDS TO HOURS
-        int localTimeZoneByHours = localTimeZoneByMS / 1000 / 60 / 60;
+        double localTimeZoneByHours = localTimeZoneByMS / (1000.0 * 60 * 60);
         prayers.setTimeZone(localTimeZoneByHours);
-        // The calculation uses the current instant from Calendar.getInstance() and the device's
-        // default zone. The _calendar and _zoneDiff arguments are not read. lastLocation must be
-        // non-null.
+        // The calculation uses the supplied _calendar and the device's default zone. The
+        // _zoneDiff argument is not read. lastLocation must be non-null.
         ArrayList<String> args = prayers.getPrayerTimes(cal, lastLocation.getLatitude(), lastLocation.getLongitude(), localTimeZoneByHours);
 
         //fajr,sunrise,dhuhr,asr,sunset,maghrib,midnight
