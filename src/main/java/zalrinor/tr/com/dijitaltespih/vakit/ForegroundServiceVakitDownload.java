@@ -62,7 +62,7 @@ public class ForegroundServiceVakitDownload extends Service {
         super.onCreate();
 
         AutoLocationForegroundService.createAutoLocationNotificationChannel(this);
-        Intent notificationIntent = new Intent(this, ForegroundServiceVakitDownload.class);
+        Intent notificationIntent = new Intent(this, ActivityVakit.class);
 
         pendingNotificationIntent = PendingIntent.getActivity(this, 0,
                 notificationIntent, PendingIntent.FLAG_IMMUTABLE);
@@ -267,7 +267,7 @@ public class ForegroundServiceVakitDownload extends Service {
 
                 }
 
-                for(int h = 0 ; h<aylik_vakit.length;h++) {
+                for(int h = 0 ; h<=perDateDaqDex;h++) {
                     String rawDate = aylik_vakit[h][0] ;
 
                     aylik_vakit[h][0] = mDateFormat.format(convertToDate(rawDate)) ;
@@ -278,7 +278,7 @@ public class ForegroundServiceVakitDownload extends Service {
                 theListOfVakitFromSP = ActivityVakit.removeSublistVaktiNamazForLocID(mTinyDBonSP.getListVaktiNamaz(ActivityVakit.Key_shared_pref_vakitler_array_diyanet),mLocationToStore.getUsableID(1));
 
                 Log.v("Djital Tespih","Lokasyona ait yeni değerler array a ekleniyor");
-                for (int count = 0 ; count < aylik_vakit.length ; count++){
+                for (int count = 0 ; count <= perDateDaqDex ; count++){
 
                     VaktiNamaz tempVakitNamaz = new VaktiNamaz(aylik_vakit[count][0],1);
                     tempVakitNamaz.setDiyanetLocationID(mLocationToStore.getUsableID(1));
@@ -334,7 +334,8 @@ public class ForegroundServiceVakitDownload extends Service {
                || ((firstDateDateForm.before(currentDateDateForm) && lastDateDateForm.before(currentDateDateForm))))
                || (vakitListOfTheLocation.size()==0)){
 
-                   ActivityVakit.removeSublistVaktiNamazForLocID(theListOfVakitFromSP,mLocationToStore.getUsableID(1));
+                   theListOfVakitFromSP = ActivityVakit.removeSublistVaktiNamazForLocID(theListOfVakitFromSP,mLocationToStore.getUsableID(1));
+                   mTinyDBonSP.putListVaktiNamaz(ActivityVakit.Key_shared_pref_vakitler_array_diyanet,theListOfVakitFromSP);
 
               }
 
