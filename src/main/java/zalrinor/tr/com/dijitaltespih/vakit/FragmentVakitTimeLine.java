@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextClock;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import zalrinor.tr.com.dijitaltespih.R;
@@ -143,16 +144,16 @@ public class FragmentVakitTimeLine extends Fragment {
         final View rootView = inflater.inflate(R.layout.fragment_fragment_vakit_time_line, container, false);
 
         //Kaba yükseklikler dp cinsinden tanımlı, piksel cinsine çeviriyoruz.
-        constantCoarseHeigthOfVakitSaati = UtilsText.convertDpToPixel(constantCoarseHeigthOfVakitSaati);
-        constantCoarseHeigthOfNowLine = UtilsText.convertDpToPixel(constantCoarseHeigthOfNowLine);
+        constantCoarseHeigthOfVakitSaati = UtilsText.convertDpToPixel(14);
+        constantCoarseHeigthOfNowLine = UtilsText.convertDpToPixel(3);
 
         spOnCreate = PreferenceManager.getDefaultSharedPreferences(getContext());
         //Başlangıç rengini ayarlıyoruz. fr_vakit_vertical_line_left ve righ, dikey renkli çizgileri
         FrameLayout frTimeTableLineColorLeft = (FrameLayout) rootView.findViewById(R.id.fr_vakit_vertical_line_left);
         FrameLayout frTimeTableLineColorRight = (FrameLayout) rootView.findViewById(R.id.fr_vakit_vertical_line_rigth);
         // Both vertical lines read the same preference key, so they always share one colour.
-        frTimeTableLineColorLeft.setBackgroundColor(spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
-        frTimeTableLineColorRight.setBackgroundColor(spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
+        frTimeTableLineColorLeft.setBackgroundColor(spOnCreate.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(getContext(), R.color.myApp1_pastel_turkuaz)));
+        frTimeTableLineColorRight.setBackgroundColor(spOnCreate.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(getContext(), R.color.myApp1_pastel_turkuaz)));
 
         tvTimeTableVakitAd_now = (TextView) rootView.findViewById(R.id.tv_vakit_vakitadı_now_label);
         frTimeTableCurrentTimeLine = (FrameLayout) rootView.findViewById(R.id.fr_vakit_current_time_line);
@@ -176,6 +177,7 @@ public class FragmentVakitTimeLine extends Fragment {
         // The now clock always shows 24-hour time with seconds. Its height feeds the overlap
         // checks once it has been laid out.
         tcTimeTableVakitSaati_now.setFormat24Hour("HH:mm:ss");
+        tcTimeTableVakitSaati_now.setFormat12Hour("HH:mm:ss");
         //Height değerine güvenilir bir bilgi ancak layout tamamlandıktan sonra alınabiliyor
         rootView.post(new Runnable() {
             @Override
@@ -326,23 +328,23 @@ public class FragmentVakitTimeLine extends Fragment {
 
                 // Every line takes the main colour from preferences. Changing that preference
                 // takes effect only when the view is created again.
-                frTimeTableVakitLine_imsak.setBackgroundColor(spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
-                frTimeTableVakitLine_sabah.setBackgroundColor(spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
-                frTimeTableVakitLine_gunes.setBackgroundColor(spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
-                frTimeTableVakitLine_israk.setBackgroundColor(spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
-                frTimeTableVakitLine_dahveiKubra.setBackgroundColor(spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
-                frTimeTableVakitLine_kerahetOgle.setBackgroundColor(spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
-                frTimeTableVakitLine_ogle.setBackgroundColor(spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
-                frTimeTableVakitLine_ikindi.setBackgroundColor(spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
-                frTimeTableVakitLine_asriSani.setBackgroundColor(spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
-                frTimeTableVakitLine_isfirar.setBackgroundColor(spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
-                frTimeTableVakitLine_aksam.setBackgroundColor(spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
-                frTimeTableVakitLine_istibak.setBackgroundColor(spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
-                frTimeTableVakitLine_yatsi.setBackgroundColor(spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
-                frTimeTableVakitLine_isaiSani.setBackgroundColor(spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
-                frTimeTableVakitLine_geceYarisi.setBackgroundColor(spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
-                frTimeTableVakitLine_teheccud.setBackgroundColor(spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
-                frTimeTableVakitLine_seher.setBackgroundColor(spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
+                frTimeTableVakitLine_imsak.setBackgroundColor(spOnCreate.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(getContext(), R.color.myApp1_pastel_turkuaz)));
+                frTimeTableVakitLine_sabah.setBackgroundColor(spOnCreate.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(getContext(), R.color.myApp1_pastel_turkuaz)));
+                frTimeTableVakitLine_gunes.setBackgroundColor(spOnCreate.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(getContext(), R.color.myApp1_pastel_turkuaz)));
+                frTimeTableVakitLine_israk.setBackgroundColor(spOnCreate.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(getContext(), R.color.myApp1_pastel_turkuaz)));
+                frTimeTableVakitLine_dahveiKubra.setBackgroundColor(spOnCreate.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(getContext(), R.color.myApp1_pastel_turkuaz)));
+                frTimeTableVakitLine_kerahetOgle.setBackgroundColor(spOnCreate.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(getContext(), R.color.myApp1_pastel_turkuaz)));
+                frTimeTableVakitLine_ogle.setBackgroundColor(spOnCreate.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(getContext(), R.color.myApp1_pastel_turkuaz)));
+                frTimeTableVakitLine_ikindi.setBackgroundColor(spOnCreate.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(getContext(), R.color.myApp1_pastel_turkuaz)));
+                frTimeTableVakitLine_asriSani.setBackgroundColor(spOnCreate.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(getContext(), R.color.myApp1_pastel_turkuaz)));
+                frTimeTableVakitLine_isfirar.setBackgroundColor(spOnCreate.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(getContext(), R.color.myApp1_pastel_turkuaz)));
+                frTimeTableVakitLine_aksam.setBackgroundColor(spOnCreate.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(getContext(), R.color.myApp1_pastel_turkuaz)));
+                frTimeTableVakitLine_istibak.setBackgroundColor(spOnCreate.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(getContext(), R.color.myApp1_pastel_turkuaz)));
+                frTimeTableVakitLine_yatsi.setBackgroundColor(spOnCreate.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(getContext(), R.color.myApp1_pastel_turkuaz)));
+                frTimeTableVakitLine_isaiSani.setBackgroundColor(spOnCreate.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(getContext(), R.color.myApp1_pastel_turkuaz)));
+                frTimeTableVakitLine_geceYarisi.setBackgroundColor(spOnCreate.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(getContext(), R.color.myApp1_pastel_turkuaz)));
+                frTimeTableVakitLine_teheccud.setBackgroundColor(spOnCreate.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(getContext(), R.color.myApp1_pastel_turkuaz)));
+                frTimeTableVakitLine_seher.setBackgroundColor(spOnCreate.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(getContext(), R.color.myApp1_pastel_turkuaz)));
                 //Negatif gün oranı olan vakitler gizleniyor
                 if (arrFloatDayPortions.get(0) >= 0) {
                     tvTimeTableVakitAd_imsak.setVisibility(View.VISIBLE);
@@ -700,15 +702,17 @@ public class FragmentVakitTimeLine extends Fragment {
         }
 
         // Positions are computed for any day, but only today's view shows the line and the clock.
-        // The name label tvTimeTableVakitAd_now is not hidden by this branch.
+        // The name label tvTimeTableVakitAd_now follows the same visibility.
         if (VaktiNamaz.isVakitDateToday(mVaktiNamaz)) {
             Log.v(TAG, "Now line görünür kılındı");
             frTimeTableCurrentTimeLine.setVisibility(View.VISIBLE);
             tcTimeTableVakitSaati_now.setVisibility(View.VISIBLE);
+            tvTimeTableVakitAd_now.setVisibility(View.VISIBLE);
         } else {
             Log.v(TAG, "Now line gizlendi");
             frTimeTableCurrentTimeLine.setVisibility(View.GONE);
             tcTimeTableVakitSaati_now.setVisibility(View.GONE);
+            tvTimeTableVakitAd_now.setVisibility(View.GONE);
         }
     }
 
@@ -748,14 +752,14 @@ public class FragmentVakitTimeLine extends Fragment {
             ArrayList<TextView> arrSaat = getCurrentSaatLabelsAsArray();
             //REASON:sıfırlıyoruz tabloyu. yoksa vakit ilerledikçe eski vaktin rengi kalıyor
             for (int i = 0; i < arrTv.size(); i++) {
-                arrTv.get(i).setTextColor(spOnCreate.getInt("renkler_fromsettings_yazı", R.color.myApp1_graphite));
-                arrSaat.get(i).setTextColor(spOnCreate.getInt("renkler_fromsettings_yazı", R.color.myApp1_graphite));
+                arrTv.get(i).setTextColor(spOnCreate.getInt("renkler_fromsettings_yazı", ContextCompat.getColor(cntxt, R.color.myApp1_graphite)));
+                arrSaat.get(i).setTextColor(spOnCreate.getInt("renkler_fromsettings_yazı", ContextCompat.getColor(cntxt, R.color.myApp1_graphite)));
             }
             // The returned position indexes straight into both lists. It must stay in 0..16,
             // matching the order of getCurrentLabelsAsArray, or get() throws.
             int currentVakitCode = mVaktiNamaz.getCurrentVakitPositon(VaktiNamaz.currentTimeAsDayPortion(), cntxt, currentLessOrMoreState);
-            arrTv.get(currentVakitCode).setTextColor(spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
-            arrSaat.get(currentVakitCode).setTextColor(spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
+            arrTv.get(currentVakitCode).setTextColor(spOnCreate.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(cntxt, R.color.myApp1_pastel_turkuaz)));
+            arrSaat.get(currentVakitCode).setTextColor(spOnCreate.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(cntxt, R.color.myApp1_pastel_turkuaz)));
         } else {
             Log.v(TAG, "Gösterilen gün currentDay değil. Vakit highlight yapılmadı");
         }
@@ -818,7 +822,7 @@ public class FragmentVakitTimeLine extends Fragment {
             ArrayList<sizeOfView> p;
             (p = getYPosOfVakitLines()).add(new sizeOfView(frTimeTableCurrentTimeLine.getY(), frTimeTableCurrentTimeLine.getHeight(), 0));
             Collections.sort(p);
-            for (int i = 0; i < p.size() - 1; i++) {
+            for (int i = 0; i < p.size(); i++) {
                 // The test is whether the middle of a line falls inside the clock's vertical span.
                 // The span runs from the clock's top edge to its top edge plus its height, both
                 // ends inclusive.
