@@ -2,6 +2,7 @@ package zalrinor.tr.com.dijitaltespih.vakit;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -15,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextClock;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import zalrinor.tr.com.dijitaltespih.R;
@@ -180,15 +182,15 @@ public class FragmentVakitTimeLineSimple extends Fragment {
             int shouldColored=0;
             //renkten düşür
             for (int i=0;i<labelsAsArray.size();i++){
-                labelsAsArray.get(i).setTextColor(spOnCreate.getInt("renkler_fromsettings_yazı",R.color.myApp1_graphite));
-                labelsSaatAsArray.get(i).setTextColor(spOnCreate.getInt("renkler_fromsettings_yazı",R.color.myApp1_graphite));
+                labelsAsArray.get(i).setTextColor(spOnCreate.getInt("renkler_fromsettings_yazı",ContextCompat.getColor(context,R.color.myApp1_graphite)));
+                labelsSaatAsArray.get(i).setTextColor(spOnCreate.getInt("renkler_fromsettings_yazı",ContextCompat.getColor(context,R.color.myApp1_graphite)));
             }
             //renklendir
 
             shouldColored= mVaktiNamaz.getCurrentVakitPositonSimple(VaktiNamaz.currentTimeAsDayPortion(),context);
 
-            labelsAsArray.get(shouldColored).setTextColor(spOnCreate.getInt("renkler_fromsettings_anarenk",R.color.myApp1_pastel_turkuaz));
-            labelsSaatAsArray.get(shouldColored).setTextColor(spOnCreate.getInt("renkler_fromsettings_anarenk",R.color.myApp1_pastel_turkuaz));
+            labelsAsArray.get(shouldColored).setTextColor(spOnCreate.getInt("renkler_fromsettings_anarenk",ContextCompat.getColor(context,R.color.myApp1_pastel_turkuaz)));
+            labelsSaatAsArray.get(shouldColored).setTextColor(spOnCreate.getInt("renkler_fromsettings_anarenk",ContextCompat.getColor(context,R.color.myApp1_pastel_turkuaz)));
 
         }else Log.v(TAG,"Gösterilen gün currentDay değil. Vakit highlight yapılmadı");
     }
@@ -197,6 +199,14 @@ public class FragmentVakitTimeLineSimple extends Fragment {
     @Override
     public void onStart() {
         // Registration pairs with unregistration in onStop.
+        if (tickReceiver==null){
+            tickReceiver=new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    setCurrentVakitColor(context);
+                }
+            };
+        }
         getActivity().registerReceiver(tickReceiver,new IntentFilter("android.intent.action.TIME_TICK"));
         super.onStart();
     }
