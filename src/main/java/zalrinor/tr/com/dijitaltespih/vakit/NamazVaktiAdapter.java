@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import zalrinor.tr.com.dijitaltespih.R;
@@ -132,8 +133,8 @@ public class NamazVaktiAdapter extends RecyclerView.Adapter<NamazVaktiAdapter.na
 
             flVakitListItemSeperator = itemView.findViewById(R.id.flNamazVaktiListItemSeperator);
             // The stored value is used as a colour int. When the setting is missing, the default
-            // passed in is a resource ID, not a resolved colour.
-            flVakitListItemSeperator.setBackgroundColor(spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
+            // passed in is the resolved turquoise colour.
+            flVakitListItemSeperator.setBackgroundColor(spOnCreate.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(mContext, R.color.myApp1_pastel_turkuaz)));
         }
 
         void bind(VaktiNamaz aNamaz, int uPosition) {
@@ -158,7 +159,7 @@ public class NamazVaktiAdapter extends RecyclerView.Adapter<NamazVaktiAdapter.na
                 // Both styles are set on every bind, because holders are recycled and a row must
                 // not keep the bold style from an earlier "today" row.
                 if (aNamaz.getDateOfVakit().equals(currentDate)) {
-                    tvNamazVaktiTarih.setTextColor(spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
+                    tvNamazVaktiTarih.setTextColor(spOnCreate.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(mContext, R.color.myApp1_pastel_turkuaz)));
                     tvNamazVaktiTarih.setTypeface(null, Typeface.BOLD);
                     tvNamazVaktiImsak.setTypeface(null, Typeface.BOLD);
                     tvNamazVaktiGunes.setTypeface(null, Typeface.BOLD);
