@@ -462,8 +462,8 @@ public class VaktiNamaz implements Serializable {
     }
 
     /**
-     * Uses the six-time current position, but sorts the full unmasked list unless the object
-     * itself has already been masked. After the last slot there is no wrap, and the result stays 0
+     * Uses the six-time current position and sorts a six-time masked copy, so the object itself is
+     * not changed here. After the last slot there is no wrap, and the result stays 0
      * (imsak).
      */
     public int getNextVakitPositonSimple(Float dayPortion, Context context) {
@@ -472,10 +472,11 @@ public class VaktiNamaz implements Serializable {
 
             int positionOfCurrentVakit = getCurrentVakitPositon(dayPortion, context, ActivityVakit.constantVakitVakit6);
 
-            ArrayList<Float> arrayOfVakitTimeDayRatios = getAllTimesAsFloatArrayList();
+            VaktiNamaz simpleCopy = getSimpleVersionOfTheVaktiNamaz(new VaktiNamaz(dateOfVakit, getAllTimesAsFloatArrayList(), locationSource));
+            ArrayList<Float> arrayOfVakitTimeDayRatios = simpleCopy.getAllTimesAsFloatArrayList();
             float currTimeValue = arrayOfVakitTimeDayRatios.get(positionOfCurrentVakit);
 
-            ArrayList<Float> sortedArrayOfVakitTimeDayRatios = getAllTimesAsFloatArrayList();
+            ArrayList<Float> sortedArrayOfVakitTimeDayRatios = simpleCopy.getAllTimesAsFloatArrayList();
             Collections.sort(sortedArrayOfVakitTimeDayRatios);
 
             int sortedListContainsPositionCurrentTime = sortedArrayOfVakitTimeDayRatios.indexOf(currTimeValue);
