@@ -363,6 +363,7 @@ public class LocationAddPickerFragment extends DialogFragment implements    andr
                                                         mTinyDBonSP.putBoolean(SP_KEY_autoLocation_enabled,false);
                                                         cleanAutoLocationsAndRelatedVakitsArray(getContext());
                                                         dialog.cancel();
+                                                        swAutoLocation.setChecked(false);
                                                     }
                                                 });
                                         AlertDialog awerenessdialog = AwerenessBuilder.create();
@@ -666,8 +667,8 @@ public class LocationAddPickerFragment extends DialogFragment implements    andr
     }
 
     private void requestPermissionsForegroundLocation(){
-        // When neither rationale flag is true, a long snackbar offers the app settings screen
-        // instead of a system prompt. Otherwise an indefinite snackbar waits for the user's
+        // When neither rationale flag is true, the system prompt is shown at once and a long
+        // snackbar also offers the app settings screen. Otherwise an indefinite snackbar waits for the user's
         // acknowledgement and then asks for both permissions under
         // REQUEST_PERMISSIONS_FOREGROUND_LOCATION_CODE. The snackbar anchor is looked up inside
         // the dialog's own rootView.
@@ -681,6 +682,9 @@ public class LocationAddPickerFragment extends DialogFragment implements    andr
         // request previously, but didn't check the "Don't ask again" checkbox.
         if (!shouldProvideRationale1 && !shouldProvideRationale2) {
             Log.i(TAG, "Requesting permission");
+            requestPermissions(
+                    new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.ACCESS_FINE_LOCATION},
+                    REQUEST_PERMISSIONS_FOREGROUND_LOCATION_CODE);
             // Offer a shortcut to the app settings screen.
             Snackbar.make(
                     rootView.findViewById(R.id.ll_diyanet_location_picker_main_layout),
@@ -901,7 +905,8 @@ public class LocationAddPickerFragment extends DialogFragment implements    andr
         // requestLocationUpdates.
         Intent intent = new Intent(mContext, LocationUpdatesBroadcastReceiver.class);
         intent.setAction("zalrinor.tr.com.dijitaltespih.vakit.autoLocation.action.PROCESS_UPDATES");
-        return PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        return PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT
+                | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0));
     }
 
     /**
