@@ -52,7 +52,7 @@ public class DBAdapter_DiyanetLocations {
      * These indexes refer to positions in ALL_KEYS_CITY as used in the select. They are read by
      * position in printAllAsLogSheetCityTable, so they must follow the order of that array.
      */
-    public static final int COL_CITY_COUNTRY_ID = 1, COL_CITY_ID = 1, COL_CITY_NAME = 2;
+    public static final int COL_CITY_COUNTRY_ID = 1, COL_CITY_ID = 2, COL_CITY_NAME = 3;
     private static final String DATABASE_CREATE_SQL_TABLE_CITY =
             "create table " + DB_TABLE_CITY + " ("
                     + KEY_ROWID + " integer primary key,"
@@ -68,7 +68,7 @@ public class DBAdapter_DiyanetLocations {
      * These indexes refer to positions in ALL_KEYS_DISTRICT and are read by position in
      * printAllAsLogSheetDistrictTable.
      */
-    public static final int COL_DISTRICT_CITY_ID = 1, COL_DISTRICT_ID = 1, COL_DISTRICT_NAME = 2;
+    public static final int COL_DISTRICT_CITY_ID = 1, COL_DISTRICT_ID = 2, COL_DISTRICT_NAME = 3;
     private static final String DATABASE_CREATE_SQL_TABLE_DISTRICT =
             "create table " + DB_TABLE_DISTRICT + " ("
                     + KEY_ROWID + " integer primary key,"
@@ -165,17 +165,16 @@ public class DBAdapter_DiyanetLocations {
 
         DiyanetCountry diyanetCountry = new DiyanetCountry();
 
-        if (cursor != null) {
+        // An empty result returns null.
+        if (cursor.moveToFirst()) {
 
-            // The result of moveToFirst is not checked, so the reads below assume at least one
-            // matching row.
-            cursor.moveToFirst();
             diyanetCountry.setCountry_ID(cursor.getInt(cursor.getColumnIndexOrThrow(KEY_COUNTRY_ID)));
             diyanetCountry.setCountry_Name(cursor.getString(cursor.getColumnIndexOrThrow(KEY_COUNTRY_NAME)));
             cursor.close();
 
             return diyanetCountry;
         } else {
+            cursor.close();
             return null;
         }
     }
@@ -312,6 +311,7 @@ public class DBAdapter_DiyanetLocations {
 
             return diyanetCity;
         } else {
+            cursor.close();
             return null;
         }
     }
@@ -433,6 +433,7 @@ public class DBAdapter_DiyanetLocations {
 
             return diyanetDistrict;
         } else {
+            cursor.close();
             return null;
         }
     }
@@ -571,6 +572,7 @@ public class DBAdapter_DiyanetLocations {
 
             return diyanetLocation;
         } else {
+            cursor.close();
             return null;
         }
     }
@@ -723,12 +725,14 @@ public class DBAdapter_DiyanetLocations {
                 null, null, null, null);
         if (cursor.moveToFirst()) {
             Log.v("Djital Tespih", " Aranan ülke,şehir,ilçe isimlerine tam eşleşen sonuç sayısı: " + cursor.getCount());
-            // Column 0 is _id, but readDiyanetLocation looks rows up by district_ID. The returned
-            // location is the one whose district_ID equals this row id, which is the same row only
-            // when the two values agree.
-            return readDiyanetLocation(cursor.getLong(0));
+            // readDiyanetLocation looks rows up by district_ID, so that column is passed rather
+            // than _id.
+            long district_ID = cursor.getLong(cursor.getColumnIndexOrThrow(KEY_DISTRICT_ID));
+            cursor.close();
+            return readDiyanetLocation(district_ID);
 
         }
+        cursor.close();
 
         return null;
     }
@@ -749,11 +753,13 @@ public class DBAdapter_DiyanetLocations {
                 null, null, null, null);
         if (cursor.moveToFirst()) {
             Log.v("Djital Tespih", " Aranan ülke,şehir isimlerine tam eşleşen sonuç sayısı: " + cursor.getCount());
-            // Column 0 is _id, but readDiyanetLocation looks rows up by district_ID; see
-            // searchByExactNameTrio.
-            return readDiyanetLocation(cursor.getLong(0));
+            // readDiyanetLocation looks rows up by district_ID; see searchByExactNameTrio.
+            long district_ID = cursor.getLong(cursor.getColumnIndexOrThrow(KEY_DISTRICT_ID));
+            cursor.close();
+            return readDiyanetLocation(district_ID);
 
         }
+        cursor.close();
         return null;
     }
 
@@ -773,11 +779,13 @@ public class DBAdapter_DiyanetLocations {
                 null, null, null, null);
         if (cursor.moveToFirst()) {
             Log.v("Djital Tespih", " Aranan ülke,şehir isimlerine tam eşleşen sonuç sayısı: " + cursor.getCount());
-            // Column 0 is _id, but readDiyanetLocation looks rows up by district_ID; see
-            // searchByExactNameTrio.
-            return readDiyanetLocation(cursor.getLong(0));
+            // readDiyanetLocation looks rows up by district_ID; see searchByExactNameTrio.
+            long district_ID = cursor.getLong(cursor.getColumnIndexOrThrow(KEY_DISTRICT_ID));
+            cursor.close();
+            return readDiyanetLocation(district_ID);
 
         }
+        cursor.close();
         return null;
     }
 
@@ -809,11 +817,13 @@ public class DBAdapter_DiyanetLocations {
 
         if (cursor.moveToFirst()) {
             Log.v("Djital Tespih", " Aranan ülke,şehir isimlerine ilk kelime ile eşleşen sonuç sayısı: " + cursor.getCount());
-            // Column 0 is _id, but readDiyanetLocation looks rows up by district_ID; see
-            // searchByExactNameTrio.
-            return readDiyanetLocation(cursor.getLong(0));
+            // readDiyanetLocation looks rows up by district_ID; see searchByExactNameTrio.
+            long district_ID = cursor.getLong(cursor.getColumnIndexOrThrow(KEY_DISTRICT_ID));
+            cursor.close();
+            return readDiyanetLocation(district_ID);
 
         }
+        cursor.close();
         return null;
     }
 
