@@ -205,7 +205,6 @@ public class DiyanetLocationPickerFragment extends DialogFragment {
                             // city if the district listener has not fired since.
                             sendLocationToActivity(resultingLocationCache);
                         } else {
-                            ToastCompat.makeText(getActivity(), getResources().getString(R.string.vakit_toast_nothing_selected), Toast.LENGTH_LONG).show();
                             DiyanetLocationPickerFragment.this.dismiss();
 
                         }
@@ -303,6 +302,15 @@ public class DiyanetLocationPickerFragment extends DialogFragment {
             ArrayAdapter<String> areasAdapter = new ArrayAdapter<String>(getContext(),
                     android.R.layout.simple_spinner_dropdown_item, cities);
             spinnerDiyanetCity.setAdapter(areasAdapter);
+        } else {
+            spinnerDiyanetCity.setAdapter(null);
+            spinnerDiyanetDistrict.setAdapter(null);
+            IDSelectedDiyanetCity = notSelectedID;
+            IDSelectedDiyanetDistrict = notSelectedID;
+            resultingLocationCache.setDiyanetCity_ID(-1);
+            resultingLocationCache.setCity_Name("");
+            resultingLocationCache.setDiyanetDistrict_ID(-1);
+            resultingLocationCache.setDistrict_Name("");
         }
         spinnerDiyanetCity.setEnabled(true);
         isDownloadResumes = false;
