@@ -134,7 +134,7 @@ public class DND_Receiver extends WakefulBroadcastReceiver implements Constants 
 
         // Without the notification permission the notice is skipped silently, and silencing still
         // goes ahead.
-        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= 33 && ActivityCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         mNotificationManager.notify(2012, mNotificationBuilder.build());
@@ -397,7 +397,7 @@ public class DND_Receiver extends WakefulBroadcastReceiver implements Constants 
 
     /**
      * Restores the ringer only while the phone is still silent, so a mode the user changed during
-     * prayer is left alone. With no saved mode, normal is assumed.
+     * prayer is left alone. It acts only when activateDND saved a mode, which is then cleared.
      */
     private void deactivateDND(Context context)
     {
@@ -407,6 +407,9 @@ public class DND_Receiver extends WakefulBroadcastReceiver implements Constants 
         {
             AudioManager myAudioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
             SharedPreferences spOnCreate = PreferenceManager.getDefaultSharedPreferences(context);
+            if (!spOnCreate.contains("DND_previous_phone_state")) {
+                return;
+            }
 
             /**
              * Telefon sessizdeyse önceden kaydettiğimiz moda döndürüyoruz
@@ -426,6 +429,7 @@ public class DND_Receiver extends WakefulBroadcastReceiver implements Constants 
                  */
                 myAudioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT); // sessize çekiyoruz
             }
+            spOnCreate.edit().remove("DND_previous_phone_state").apply();
 
         }
 
