@@ -377,8 +377,8 @@ public class DND_ReceiverElCuma extends WakefulBroadcastReceiver implements Cons
     }
 
     /**
-     * Acts only when the ringer is currently silent. A missing saved mode defaults to normal, so
-     * the phone returns to ringing.
+     * Acts only when activateDND saved a mode and the ringer is currently silent; the saved mode is
+     * then cleared.
      */
     private void deactivateDND(Context context) {
         // Turn off DND
@@ -389,6 +389,9 @@ public class DND_ReceiverElCuma extends WakefulBroadcastReceiver implements Cons
             am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
             SharedPreferences a = PreferenceManager.getDefaultSharedPreferences(context);
+            if (!a.contains("DNDcuma_previous_phone_state")) {
+                return;
+            }
             if (am.getRingerMode() == AudioManager.RINGER_MODE_SILENT && a.getInt("DNDcuma_previous_phone_state", AudioManager.RINGER_MODE_NORMAL) == AudioManager.RINGER_MODE_NORMAL) {
                 am.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
             } else if (am.getRingerMode() == AudioManager.RINGER_MODE_SILENT && a.getInt("DNDcuma_previous_phone_state", AudioManager.RINGER_MODE_NORMAL) == AudioManager.RINGER_MODE_VIBRATE) {
@@ -396,6 +399,7 @@ public class DND_ReceiverElCuma extends WakefulBroadcastReceiver implements Cons
             } else if (am.getRingerMode() == AudioManager.RINGER_MODE_SILENT && a.getInt("DNDcuma_previous_phone_state", AudioManager.RINGER_MODE_NORMAL) == AudioManager.RINGER_MODE_SILENT) {
                 am.setRingerMode(AudioManager.RINGER_MODE_SILENT);
             }
+            a.edit().remove("DNDcuma_previous_phone_state").apply();
         }
     }
 

@@ -341,6 +341,12 @@ public class VakitNotificationsTest {
         alarmFor(DND_ReceiverElCuma.class).operation.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+
+        // Silenced by hand later, the phone stays silent when the feature is switched off.
+        audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        ((Switch) screen.findViewById(R.id.sw_vakit_notification_DND_elcuma)).setChecked(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
     }
 
     @Test
