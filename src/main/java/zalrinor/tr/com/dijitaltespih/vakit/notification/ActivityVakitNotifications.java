@@ -436,7 +436,7 @@ public class ActivityVakitNotifications extends AppCompatActivity implements Con
         // the permission is already held. Calling setChecked(false) here runs this listener again
         // with false.
         cbIsPopup.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && isChecked) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && isChecked && (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE || ((NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE)).canUseFullScreenIntent())) {
                 if (!Settings.canDrawOverlays(this)) {
                     cbIsPopup.setChecked(false);
                     mTinyDBonSP.putBoolean(SPKEY_IS_POPUP_ON_ALARM_ACTIVE, false);
@@ -459,7 +459,7 @@ public class ActivityVakitNotifications extends AppCompatActivity implements Con
                     mTinyDBonSP.putBoolean(SPKEY_IS_POPUP_ON_ALARM_ACTIVE, isChecked);
                     cbIsPopup.setChecked(isChecked);
                 }
-            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && isChecked) {
                 NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
                 if (!notificationManager.canUseFullScreenIntent()) {
                     cbIsPopup.setChecked(false);
@@ -481,7 +481,7 @@ public class ActivityVakitNotifications extends AppCompatActivity implements Con
                     alert.show();
                 }
             } else {
-                // Reached below API 23, or when unticking on API 23 to 33. In these cases the
+                // Reached below API 23, or when unticking on API 23 and above. In these cases the
                 // state is stored directly with no permission check.
                 mTinyDBonSP.putBoolean(SPKEY_IS_POPUP_ON_ALARM_ACTIVE, isChecked);
                 cbIsPopup.setChecked(isChecked);
@@ -2038,7 +2038,7 @@ public class ActivityVakitNotifications extends AppCompatActivity implements Con
                         mVaktiNamaz = VaktiNamaz.getSimpleVersionOfTheVaktiNamaz(mVaktiNamaz);
                     }
 
-                    VaktiNamaz.getNextVakitRemainingTimeAsMinutes(context, mVaktiNamaz);
+                    return VaktiNamaz.getNextVakitRemainingTimeAsMinutes(context, mVaktiNamaz);
                 }
             }
         }

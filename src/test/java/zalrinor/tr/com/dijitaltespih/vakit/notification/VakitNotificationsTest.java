@@ -41,8 +41,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.text.SimpleDateFormat;
@@ -183,7 +187,17 @@ public class VakitNotificationsTest {
         assertEquals("Vakit girince müzikli alarm", text(list.getChildAt(0), R.id.tv_list_item_alarm_notif_details));
     }
 
+    /** Robolectric answers canUseFullScreenIntent with false; here the user has allowed it. */
+    @Implements(NotificationManager.class)
+    public static class FullScreenIntentAllowed extends ShadowNotificationManager {
+        @Implementation
+        protected boolean canUseFullScreenIntent() {
+            return true;
+        }
+    }
+
     @Test
+    @Config(shadows = FullScreenIntentAllowed.class)
     public void popup_showsThePrayerAndItsButtonStopsTheRing() throws Exception {
         storeTimes(12 * 60 + 2);
         ShadowSettings.setCanDrawOverlays(true);
