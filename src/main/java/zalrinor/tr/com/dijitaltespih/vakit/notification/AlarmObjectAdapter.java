@@ -70,8 +70,8 @@ public class AlarmObjectAdapter extends RecyclerView.Adapter<AlarmObjectAdapter.
         TextView tvResultingTime;
         TextView tvSelectedDays;
         /**
-         * The theme colour comes from default preferences; when unset, the colour resource id is
-         * used as a raw colour value.
+         * The theme colour comes from default preferences; when unset, the colour resource's
+         * value is used.
          */
         SharedPreferences spOnCreate = PreferenceManager.getDefaultSharedPreferences(mContext);
 
@@ -85,9 +85,9 @@ public class AlarmObjectAdapter extends RecyclerView.Adapter<AlarmObjectAdapter.
             ciwIsAlarmIcon = itemView.findViewById(R.id.ciw_list_item_alarm_alarm_state);
             ciwIsNotifIcon = itemView.findViewById(R.id.ciw_list_item_alarm_notification_state);
             tvSelectedDays = itemView.findViewById(R.id.tv_list_item_alarm_notif_selectedays);
-            tvSelectedDays.setTextColor(spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
+            tvSelectedDays.setTextColor(spOnCreate.getInt("renkler_fromsettings_anarenk", mContext.getResources().getColor(R.color.myApp1_pastel_turkuaz)));
             tvResultingTime = itemView.findViewById(R.id.tv_list_item_alarm_resulting_time);
-            tvResultingTime.setTextColor(spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
+            tvResultingTime.setTextColor(spOnCreate.getInt("renkler_fromsettings_anarenk", mContext.getResources().getColor(R.color.myApp1_pastel_turkuaz)));
 
             listItemMainLayout.setOnClickListener(this);
         }
@@ -138,7 +138,7 @@ public class AlarmObjectAdapter extends RecyclerView.Adapter<AlarmObjectAdapter.
             // The colour is reset on each bind because holders are reused and may still show red
             // from an earlier row.
             if (alarmObject.isAnyDayTrue()) {
-                tvSelectedDays.setTextColor(spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
+                tvSelectedDays.setTextColor(spOnCreate.getInt("renkler_fromsettings_anarenk", mContext.getResources().getColor(R.color.myApp1_pastel_turkuaz)));
             } else {
                 // Font color when No Day selected
                 tvSelectedDays.setTextColor(Color.RED);
