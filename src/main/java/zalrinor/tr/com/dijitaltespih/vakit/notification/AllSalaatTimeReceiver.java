@@ -70,7 +70,11 @@ public class AllSalaatTimeReceiver extends WakefulBroadcastReceiver implements C
 
                 } else {
                     ActivityVakitNotifications.removeNotificationPanelPTWidget(context);
-                    cancelAlarm(context);
+                    if (spOnCreate.getBoolean("isThereAnyActivePrayTimeWidget", false)) {
+                        setAlarm(context);
+                    } else {
+                        cancelAlarm(context);
+                    }
                 }
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ActivityVakitNotifications.isNotificationChannelEnabled(context, "NotifBarPrayTimeWidget") == false) {
                 if (spOnCreate.getBoolean("isWidgetOnNotifBarEnabled", false)) {
@@ -91,7 +95,11 @@ public class AllSalaatTimeReceiver extends WakefulBroadcastReceiver implements C
 
                 } else {
                     ActivityVakitNotifications.removeNotificationPanelPTWidget(context);
-                    cancelAlarm(context);
+                    if (spOnCreate.getBoolean("isThereAnyActivePrayTimeWidget", false)) {
+                        setAlarm(context);
+                    } else {
+                        cancelAlarm(context);
+                    }
                 }
             }
 
