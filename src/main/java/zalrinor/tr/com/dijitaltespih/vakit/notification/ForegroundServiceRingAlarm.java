@@ -225,6 +225,9 @@ public class ForegroundServiceRingAlarm extends Service implements Constants, Me
                         }
                     } catch (Exception e) {
                         Log.e("RingAlarmService", e.getMessage(), e);
+                        stopAlarm();
+                        this.stopSelf();
+                        return START_NOT_STICKY;
                     }
 
                     // Eğer Android sürümü "yeni" çağrıyı koy yoksa eski eski çağrıyı koy:
@@ -323,6 +326,8 @@ public class ForegroundServiceRingAlarm extends Service implements Constants, Me
     private PowerManager.WakeLock wakeLock = null;
 
     private void playAlarm() throws Exception {
+        if (mMediaPlayer != null)
+            stopAlarm();
         // Set before any player work, so if a step below throws, the flag stays true until
         // stopAlarm or onDestroy clears it.
         mTinyDB.putBoolean("isAlarmRingsNow", true);
@@ -357,6 +362,8 @@ public class ForegroundServiceRingAlarm extends Service implements Constants, Me
             mMediaPlayer.setDataSource(this, uri);
         else if (afd != null)
             mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+        if (afd != null)
+            afd.close();
 
         mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         if (mAudioManager != null) {
@@ -459,7 +466,8 @@ public class ForegroundServiceRingAlarm extends Service implements Constants, Me
         }
 
         if (mMediaPlayer != null) {
-            mMediaPlayer.stop();
+            if (mMediaPlayer.isPlaying())
+                mMediaPlayer.stop();
             mMediaPlayer.release();
             mMediaPlayer = null;
 
@@ -560,13 +568,17 @@ public class ForegroundServiceRingAlarm extends Service implements Constants, Me
                 afd = getResources().openRawResourceFd(R.raw.dua_iftar);
 
             if (afd == null) {
+                if (mOriginalVolume != -1)
+                    mAudioManager.setStreamVolume(mAudioStream, mOriginalVolume, 0);
                 stopAlarm();
+                stopSelf();
                 return;
             }
 
             try {
                 mMediaPlayer = new MediaPlayer();
                 mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     AudioAttributes audioAttributes = new AudioAttributes.Builder().setLegacyStreamType(AudioManager.STREAM_ALARM).build();
@@ -575,7 +587,10 @@ public class ForegroundServiceRingAlarm extends Service implements Constants, Me
                     mMediaPlayer.setAudioStreamType(mAudioStream);
                 }
                 // The dua plays once, and its end stops the alarm and restores the stream volume.
-                mMediaPlayer.setOnCompletionListener(mediaPlayer -> stopAlarm());
+                mMediaPlayer.setOnCompletionListener(mediaPlayer -> {
+                    stopAlarm();
+                    stopSelf();
+                });
 
                 mMediaPlayer.setLooping(false);
                 mMediaPlayer.prepare();
