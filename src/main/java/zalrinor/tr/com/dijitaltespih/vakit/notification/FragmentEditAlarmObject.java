@@ -253,7 +253,9 @@ public class FragmentEditAlarmObject extends DialogFragment {
         spVakitReference.setAdapter(adapterVakit);
         // indexOf returns -1 when the stored base vakit is not offered by the current source, so
         // no valid row is selected in that case.
-        spVakitReference.setSelection(availableVakitList.indexOf(theAlarmObject.getBaseVakitIndex()));
+        final int storedVakitPosition = availableVakitList.indexOf(theAlarmObject.getBaseVakitIndex());
+        spVakitReference.setSelection(storedVakitPosition);
+        final boolean[] skipFirstSelection = {storedVakitPosition < 0};
 
         // vakit reference listener
         spVakitReference.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -262,6 +264,10 @@ public class FragmentEditAlarmObject extends DialogFragment {
                                        long id) {
                 // The spinner row is mapped back through availableVakitList, so the stored value
                 // is the vakit index, not the row position.
+                if (skipFirstSelection[0]) {
+                    skipFirstSelection[0] = false;
+                    return;
+                }
                 theAlarmObject.setBaseVakitIndex(availableVakitList.get(position));
 
             }
@@ -550,7 +556,7 @@ public class FragmentEditAlarmObject extends DialogFragment {
      * cursor, or has no rows.
      */
     private static String queryFileName(ContentResolver contentResolver, Uri uri) {
-        Cursor cursor;
+        Cursor cursor = null;
         int columnIndex;
         String fileName = "";
         try {
@@ -559,9 +565,12 @@ public class FragmentEditAlarmObject extends DialogFragment {
             columnIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
             cursor.moveToFirst();
             fileName = cursor.getString(columnIndex);
-            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return fileName;
@@ -697,6 +706,8 @@ public class FragmentEditAlarmObject extends DialogFragment {
                         mMediaPlayer.prepare();
                         mMediaPlayer.start();
                     } catch (IOException ignored) {
+                        mMediaPlayer.release();
+                        mMediaPlayer = null;
                     }
                 },
                 (dialog, which) -> {
@@ -769,6 +780,8 @@ public class FragmentEditAlarmObject extends DialogFragment {
                         mMediaPlayer.prepare();
                         mMediaPlayer.start();
                     } catch (IOException ignored) {
+                        mMediaPlayer.release();
+                        mMediaPlayer = null;
                     }
                 },
                 (dialog, which) -> {
