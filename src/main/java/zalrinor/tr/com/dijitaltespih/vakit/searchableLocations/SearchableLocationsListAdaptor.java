@@ -57,9 +57,9 @@ public class SearchableLocationsListAdaptor extends RecyclerView.Adapter<Searcha
             tvLocationDistrict = (TextView) itemView.findViewById(R.id.tv_searchable_location_list_item_district_name);
 
             flLocationListItemSeperator = (FrameLayout) itemView.findViewById(R.id.fl_searchable_location_list_item_seperator);
-            // Same colour setting as the activity toolbar. The fallback is a resource id and not a
-            // resolved colour.
-            flLocationListItemSeperator.setBackgroundColor(spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
+            // Same colour setting as the activity toolbar. The fallback is resolved from the colour
+            // resource.
+            flLocationListItemSeperator.setBackgroundColor(spOnCreate.getInt("renkler_fromsettings_anarenk", mContext.getResources().getColor(R.color.myApp1_pastel_turkuaz)));
 
         }
 
@@ -98,8 +98,9 @@ public class SearchableLocationsListAdaptor extends RecyclerView.Adapter<Searcha
                 });
 
             } else {
-                // A null entry shows the warning and placeholder text, and no click listener is
-                // set on it.
+                // A null entry shows the warning and placeholder text, and any click listener from
+                // an earlier bind is cleared.
+                llLocationListItemMainLayout.setOnClickListener(null);
                 tvLocationCountry.setText(mContext.getResources().getString(R.string.warn_searchable_locations_no_type));
                 tvLocationCity.setText(mContext.getResources().getString(R.string.replaceableInProgram));
                 tvLocationDistrict.setText(mContext.getResources().getString(R.string.replaceableInProgram));
