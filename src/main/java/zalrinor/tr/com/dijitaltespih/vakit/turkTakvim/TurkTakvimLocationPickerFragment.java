@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.net.Uri;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -155,9 +156,12 @@ public class TurkTakvimLocationPickerFragment extends DialogFragment {
                 if(!mTurkTakvimCountryArrayList.isEmpty()){
                     spinnerTurkTakvimCity.setEnabled(true);
                     // The country ID goes into the URL and into resultingLocationCache. The city
-                    // and district choices are not reset here, so earlier selections stay until
-                    // new lists arrive.
+                    // and district choices are reset here, so no earlier selection from another
+                    // country remains.
                     IDSelectedTurkTakvimCountry = mTurkTakvimCountryArrayList.get(position).getCountry_ID();
+                    IDSelectedTurkTakvimCity = notSelectedID;
+                    IDSelectedTurkTakvimDistrict = notSelectedID;
+                    resultingLocationCache = new LocationToStore();
                     String[] urlCityStates = new String[]{
                             System.getProperty("turktakvim.url", "http://www.turktakvim.com/XMLservis.php") + "?tip=eyalet&countryID=" + IDSelectedTurkTakvimCountry
                     };
@@ -184,10 +188,10 @@ public class TurkTakvimLocationPickerFragment extends DialogFragment {
                     spinnerTurkTakvimDistrict.setEnabled(true);
                     IDSelectedTurkTakvimCity = mTurkTakvimCityStateArrayList.get(position).getCity_ID();
                     // The districts are filtered by the English city/state name, added to the URL
-                    // as is.
+                    // URL-encoded.
                     String[] urlCityDistricts = new String[]{
                             System.getProperty("turktakvim.url", "http://www.turktakvim.com/XMLservis.php") + "?tip=sehir&countryID=" + IDSelectedTurkTakvimCountry
-                                    + "&cityStateFilter=" + mTurkTakvimCityStateArrayList.get(position).getCityNameEN()
+                                    + "&cityStateFilter=" + Uri.encode(mTurkTakvimCityStateArrayList.get(position).getCityNameEN())
                     };
                     DownloadTurkTakvimCityDistrictListTask downloadTurkTakvimCityDistrictListTask = new DownloadTurkTakvimCityDistrictListTask();
                     mRunningDownloadTurkTakvimCityDistrictListTasks.add(downloadTurkTakvimCityDistrictListTask);
