@@ -253,6 +253,7 @@ public class TurkTakvimLocationSearchFragment extends DialogFragment {
 
     private class GetDistrictListBySearchURL extends AsyncTask<String, Void, Void> {
         private final WeakReference<Activity> weakActivity;
+        private final ArrayList<LocationToStore> foundLocationList = new ArrayList<>();
 
         GetDistrictListBySearchURL(Activity myActivity) {
             weakActivity = new WeakReference<>(myActivity);
@@ -271,7 +272,7 @@ public class TurkTakvimLocationSearchFragment extends DialogFragment {
 
         @Override
         protected Void doInBackground(String... arg0) {
-            resultingLocationList.clear();
+            foundLocationList.clear();
             isThereAnyErrorGetDistrictList = false;
             HttpHandler sh = new HttpHandler();
             String jsonStr = sh.makeServiceCall(arg0[0]);
@@ -292,7 +293,7 @@ public class TurkTakvimLocationSearchFragment extends DialogFragment {
                         LocationToStore.setTurkTakvimCityStateName(cityObj.getString("cityStateTR"));
                         LocationToStore.setTurkTakvimDistrictName(cityObj.getString("NameTR"));
                         LocationToStore.setTurkTakvimDistrict_ID(cityObj.getInt("ID"));
-                        resultingLocationList.add(LocationToStore);
+                        foundLocationList.add(LocationToStore);
                     } else {
                         JSONArray cityArray = jsonObj.getJSONArray("city");
                         for (int i = 0; i < cityArray.length(); i++) {
@@ -304,10 +305,10 @@ public class TurkTakvimLocationSearchFragment extends DialogFragment {
                             LocationToStore.setTurkTakvimCityStateName(cityObj.getString("cityStateTR"));
                             LocationToStore.setTurkTakvimDistrictName(cityObj.getString("NameTR"));
                             LocationToStore.setTurkTakvimDistrict_ID(cityObj.getInt("ID"));
-                            resultingLocationList.add(LocationToStore);
+                            foundLocationList.add(LocationToStore);
                         }
                     }
-                    Log.e(TAG, "Bulunan toplam District sayısı:" + resultingLocationList.size());
+                    Log.e(TAG, "Bulunan toplam District sayısı:" + foundLocationList.size());
 
                 } catch (final JSONException e) {
                     Log.e(TAG, "Json parsing error: " + e.getMessage());
@@ -332,6 +333,8 @@ public class TurkTakvimLocationSearchFragment extends DialogFragment {
                 return;
             }
             // continue with response
+            resultingLocationList.clear();
+            resultingLocationList.addAll(foundLocationList);
 
             if (isThereAnyErrorGetDistrictList) {
                 isThereAnyErrorGetDistrictList = false;
@@ -366,6 +369,7 @@ public class TurkTakvimLocationSearchFragment extends DialogFragment {
      * resultingLocationList.
      */
     private class GetDetailedCityInfo extends AsyncTask<String, Void, Void> {
+        private LocationToStore detailedLocation;
 
         @Override
         protected void onPreExecute() {
@@ -404,18 +408,7 @@ public class TurkTakvimLocationSearchFragment extends DialogFragment {
 
                     LocationToStore.setLongitude(KibleActivity.dmsToDecimal(derece2, dakika2, saniye2));
 
-                    // Entries are matched by district ID rather than position, because results can
-                    // finish in any order. The entry is put back at the same index so the list
-                    // order stays unchanged.
-                    for (int i = 0; i < resultingLocationList.size(); i++) {
-                        if (resultingLocationList.get(i).getTurkTakvimDistrict_ID() == LocationToStore.getTurkTakvimDistrict_ID()) {
-                            LocationToStore mLocationToStore = resultingLocationList.get(i);
-                            mLocationToStore.setLatitude(LocationToStore.getLatitude());
-                            mLocationToStore.setLongitude(LocationToStore.getLongitude());
-                            resultingLocationList.remove(i);
-                            resultingLocationList.add(i, mLocationToStore);
-                        }
-                    }
+                    detailedLocation = LocationToStore;
                 } catch (final JSONException e) {
                     Log.e(TAG, "Json parsing error: " + e.getMessage());
                     isThereAnyErrorGetDetailInfo = true;
@@ -436,6 +429,20 @@ public class TurkTakvimLocationSearchFragment extends DialogFragment {
                 isThereAnyErrorGetDetailInfo = false;
                 ToastCompat.makeText(getContext(), getResources().getString(R.string.vakit_toast_turktakvim_server_not_reached), Toast.LENGTH_LONG).show();
             }
+            // Entries are matched by district ID rather than position, because results can
+            // finish in any order. The entry is put back at the same index so the list
+            // order stays unchanged.
+            if (detailedLocation != null) {
+                for (int i = 0; i < resultingLocationList.size(); i++) {
+                    if (resultingLocationList.get(i).getTurkTakvimDistrict_ID() == detailedLocation.getTurkTakvimDistrict_ID()) {
+                        LocationToStore mLocationToStore = resultingLocationList.get(i);
+                        mLocationToStore.setLatitude(detailedLocation.getLatitude());
+                        mLocationToStore.setLongitude(detailedLocation.getLongitude());
+                        resultingLocationList.remove(i);
+                        resultingLocationList.add(i, mLocationToStore);
+                    }
+                }
+            }
             mTurkTakvimLocationListViewAdapter.notifyDataSetChanged();
 
             super.onPostExecute(result);
@@ -455,9 +462,10 @@ public class TurkTakvimLocationSearchFragment extends DialogFragment {
          */
         String makeServiceCall(String reqUrl) {
             String response = null;
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(reqUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(15000);
                 conn.setReadTimeout(15000);
                 conn.setRequestMethod("GET");
@@ -471,6 +479,10 @@ public class TurkTakvimLocationSearchFragment extends DialogFragment {
                 Log.e(TAG, "IOException: " + e.getMessage());
             } catch (Exception e) {
                 Log.e(TAG, "Exception: " + e.getMessage());
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return response;
         }
