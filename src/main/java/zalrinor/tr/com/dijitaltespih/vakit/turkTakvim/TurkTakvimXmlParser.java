@@ -255,15 +255,15 @@ public class TurkTakvimXmlParser {
                     continue;
                 }
                 if (parser.getName().equals("sehir")) {
-                    // Unlike the other list parsers, a non-sehir element is not skipped here. The
-                    // loop steps into its children and can stop at that element's END_TAG, ending
-                    // the scan early.
+                    // Like the other list parsers, a non-sehir element is skipped below together
+                    // with its children, so the scan continues with the next sibling.
                     parser.require(XmlPullParser.START_TAG, ns, xmlTag_city);
                     mArrayListwithSource.add(readOneCityFromSearch(parser));
 
                 } else {
-                    // Bilinmeyen tag atlanmadan yalnızca loglanır
+                    // Bilinmeyen tag loglanır ve atlanır
                     Log.v("Dijital Tespih XML", "Tag sehir değildi atlandı");
+                    skip(parser);
                 }
             }
         } finally {
