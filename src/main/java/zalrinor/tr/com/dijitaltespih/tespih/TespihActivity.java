@@ -318,16 +318,16 @@ public class TespihActivity extends AppCompatActivity {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
                     | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(prefs_1.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
+            window.setStatusBarColor(prefs_1.getInt("renkler_fromsettings_anarenk", getResources().getColor(R.color.myApp1_pastel_turkuaz)));
         }
 
         text_Vird = (TextView) findViewById(R.id.gosterge_vird);
-        text_Vird.setTextColor(prefs_1.getInt("renkler_fromsettings_yazı", R.color.myApp1_graphite));
+        text_Vird.setTextColor(prefs_1.getInt("renkler_fromsettings_yazı", getResources().getColor(R.color.myApp1_graphite)));
 
         scrollViewVirdText = (ScrollView) findViewById(R.id.scrollViewVirdText);
 
         tespihAdiGostergesi = (AutoFitEditText) findViewById(R.id.gosterge_tespihadi);
-        tespihAdiGostergesi.setTextColor(prefs_1.getInt("renkler_fromsettings_yazı", R.color.myApp1_graphite));
+        tespihAdiGostergesi.setTextColor(prefs_1.getInt("renkler_fromsettings_yazı", getResources().getColor(R.color.myApp1_graphite)));
 
         hedefGostegesi = (TextView) findViewById(R.id.gosterge_hedef);
 
@@ -358,8 +358,8 @@ public class TespihActivity extends AppCompatActivity {
         //ProggressBar hallediliyor
         pbTespihLoading.setVisibility(View.GONE);
         llBrotherTargetReached.setVisibility(View.GONE);
-        llBrotherTargetReached.setBackgroundColor(prefs_1.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
-        buttonTargetReachAmin.setTextColor(prefs_1.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
+        llBrotherTargetReached.setBackgroundColor(prefs_1.getInt("renkler_fromsettings_anarenk", getResources().getColor(R.color.myApp1_pastel_turkuaz)));
+        buttonTargetReachAmin.setTextColor(prefs_1.getInt("renkler_fromsettings_anarenk", getResources().getColor(R.color.myApp1_pastel_turkuaz)));
 
         buttonTargetReachAmin.setOnClickListener(new View.OnClickListener(){
            @Override
@@ -395,14 +395,14 @@ public class TespihActivity extends AppCompatActivity {
         Log.v("Djital Tespih","Vird Boyutu Shared Preften " + virdTextSizeAsSp + " olarak okundu");
 
         anaEkranLayout = (LinearLayout) findViewById(R.id.anaEkranLayout);
-        anaEkranLayout.setBackgroundColor(prefs_1.getInt("renkler_fromsettings_arkaplan", R.color.myApp1_white));
+        anaEkranLayout.setBackgroundColor(prefs_1.getInt("renkler_fromsettings_arkaplan", getResources().getColor(R.color.myApp1_white)));
         sayacBolumuLayout = findViewById(R.id.container_sayac_bolumu);
         virdContainer = (FrameLayout) findViewById(R.id.containerSayacButonOnVird);
         sayButtonContainer = (FrameLayout) findViewById(R.id.containerSayacButon);
 
         anaEkranSepartorUst = (FrameLayout) findViewById(R.id.anaEkranSepartorUst);
         anaEkranSepartorUstDolgu = (FrameLayout) findViewById(R.id.anaEkranSepartorUst_dolgu);
-        anaEkranSepartorUstDolgu.setBackgroundColor(prefs_1.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
+        anaEkranSepartorUstDolgu.setBackgroundColor(prefs_1.getInt("renkler_fromsettings_anarenk", getResources().getColor(R.color.myApp1_pastel_turkuaz)));
 
         brotherhoodGorselleriniAyarla(ifBrotherhood);
 
@@ -472,7 +472,7 @@ public class TespihActivity extends AppCompatActivity {
                         delta_y = 0;
 
                         anaEkranSepartorUstDolgu.setBackgroundColor(PreferenceManager.getDefaultSharedPreferences(getBaseContext())
-                                .getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
+                                .getInt("renkler_fromsettings_anarenk", getResources().getColor(R.color.myApp1_pastel_turkuaz)));
                         break;
                     case MotionEvent.ACTION_MOVE:
 
@@ -529,13 +529,13 @@ public class TespihActivity extends AppCompatActivity {
 
 
         anaEkranSepartorAlt = (FrameLayout) findViewById(R.id.anaEkranSepartorAlt);
-        anaEkranSepartorAlt.setBackgroundColor(prefs_1.getInt("renkler_fromsettings_anarenk",R.color.myApp1_pastel_turkuaz));
+        anaEkranSepartorAlt.setBackgroundColor(prefs_1.getInt("renkler_fromsettings_anarenk",getResources().getColor(R.color.myApp1_pastel_turkuaz)));
 
         altGostergePaneli = (LinearLayout) findViewById(R.id.altGostergePaneli);
-        altGostergePaneli.setBackgroundColor(prefs_1.getInt("renkler_fromsettings_anarenk",R.color.myApp1_pastel_turkuaz));
+        altGostergePaneli.setBackgroundColor(prefs_1.getInt("renkler_fromsettings_anarenk",getResources().getColor(R.color.myApp1_pastel_turkuaz)));
 
         altGostergePaneliLabels = (LinearLayout) findViewById(R.id.altGostergePaneliLabels);
-        altGostergePaneliLabels.setBackgroundColor(prefs_1.getInt("renkler_fromsettings_renk1",R.color.myApp1_pastel_turkuaz_koyu));
+        altGostergePaneliLabels.setBackgroundColor(prefs_1.getInt("renkler_fromsettings_renk1",getResources().getColor(R.color.myApp1_pastel_turkuaz_koyu)));
 
         label_kalan = (TextView) findViewById(R.id.label_kalan);
         label_hedef = (TextView) findViewById(R.id.label_hedef);
@@ -544,26 +544,26 @@ public class TespihActivity extends AppCompatActivity {
         label_gecen_sure = (TextView) findViewById(R.id.label_sure);
 
         virdButton1 = (Button) findViewById(R.id.virdButton1);
-        virdButton1.setTextColor(prefs_1.getInt("renkler_fromsettings_yazı", R.color.myApp1_graphite));
+        virdButton1.setTextColor(prefs_1.getInt("renkler_fromsettings_yazı", getResources().getColor(R.color.myApp1_graphite)));
         virdButton2 = (Button) findViewById(R.id.virdButton2);
-        virdButton2.setTextColor(prefs_1.getInt("renkler_fromsettings_yazı", R.color.myApp1_graphite));
+        virdButton2.setTextColor(prefs_1.getInt("renkler_fromsettings_yazı", getResources().getColor(R.color.myApp1_graphite)));
         virdButton3 = (Button) findViewById(R.id.virdButton3);
-        virdButton3.setTextColor(prefs_1.getInt("renkler_fromsettings_yazı", R.color.myApp1_graphite));
+        virdButton3.setTextColor(prefs_1.getInt("renkler_fromsettings_yazı", getResources().getColor(R.color.myApp1_graphite)));
         virdButton4 = (Button) findViewById(R.id.virdButton4);
-        virdButton4.setTextColor(prefs_1.getInt("renkler_fromsettings_yazı", R.color.myApp1_graphite));
+        virdButton4.setTextColor(prefs_1.getInt("renkler_fromsettings_yazı", getResources().getColor(R.color.myApp1_graphite)));
         virdButton5 = (Button) findViewById(R.id.virdButton5);
-        virdButton5.setTextColor(prefs_1.getInt("renkler_fromsettings_yazı", R.color.myApp1_graphite));
+        virdButton5.setTextColor(prefs_1.getInt("renkler_fromsettings_yazı", getResources().getColor(R.color.myApp1_graphite)));
 
         virdButtonLigth1 = (FrameLayout) findViewById(R.id.virdButtonLigth1);
-        virdButtonLigth1.setBackgroundColor(prefs_1.getInt("renkler_fromsettings_anarenk",R.color.myApp1_pastel_turkuaz));
+        virdButtonLigth1.setBackgroundColor(prefs_1.getInt("renkler_fromsettings_anarenk",getResources().getColor(R.color.myApp1_pastel_turkuaz)));
         virdButtonLigth2 = (FrameLayout) findViewById(R.id.virdButtonLigth2);
-        virdButtonLigth2.setBackgroundColor(prefs_1.getInt("renkler_fromsettings_anarenk",R.color.myApp1_pastel_turkuaz));
+        virdButtonLigth2.setBackgroundColor(prefs_1.getInt("renkler_fromsettings_anarenk",getResources().getColor(R.color.myApp1_pastel_turkuaz)));
         virdButtonLigth3 = (FrameLayout) findViewById(R.id.virdButtonLigth3);
-        virdButtonLigth3.setBackgroundColor(prefs_1.getInt("renkler_fromsettings_anarenk",R.color.myApp1_pastel_turkuaz));
+        virdButtonLigth3.setBackgroundColor(prefs_1.getInt("renkler_fromsettings_anarenk",getResources().getColor(R.color.myApp1_pastel_turkuaz)));
         virdButtonLigth4 = (FrameLayout) findViewById(R.id.virdButtonLigth4);
-        virdButtonLigth4.setBackgroundColor(prefs_1.getInt("renkler_fromsettings_anarenk",R.color.myApp1_pastel_turkuaz));
+        virdButtonLigth4.setBackgroundColor(prefs_1.getInt("renkler_fromsettings_anarenk",getResources().getColor(R.color.myApp1_pastel_turkuaz)));
         virdButtonLigth5 = (FrameLayout) findViewById(R.id.virdButtonLigth5);
-        virdButtonLigth5.setBackgroundColor(prefs_1.getInt("renkler_fromsettings_anarenk",R.color.myApp1_pastel_turkuaz));
+        virdButtonLigth5.setBackgroundColor(prefs_1.getInt("renkler_fromsettings_anarenk",getResources().getColor(R.color.myApp1_pastel_turkuaz)));
 
         virdButtonsAdjust(virdButtonState);
 
@@ -612,15 +612,15 @@ public class TespihActivity extends AppCompatActivity {
         tespihAdiGostergesi.setText("" + denemeTespih.getTespihAdı());
         tespihAdiGostergesi.setMaxHeight(200);
         tespihAdiGostergesi.setSingleLine(true);
-        tespihAdiGostergesi.setTextColor(prefs_1.getInt("renkler_fromsettings_renk2",R.color.myApp1_graphite));
+        tespihAdiGostergesi.setTextColor(prefs_1.getInt("renkler_fromsettings_renk2",getResources().getColor(R.color.myApp1_graphite)));
         tespihAdiGostergesi.setMinTextSize(25);
         tespihAdiGostergesi.setText("" + denemeTespih.getTespihAdı());
 
         sayacDegeri = (AutoFitEditText) findViewById(R.id.sayacEkran);
         sayacDegeri.setSingleLine(true);
-        sayacDegeri.setTextColor(prefs_1.getInt("renkler_fromsettings_sayac",R.color.myApp1_pastel_turkuaz));
+        sayacDegeri.setTextColor(prefs_1.getInt("renkler_fromsettings_sayac",getResources().getColor(R.color.myApp1_pastel_turkuaz)));
         tvTotalSayac.setSingleLine(true);
-        tvTotalSayac.setTextColor(prefs_1.getInt("renkler_fromsettings_sayac",R.color.myApp1_pastel_turkuaz));
+        tvTotalSayac.setTextColor(prefs_1.getInt("renkler_fromsettings_sayac",getResources().getColor(R.color.myApp1_pastel_turkuaz)));
 
         // In a brotherhood, the personal counter text is copied into the your-contribution field
         // on every change.
@@ -1887,7 +1887,7 @@ public class TespihActivity extends AppCompatActivity {
 
         tespihAdiGostergesi.setMaxHeight(200);
         tespihAdiGostergesi.setSingleLine(true);
-        tespihAdiGostergesi.setTextColor(prefs_1.getInt("renkler_fromsettings_yazı",R.color.myApp1_graphite));
+        tespihAdiGostergesi.setTextColor(prefs_1.getInt("renkler_fromsettings_yazı",getResources().getColor(R.color.myApp1_graphite)));
         tespihAdiGostergesi.setMinTextSize(25);
         tespihAdiGostergesi.setText("" + denemeTespih.getTespihAdı());
 

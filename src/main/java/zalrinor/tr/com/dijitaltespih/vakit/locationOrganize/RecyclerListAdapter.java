@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.view.MotionEventCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -78,8 +79,8 @@ public class RecyclerListAdapter
     public void onBindViewHolder(final ItemViewHolder holder, int position) {
 
         // The fallback for a missing color key is the resource id, not the color it names.
-        holder.tvLocationName.setTextColor(spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
-        holder.frItemSeperator.setBackgroundColor(spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
+        holder.tvLocationName.setTextColor(spOnCreate.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(mContext, R.color.myApp1_pastel_turkuaz)));
+        holder.frItemSeperator.setBackgroundColor(spOnCreate.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(mContext, R.color.myApp1_pastel_turkuaz)));
 
         holder.tvLocationName.setText(mLocationItems.get(position).getUserFriendlyLocationName(currentMainSourcePreference));
 

@@ -270,7 +270,7 @@ public class ActivityVakitNotifications extends AppCompatActivity implements Con
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz)));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(spOnCreate.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(this, R.color.myApp1_pastel_turkuaz))));
         }
         // Android Lollipop, API 21 ve üzerinde status bar'ın rengini uygulama rengine eşitler
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -279,7 +279,7 @@ public class ActivityVakitNotifications extends AppCompatActivity implements Con
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
+            window.setStatusBarColor(spOnCreate.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(this, R.color.myApp1_pastel_turkuaz)));
         }
 
 
@@ -1097,12 +1097,12 @@ public class ActivityVakitNotifications extends AppCompatActivity implements Con
         if (mainLocationObject != null) {
             tvLocation.setText(mainLocationObject.getUserFriendlyLocationNameNoCountry(ActivityVakit.getMainSourcePreference(this)));
         }
-        ivLocationIcon.setColorFilter(spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz), PorterDuff.Mode.SRC_IN);
-        underline.setBackgroundColor(spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
-        underline2.setBackgroundColor(spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
-        underline3.setBackgroundColor(spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
-        underline4.setBackgroundColor(spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
-        underline5.setBackgroundColor(spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
+        ivLocationIcon.setColorFilter(spOnCreate.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(this, R.color.myApp1_pastel_turkuaz)), PorterDuff.Mode.SRC_IN);
+        underline.setBackgroundColor(spOnCreate.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(this, R.color.myApp1_pastel_turkuaz)));
+        underline2.setBackgroundColor(spOnCreate.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(this, R.color.myApp1_pastel_turkuaz)));
+        underline3.setBackgroundColor(spOnCreate.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(this, R.color.myApp1_pastel_turkuaz)));
+        underline4.setBackgroundColor(spOnCreate.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(this, R.color.myApp1_pastel_turkuaz)));
+        underline5.setBackgroundColor(spOnCreate.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(this, R.color.myApp1_pastel_turkuaz)));
     }
 
     /**
@@ -1768,9 +1768,9 @@ public class ActivityVakitNotifications extends AppCompatActivity implements Con
 
                         // Chronometer and next-name colours come from the stored theme keys, as
                         // the timetable labels below do.
-                        views.setInt(R.id.tv_widget_vakit_kalansure_chrono, "setTextColor", spOnCreate.getInt("renkler_fromsettings_renk1", R.color.myApp1_pastel_turkuaz_koyu));
-                        views.setInt(R.id.tv_widget_vakit_kalansure_aksam_chrono, "setTextColor", spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
-                        views.setInt(R.id.tv_widget_vakit_next_vakit_name, "setTextColor", spOnCreate.getInt("renkler_fromsettings_renk1", R.color.myApp1_pastel_turkuaz_koyu));
+                        views.setInt(R.id.tv_widget_vakit_kalansure_chrono, "setTextColor", spOnCreate.getInt("renkler_fromsettings_renk1", ContextCompat.getColor(context, R.color.myApp1_pastel_turkuaz_koyu)));
+                        views.setInt(R.id.tv_widget_vakit_kalansure_aksam_chrono, "setTextColor", spOnCreate.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(context, R.color.myApp1_pastel_turkuaz)));
+                        views.setInt(R.id.tv_widget_vakit_next_vakit_name, "setTextColor", spOnCreate.getInt("renkler_fromsettings_renk1", ContextCompat.getColor(context, R.color.myApp1_pastel_turkuaz_koyu)));
 
                         views.setTextViewText(R.id.tv_widget_vakit_vakitadı_imsak, context.getResources().getString(R.string.vakit_Adı_İmsâk));
                         views.setTextViewText(R.id.tv_widget_vakit_vakitadı_sabah, context.getResources().getString(R.string.vakit_Adı_Sabâh));
@@ -1780,13 +1780,13 @@ public class ActivityVakitNotifications extends AppCompatActivity implements Con
                         views.setTextViewText(R.id.tv_widget_vakit_vakitadı_aksam, context.getResources().getString(R.string.vakit_Adı_Akşam));
                         views.setTextViewText(R.id.tv_widget_vakit_vakitadı_yatsi, context.getResources().getString(R.string.vakit_Adı_Yatsı));
 
-                        views.setInt(R.id.tv_widget_vakit_vakitadı_imsak, "setTextColor", spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
-                        views.setInt(R.id.tv_widget_vakit_vakitadı_sabah, "setTextColor", spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
-                        views.setInt(R.id.tv_widget_vakit_vakitadı_gunes, "setTextColor", spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
-                        views.setInt(R.id.tv_widget_vakit_vakitadı_ogle, "setTextColor", spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
-                        views.setInt(R.id.tv_widget_vakit_vakitadı_ikindi, "setTextColor", spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
-                        views.setInt(R.id.tv_widget_vakit_vakitadı_aksam, "setTextColor", spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
-                        views.setInt(R.id.tv_widget_vakit_vakitadı_yatsi, "setTextColor", spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
+                        views.setInt(R.id.tv_widget_vakit_vakitadı_imsak, "setTextColor", spOnCreate.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(context, R.color.myApp1_pastel_turkuaz)));
+                        views.setInt(R.id.tv_widget_vakit_vakitadı_sabah, "setTextColor", spOnCreate.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(context, R.color.myApp1_pastel_turkuaz)));
+                        views.setInt(R.id.tv_widget_vakit_vakitadı_gunes, "setTextColor", spOnCreate.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(context, R.color.myApp1_pastel_turkuaz)));
+                        views.setInt(R.id.tv_widget_vakit_vakitadı_ogle, "setTextColor", spOnCreate.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(context, R.color.myApp1_pastel_turkuaz)));
+                        views.setInt(R.id.tv_widget_vakit_vakitadı_ikindi, "setTextColor", spOnCreate.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(context, R.color.myApp1_pastel_turkuaz)));
+                        views.setInt(R.id.tv_widget_vakit_vakitadı_aksam, "setTextColor", spOnCreate.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(context, R.color.myApp1_pastel_turkuaz)));
+                        views.setInt(R.id.tv_widget_vakit_vakitadı_yatsi, "setTextColor", spOnCreate.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(context, R.color.myApp1_pastel_turkuaz)));
 
                         // Positions 0, 1, 2, 6, 7, 10 and 12 of the day's string list fill the
                         // imsak, sabah, gunes, ogle, ikindi, aksam and yatsi rows. Other positions
@@ -1821,19 +1821,19 @@ public class ActivityVakitNotifications extends AppCompatActivity implements Con
                         views.setInt(R.id.tv_widget_vakit_indicator_yatsi, "setBackgroundColor", context.getResources().getColor(R.color.fui_transparent));
 
                         if (mVakhtiCurrentIndex == 0) {
-                            views.setInt(R.id.tv_widget_vakit_indicator_imsak, "setBackgroundColor", spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
+                            views.setInt(R.id.tv_widget_vakit_indicator_imsak, "setBackgroundColor", spOnCreate.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(context, R.color.myApp1_pastel_turkuaz)));
                         } else if (mVakhtiCurrentIndex == 1) {
-                            views.setInt(R.id.tv_widget_vakit_indicator_sabah, "setBackgroundColor", spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
+                            views.setInt(R.id.tv_widget_vakit_indicator_sabah, "setBackgroundColor", spOnCreate.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(context, R.color.myApp1_pastel_turkuaz)));
                         } else if (mVakhtiCurrentIndex == 2) {
-                            views.setInt(R.id.tv_widget_vakit_indicator_gunes, "setBackgroundColor", spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
+                            views.setInt(R.id.tv_widget_vakit_indicator_gunes, "setBackgroundColor", spOnCreate.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(context, R.color.myApp1_pastel_turkuaz)));
                         } else if (mVakhtiCurrentIndex == 6) {
-                            views.setInt(R.id.tv_widget_vakit_indicator_ogle, "setBackgroundColor", spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
+                            views.setInt(R.id.tv_widget_vakit_indicator_ogle, "setBackgroundColor", spOnCreate.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(context, R.color.myApp1_pastel_turkuaz)));
                         } else if (mVakhtiCurrentIndex == 7) {
-                            views.setInt(R.id.tv_widget_vakit_indicator_ikindi, "setBackgroundColor", spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
+                            views.setInt(R.id.tv_widget_vakit_indicator_ikindi, "setBackgroundColor", spOnCreate.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(context, R.color.myApp1_pastel_turkuaz)));
                         } else if (mVakhtiCurrentIndex == 10) {
-                            views.setInt(R.id.tv_widget_vakit_indicator_aksam, "setBackgroundColor", spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
+                            views.setInt(R.id.tv_widget_vakit_indicator_aksam, "setBackgroundColor", spOnCreate.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(context, R.color.myApp1_pastel_turkuaz)));
                         } else if (mVakhtiCurrentIndex == 12) {
-                            views.setInt(R.id.tv_widget_vakit_indicator_yatsi, "setBackgroundColor", spOnCreate.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
+                            views.setInt(R.id.tv_widget_vakit_indicator_yatsi, "setBackgroundColor", spOnCreate.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(context, R.color.myApp1_pastel_turkuaz)));
                         }
 
                         // Kerahat hatırlatması;

@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.content.ContextCompat;
 
 import zalrinor.tr.com.dijitaltespih.R;
 import zalrinor.tr.com.dijitaltespih.asahife.ActivityAsahife;
@@ -288,9 +289,9 @@ public class WidgetNamazVakti extends AppWidgetProvider {
                             remoteViews.setViewVisibility(R.id.tv_widget_vakit_kasim_tarih, View.GONE);
                         }
                         //set names
-                        remoteViews.setInt(R.id.tv_widget_vakit_kalansure_chrono, "setTextColor", sharedPref.getInt("renkler_fromsettings_renk1", R.color.myApp1_pastel_turkuaz_koyu));
-                        remoteViews.setInt(R.id.tv_widget_vakit_kalansure_aksam_chrono, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
-                        remoteViews.setInt(R.id.tv_widget_vakit_next_vakit_name, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz_koyu));
+                        remoteViews.setInt(R.id.tv_widget_vakit_kalansure_chrono, "setTextColor", sharedPref.getInt("renkler_fromsettings_renk1", ContextCompat.getColor(context, R.color.myApp1_pastel_turkuaz_koyu)));
+                        remoteViews.setInt(R.id.tv_widget_vakit_kalansure_aksam_chrono, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(context, R.color.myApp1_pastel_turkuaz)));
+                        remoteViews.setInt(R.id.tv_widget_vakit_next_vakit_name, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(context, R.color.myApp1_pastel_turkuaz_koyu)));
                         remoteViews.setTextViewText(R.id.tv_widget_vakit_vakitadı_teheccud, context.getResources().getString(R.string.vakit_Adı_Teheccüd));
                         remoteViews.setTextViewText(R.id.tv_widget_vakit_vakitadı_seher, context.getResources().getString(R.string.vakit_Adı_Seher));
                         remoteViews.setTextViewText(R.id.tv_widget_vakit_vakitadı_imsak, context.getResources().getString(R.string.vakit_Adı_İmsâk));
@@ -308,23 +309,23 @@ public class WidgetNamazVakti extends AppWidgetProvider {
                         remoteViews.setTextViewText(R.id.tv_widget_vakit_vakitadı_yatsi, context.getResources().getString(R.string.vakit_Adı_Yatsı));
                         remoteViews.setTextViewText(R.id.tv_widget_vakit_vakitadı_isaisani, context.getResources().getString(R.string.vakit_Adı_İşâiSânî));
                         remoteViews.setTextViewText(R.id.tv_widget_vakit_vakitadı_geceyarisi, context.getResources().getString(R.string.vakit_Adı_GeceYarısı));
-                        remoteViews.setInt(R.id.tv_widget_vakit_vakitadı_teheccud, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
-                        remoteViews.setInt(R.id.tv_widget_vakit_vakitadı_seher, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
-                        remoteViews.setInt(R.id.tv_widget_vakit_vakitadı_imsak, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
-                        remoteViews.setInt(R.id.tv_widget_vakit_vakitadı_sabah, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
-                        remoteViews.setInt(R.id.tv_widget_vakit_vakitadı_gunes, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
-                        remoteViews.setInt(R.id.tv_widget_vakit_vakitadı_israk, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
-                        remoteViews.setInt(R.id.tv_widget_vakit_vakitadı_dahvei_kubra, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
-                        remoteViews.setInt(R.id.tv_widget_vakit_vakitadı_kerahat_ogle, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
-                        remoteViews.setInt(R.id.tv_widget_vakit_vakitadı_ogle, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
-                        remoteViews.setInt(R.id.tv_widget_vakit_vakitadı_ikindi, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
-                        remoteViews.setInt(R.id.tv_widget_vakit_vakitadı_asri_sani, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
-                        remoteViews.setInt(R.id.tv_widget_vakit_vakitadı_isfirar, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
-                        remoteViews.setInt(R.id.tv_widget_vakit_vakitadı_aksam, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
-                        remoteViews.setInt(R.id.tv_widget_vakit_vakitadı_istibak, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
-                        remoteViews.setInt(R.id.tv_widget_vakit_vakitadı_yatsi, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
-                        remoteViews.setInt(R.id.tv_widget_vakit_vakitadı_isaisani, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
-                        remoteViews.setInt(R.id.tv_widget_vakit_vakitadı_geceyarisi, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
+                        remoteViews.setInt(R.id.tv_widget_vakit_vakitadı_teheccud, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(context, R.color.myApp1_pastel_turkuaz)));
+                        remoteViews.setInt(R.id.tv_widget_vakit_vakitadı_seher, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(context, R.color.myApp1_pastel_turkuaz)));
+                        remoteViews.setInt(R.id.tv_widget_vakit_vakitadı_imsak, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(context, R.color.myApp1_pastel_turkuaz)));
+                        remoteViews.setInt(R.id.tv_widget_vakit_vakitadı_sabah, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(context, R.color.myApp1_pastel_turkuaz)));
+                        remoteViews.setInt(R.id.tv_widget_vakit_vakitadı_gunes, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(context, R.color.myApp1_pastel_turkuaz)));
+                        remoteViews.setInt(R.id.tv_widget_vakit_vakitadı_israk, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(context, R.color.myApp1_pastel_turkuaz)));
+                        remoteViews.setInt(R.id.tv_widget_vakit_vakitadı_dahvei_kubra, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(context, R.color.myApp1_pastel_turkuaz)));
+                        remoteViews.setInt(R.id.tv_widget_vakit_vakitadı_kerahat_ogle, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(context, R.color.myApp1_pastel_turkuaz)));
+                        remoteViews.setInt(R.id.tv_widget_vakit_vakitadı_ogle, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(context, R.color.myApp1_pastel_turkuaz)));
+                        remoteViews.setInt(R.id.tv_widget_vakit_vakitadı_ikindi, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(context, R.color.myApp1_pastel_turkuaz)));
+                        remoteViews.setInt(R.id.tv_widget_vakit_vakitadı_asri_sani, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(context, R.color.myApp1_pastel_turkuaz)));
+                        remoteViews.setInt(R.id.tv_widget_vakit_vakitadı_isfirar, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(context, R.color.myApp1_pastel_turkuaz)));
+                        remoteViews.setInt(R.id.tv_widget_vakit_vakitadı_aksam, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(context, R.color.myApp1_pastel_turkuaz)));
+                        remoteViews.setInt(R.id.tv_widget_vakit_vakitadı_istibak, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(context, R.color.myApp1_pastel_turkuaz)));
+                        remoteViews.setInt(R.id.tv_widget_vakit_vakitadı_yatsi, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(context, R.color.myApp1_pastel_turkuaz)));
+                        remoteViews.setInt(R.id.tv_widget_vakit_vakitadı_isaisani, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(context, R.color.myApp1_pastel_turkuaz)));
+                        remoteViews.setInt(R.id.tv_widget_vakit_vakitadı_geceyarisi, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(context, R.color.myApp1_pastel_turkuaz)));
                         //set times
                         remoteViews.setTextViewText(R.id.tv_widget_vakit_vakitsaati_teheccud, vakitWidgetTimeTable.get(15));
                         remoteViews.setTextViewText(R.id.tv_widget_vakit_vakitsaati_seher, vakitWidgetTimeTable.get(16));
@@ -375,39 +376,39 @@ public class WidgetNamazVakti extends AppWidgetProvider {
                             currentPosition = vaktiNamazOfTheDay.getCurrentVakitPositonSimple(VaktiNamaz.currentTimeAsDayPortion(), context);
                         // Highlight the current time
                         if (currentPosition == 15) {
-                            remoteViews.setInt(R.id.tv_widget_vakit_vakitsaati_teheccud, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
+                            remoteViews.setInt(R.id.tv_widget_vakit_vakitsaati_teheccud, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(context, R.color.myApp1_pastel_turkuaz)));
                         } else if (currentPosition == 16) {
-                            remoteViews.setInt(R.id.tv_widget_vakit_vakitsaati_seher, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
+                            remoteViews.setInt(R.id.tv_widget_vakit_vakitsaati_seher, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(context, R.color.myApp1_pastel_turkuaz)));
                         } else if (currentPosition == 0) {
-                            remoteViews.setInt(R.id.tv_widget_vakit_vakitsaati_imsak, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
+                            remoteViews.setInt(R.id.tv_widget_vakit_vakitsaati_imsak, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(context, R.color.myApp1_pastel_turkuaz)));
                         } else if (currentPosition == 1) {
-                            remoteViews.setInt(R.id.tv_widget_vakit_vakitsaati_sabah, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
+                            remoteViews.setInt(R.id.tv_widget_vakit_vakitsaati_sabah, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(context, R.color.myApp1_pastel_turkuaz)));
                         } else if (currentPosition == 2) {
-                            remoteViews.setInt(R.id.tv_widget_vakit_vakitsaati_gunes, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
+                            remoteViews.setInt(R.id.tv_widget_vakit_vakitsaati_gunes, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(context, R.color.myApp1_pastel_turkuaz)));
                         } else if (currentPosition == 3) {
-                            remoteViews.setInt(R.id.tv_widget_vakit_vakitsaati_israk, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
+                            remoteViews.setInt(R.id.tv_widget_vakit_vakitsaati_israk, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(context, R.color.myApp1_pastel_turkuaz)));
                         } else if (currentPosition == 4) {
-                            remoteViews.setInt(R.id.tv_widget_vakit_vakitsaati_dahvei_kubra, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
+                            remoteViews.setInt(R.id.tv_widget_vakit_vakitsaati_dahvei_kubra, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(context, R.color.myApp1_pastel_turkuaz)));
                         } else if (currentPosition == 5) {
-                            remoteViews.setInt(R.id.tv_widget_vakit_vakitsaati_kerahat_ogle, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
+                            remoteViews.setInt(R.id.tv_widget_vakit_vakitsaati_kerahat_ogle, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(context, R.color.myApp1_pastel_turkuaz)));
                         } else if (currentPosition == 6) {
-                            remoteViews.setInt(R.id.tv_widget_vakit_vakitsaati_ogle, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
+                            remoteViews.setInt(R.id.tv_widget_vakit_vakitsaati_ogle, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(context, R.color.myApp1_pastel_turkuaz)));
                         } else if (currentPosition == 7) {
-                            remoteViews.setInt(R.id.tv_widget_vakit_vakitsaati_ikindi, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
+                            remoteViews.setInt(R.id.tv_widget_vakit_vakitsaati_ikindi, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(context, R.color.myApp1_pastel_turkuaz)));
                         } else if (currentPosition == 8) {
-                            remoteViews.setInt(R.id.tv_widget_vakit_vakitsaati_asri_sani, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
+                            remoteViews.setInt(R.id.tv_widget_vakit_vakitsaati_asri_sani, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(context, R.color.myApp1_pastel_turkuaz)));
                         } else if (currentPosition == 9) {
-                            remoteViews.setInt(R.id.tv_widget_vakit_vakitsaati_isfirar, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
+                            remoteViews.setInt(R.id.tv_widget_vakit_vakitsaati_isfirar, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(context, R.color.myApp1_pastel_turkuaz)));
                         } else if (currentPosition == 10) {
-                            remoteViews.setInt(R.id.tv_widget_vakit_vakitsaati_aksam, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
+                            remoteViews.setInt(R.id.tv_widget_vakit_vakitsaati_aksam, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(context, R.color.myApp1_pastel_turkuaz)));
                         } else if (currentPosition == 11) {
-                            remoteViews.setInt(R.id.tv_widget_vakit_vakitsaati_istibak, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
+                            remoteViews.setInt(R.id.tv_widget_vakit_vakitsaati_istibak, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(context, R.color.myApp1_pastel_turkuaz)));
                         } else if (currentPosition == 12) {
-                            remoteViews.setInt(R.id.tv_widget_vakit_vakitsaati_yatsi, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
+                            remoteViews.setInt(R.id.tv_widget_vakit_vakitsaati_yatsi, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(context, R.color.myApp1_pastel_turkuaz)));
                         } else if (currentPosition == 13) {
-                            remoteViews.setInt(R.id.tv_widget_vakit_vakitsaati_isaiSani, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
+                            remoteViews.setInt(R.id.tv_widget_vakit_vakitsaati_isaiSani, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(context, R.color.myApp1_pastel_turkuaz)));
                         } else if (currentPosition == 14) {
-                            remoteViews.setInt(R.id.tv_widget_vakit_vakitsaati_geceYarisi, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", R.color.myApp1_pastel_turkuaz));
+                            remoteViews.setInt(R.id.tv_widget_vakit_vakitsaati_geceYarisi, "setTextColor", sharedPref.getInt("renkler_fromsettings_anarenk", ContextCompat.getColor(context, R.color.myApp1_pastel_turkuaz)));
                         }
                         //Set warning for kerahat
                         int currentPosition_anahtarDeger17 = vaktiNamazOfTheDay.getCurrentVakitPositon(VaktiNamaz.currentTimeAsDayPortion(), context, ActivityVakit.constantVakitVakit17);
