@@ -110,7 +110,7 @@ public class ReminderReceiverQadha extends WakefulBroadcastReceiver implements C
 
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(ctx);
         // Without the notification permission the method returns quietly and nothing is posted.
-        if (ActivityCompat.checkSelfPermission(ctx, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= 33 && ActivityCompat.checkSelfPermission(ctx, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         // Fixed id 2011, so each reminder replaces the previous one instead of stacking.

@@ -163,7 +163,7 @@ public class DND_ReceiverElCuma extends WakefulBroadcastReceiver implements Cons
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
 
         // Without POST_NOTIFICATIONS granted the method returns silently and nothing is shown.
-        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= 33 && ActivityCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
 
             return;
         }

@@ -275,7 +275,7 @@ public class SalaatAlarmReceiver extends WakefulBroadcastReceiver implements Con
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
 
         // Without the notification permission the build is discarded and nothing is posted.
-        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= 33 && ActivityCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         notificationManager.notify(2010, builder.build());
