@@ -69,7 +69,7 @@ import zalrinor.tr.com.dijitaltespih.vakit.dndMode.DND_Receiver;
 import zalrinor.tr.com.dijitaltespih.vakit.dndMode.DND_ReceiverElCuma;
 
 /**
- * Prayer-time alarms and notifications (issue 9). The local clock is pinned to about 12:00 by the
+ * Prayer-time alarms and notifications. The local clock is pinned to about 12:00 by the
  * default time zone, so the stored prayer times (öğle a little after noon) lie ahead whatever the
  * machine's time; "later" is a later zone, since the code reads the wall clock.
  */
