@@ -60,7 +60,7 @@ import me.drakeet.support.toast.ToastCompat;
 public class KutuphaneActivity extends AppCompatActivity implements SearchView.OnQueryTextListener, SearchView.OnCloseListener{
 
     DBAdapter_Tesbih myDb;
-    private KutuphaneLu131stAdaptor listAdapter;
+    private KutuphaneListAdaptor listAdapter;
     private SearchView search;
     private ExpandableListView myList;
     SharedPreferences spOnCreate;
@@ -211,7 +211,7 @@ public class KutuphaneActivity extends AppCompatActivity implements SearchView.O
 
         myList = (ExpandableListView) findViewById(R.id.expandableList);
 
-        listAdapter = new KutuphaneLu131stAdaptor(this.getApplicationContext(), tespihArrayList);
+        listAdapter = new KutuphaneListAdaptor(this.getApplicationContext(), tespihArrayList);
 
 
         myList.setAdapter(listAdapter);

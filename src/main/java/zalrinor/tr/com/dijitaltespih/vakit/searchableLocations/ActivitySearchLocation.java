@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import zalrinor.tr.com.dijitaltespih.R;
-import zalrinor.tr.com.dijitaltespih.library.KutuphaneLu131stAdaptor;
+import zalrinor.tr.com.dijitaltespih.library.KutuphaneListAdaptor;
 import zalrinor.tr.com.dijitaltespih.misc.LocaleHelper;
 import zalrinor.tr.com.dijitaltespih.misc.TinyDB;
 import zalrinor.tr.com.dijitaltespih.tespih.Tespih;
@@ -47,7 +47,7 @@ public class ActivitySearchLocation extends AppCompatActivity implements SearchV
     TinyDB mTinyDBonSP;
 
     private ArrayList<Tespih> tespihArrayList = new ArrayList<>();
-    private KutuphaneLu131stAdaptor listAdapter;
+    private KutuphaneListAdaptor listAdapter;
     private SearchView search;
     DBAdapter_DiyanetLocations myDb;
     private final ArrayList<LocationToStore> mLocationListAll = new ArrayList<>();

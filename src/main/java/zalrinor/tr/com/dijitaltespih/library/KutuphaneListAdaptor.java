@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Expandable list of Tespih entries: each group row shows one entry's name and vird, and its
  * single child row shows the vird, amac, aciklama and kaynakca of the same entry.
  */
-public class KutuphaneLu131stAdaptor extends BaseExpandableListAdapter {
+public class KutuphaneListAdaptor extends BaseExpandableListAdapter {
 
     private Context context;
     /**
@@ -39,7 +39,7 @@ public class KutuphaneLu131stAdaptor extends BaseExpandableListAdapter {
 
     private String filteringQuery = "";
 
-    public KutuphaneLu131stAdaptor(Context context, ArrayList<Tespih> tespihList) {
+    public KutuphaneListAdaptor(Context context, ArrayList<Tespih> tespihList) {
         this.context = context;
         this.tespihList = new ArrayList<Tespih>();
         this.tespihList.addAll(tespihList);
