@@ -114,7 +114,7 @@ public class ReminderReceiverQadha extends WakefulBroadcastReceiver implements C
             return;
         }
         // Fixed id 2011, so each reminder replaces the previous one instead of stacking.
-        notificationManager.notify(2011, builder.build() );
+        notificationManager.notify(NOTIFICATION_ID_QADHA, builder.build() );
     }
 
 
@@ -170,7 +170,7 @@ public class ReminderReceiverQadha extends WakefulBroadcastReceiver implements C
 
         // Request code 1011 and FLAG_UPDATE_CURRENT let a new call replace the extras of the
         // pending alarm, and let cancelAlarm find it by the same code and component.
-        alarmIntent = PendingIntent.getBroadcast(context, 1011, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        alarmIntent = PendingIntent.getBroadcast(context, ALARM_ID_QADHA, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             // setAlarmClock is exact and still fires while the device is idle.
@@ -204,7 +204,7 @@ public class ReminderReceiverQadha extends WakefulBroadcastReceiver implements C
             if(alarmIntent == null){
                 // The intent built here has no extras, but PendingIntent matching ignores extras,
                 // so it still targets the alarm created in setAlarm.
-                alarmIntent = PendingIntent.getBroadcast(context, 1011 , new Intent(context, ReminderReceiverQadha.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                alarmIntent = PendingIntent.getBroadcast(context, ALARM_ID_QADHA, new Intent(context, ReminderReceiverQadha.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             }
             alarmMgr.cancel(alarmIntent);
         }

@@ -84,7 +84,7 @@ public class ReceiverMidnight extends WakefulBroadcastReceiver implements zalrin
 
 
         //Set the alarm
-        alarmIntent = PendingIntent.getBroadcast(context, 1017, alarmIntentClass, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        alarmIntent = PendingIntent.getBroadcast(context, ALARM_ID_MIDNIGHT, alarmIntentClass, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // setExactAndAllowWhileIdle exists from API 23 and fires even in Doze; older versions use
         // setExact.
         if (Build.VERSION.SDK_INT > 22) {
@@ -125,7 +125,7 @@ public class ReceiverMidnight extends WakefulBroadcastReceiver implements zalrin
             if (alarmIntent == null) {
                 // Request code 1017 and the same target class must match setAlarm so this finds
                 // and cancels that alarm.
-                alarmIntent = PendingIntent.getBroadcast(context, 1017, new Intent(context, ReceiverMidnight.class), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                alarmIntent = PendingIntent.getBroadcast(context, ALARM_ID_MIDNIGHT, new Intent(context, ReceiverMidnight.class), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             }
             alarmMgr.cancel(alarmIntent);
         }

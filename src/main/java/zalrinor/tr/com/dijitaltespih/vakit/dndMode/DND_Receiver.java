@@ -137,13 +137,13 @@ public class DND_Receiver extends WakefulBroadcastReceiver implements Constants 
         if (Build.VERSION.SDK_INT >= 33 && ActivityCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        mNotificationManager.notify(2012, mNotificationBuilder.build());
+        mNotificationManager.notify(NOTIFICATION_ID_DND, mNotificationBuilder.build());
     }
 
     public static void cancelActiveDNDNotification(Context context){
         NotificationManagerCompat mNotificationManager = NotificationManagerCompat.from(context);
         if (mNotificationManager != null) {
-            mNotificationManager.cancel(2012);
+            mNotificationManager.cancel(NOTIFICATION_ID_DND);
         }
     }
 
@@ -172,8 +172,8 @@ public class DND_Receiver extends WakefulBroadcastReceiver implements Constants 
 
         // algılanan vaktin kaç dakika öncesinden kaç dakika sonrasına kadar
         // susturulacağı bilgileri
-        int dndDuration = spOnCreate.getInt("spkeyDNDDuration",15) + spOnCreate.getInt("spkeyDNDDurationBefore",10);
-        int dndDurationBefore = spOnCreate.getInt("spkeyDNDDurationBefore",10);
+        int dndDuration = spOnCreate.getInt("spkeyDNDDuration", DNDtimeDefaultAsMinutes) + spOnCreate.getInt("spkeyDNDDurationBefore", DNDTimeDefaultAsMinutesBefore);
+        int dndDurationBefore = spOnCreate.getInt("spkeyDNDDurationBefore", DNDTimeDefaultAsMinutesBefore);
         // Computed in int; the minute preferences must stay small enough that minutes * 60000 fits
         // in an int.
         int dndDurationMilliSeconds = dndDuration*60*1000;
@@ -324,7 +324,7 @@ public class DND_Receiver extends WakefulBroadcastReceiver implements Constants 
                 }
 
                 // cancelAlarm ile aynı request code kullanılıyor
-                alarmIntent = PendingIntent.getBroadcast(context, 1012, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                alarmIntent = PendingIntent.getBroadcast(context, ALARM_ID_DND, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 if (Build.VERSION.SDK_INT > 22) {
                     // setAlarmClock delivers exactly on time even in Doze; older versions use
@@ -447,7 +447,7 @@ public class DND_Receiver extends WakefulBroadcastReceiver implements Constants 
         }
         if (alarmMgr!= null) {
             if (alarmIntent == null){
-                alarmIntent = PendingIntent.getBroadcast(context, 1012, new Intent(context, DND_Receiver.class),PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                alarmIntent = PendingIntent.getBroadcast(context, ALARM_ID_DND, new Intent(context, DND_Receiver.class),PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             }
             alarmMgr.cancel(alarmIntent);
         }

@@ -125,7 +125,7 @@ public class DND_ReceiverElCuma extends WakefulBroadcastReceiver implements Cons
 
         if (notificationManager != null) {
             // Cancel the notification with ID 2013
-            notificationManager.cancel(2013);
+            notificationManager.cancel(NOTIFICATION_ID_DND_CUMA);
         }
     }
 
@@ -167,7 +167,7 @@ public class DND_ReceiverElCuma extends WakefulBroadcastReceiver implements Cons
 
             return;
         }
-        notificationManager.notify(2013, mBuilder.build());
+        notificationManager.notify(NOTIFICATION_ID_DND_CUMA, mBuilder.build());
     }
 
     /**
@@ -200,9 +200,9 @@ public class DND_ReceiverElCuma extends WakefulBroadcastReceiver implements Cons
         mTinyDBonSP = new TinyDB(context);
 
         // Defaults: 45 minutes of silence plus a 15 minute lead-in before noon.
-        int durationMin_DND_manuel = spOnCreate.getInt("spkeyDNDcumaDuration", 45);
+        int durationMin_DND_manuel = spOnCreate.getInt("spkeyDNDcumaDuration", DNDcumaTimeDefaultAsMinutes);
 
-        int durationBefore = spOnCreate.getInt("spkeyDNDcumaDurationBefore", 15);//before 15 dakika
+        int durationBefore = spOnCreate.getInt("spkeyDNDcumaDurationBefore", DNDcumaTimeDefaultAsMinutesBefore);//before 15 dakika
 
 
         // Minutes to milliseconds as int, e.g. 45 gives 2,700,000; values up to about 35,000
@@ -322,7 +322,7 @@ public class DND_ReceiverElCuma extends WakefulBroadcastReceiver implements Cons
         // Request code 1013 and the same explicit intent let cancelAlarm build an equal
         // PendingIntent and cancel this alarm from another instance. FLAG_UPDATE_CURRENT replaces
         // any earlier one.
-        alarmIntent = PendingIntent.getBroadcast(context, 1013, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        alarmIntent = PendingIntent.getBroadcast(context, ALARM_ID_DND_CUMA, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // From API 23 setAlarmClock is used. It fires exactly, even in Doze, and shows the time as
         // an upcoming alarm; older versions use setExact with RTC_WAKEUP.
         if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
@@ -418,7 +418,7 @@ public class DND_ReceiverElCuma extends WakefulBroadcastReceiver implements Cons
             // matches it to the alarm set elsewhere.
             if (alarmIntent == null) {
                 Intent intent = new Intent(context, DND_ReceiverElCuma.class);
-                alarmIntent = PendingIntent.getBroadcast(context, 1013, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                alarmIntent = PendingIntent.getBroadcast(context, ALARM_ID_DND_CUMA, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             }
             alarmMgr.cancel(alarmIntent);
         }

@@ -306,19 +306,19 @@ public class ActivityVakitNotifications extends AppCompatActivity implements Con
         // attached further down. This way, loading the text never triggers a write back. The hint
         // shows the same default.
         etDNDduration = (EditText) findViewById(R.id.et_vakit_notification_dnd_duration);
-        etDNDduration.setText(String.valueOf(spOnCreate.getInt("spkeyDNDDuration", 15)));
+        etDNDduration.setText(String.valueOf(spOnCreate.getInt("spkeyDNDDuration", DNDtimeDefaultAsMinutes)));
         etDNDduration.setHint(Integer.toString(15)); // default value 15 dakika
         etDNDdurationBefore = (EditText) findViewById(R.id.et_vakit_notification_dnd_duration_before);
-        etDNDdurationBefore.setText(String.valueOf(spOnCreate.getInt("spkeyDNDDurationBefore", 10)));
+        etDNDdurationBefore.setText(String.valueOf(spOnCreate.getInt("spkeyDNDDurationBefore", DNDTimeDefaultAsMinutesBefore)));
         etDNDdurationBefore.setHint(Integer.toString(10));
 
         // The Cuma fields use their own keys and defaults, 45 for the duration and 15 for the lead
         // time.
         etDNDdurationElCuma = (EditText) findViewById(R.id.et_vakit_notification_dnd_duration_elcuma);
-        etDNDdurationElCuma.setText(String.valueOf(spOnCreate.getInt("spkeyDNDcumaDuration", 45)));
+        etDNDdurationElCuma.setText(String.valueOf(spOnCreate.getInt("spkeyDNDcumaDuration", DNDcumaTimeDefaultAsMinutes)));
         etDNDdurationElCuma.setHint(Integer.toString(45)); // default value 45 dakika
         etDNDdurationElCumaBefore = (EditText) findViewById(R.id.et_vakit_notification_dnd_duration_elcuma_before);
-        etDNDdurationElCumaBefore.setText(String.valueOf(spOnCreate.getInt("spkeyDNDcumaDurationBefore", 15)));
+        etDNDdurationElCumaBefore.setText(String.valueOf(spOnCreate.getInt("spkeyDNDcumaDurationBefore", DNDcumaTimeDefaultAsMinutesBefore)));
         etDNDdurationElCumaBefore.setHint(Integer.toString(15));
 
         TextView tvWarnElCuma = findViewById(R.id.tv_vakit_notification_dnd_start_warn_cuma);
@@ -1559,7 +1559,7 @@ public class ActivityVakitNotifications extends AppCompatActivity implements Con
         NotificationManager mNotificationManager;
         mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (mNotificationManager != null) {
-            mNotificationManager.cancel(3000);
+            mNotificationManager.cancel(NOTIFICATION_ID_NOTIF_BAR_PT_WIDGET);
             mNotificationManager.cancelAll();
         }
     }
@@ -2132,7 +2132,7 @@ public class ActivityVakitNotifications extends AppCompatActivity implements Con
                 mBuilder.setSmallIcon(R.mipmap.ic_launcher);
             }
             NotificationManagerCompat managerCompat = NotificationManagerCompat.from(context);
-            managerCompat.notify(3000, mBuilder.build());
+            managerCompat.notify(NOTIFICATION_ID_NOTIF_BAR_PT_WIDGET, mBuilder.build());
         } else if (mSpOnCreate.getBoolean(SPKEY_IS_WIDGET_ON_NOTIF_BAR_ENABLED, false) && mSpOnCreate.getBoolean(SPKEY_IS_REMAINING_TIME_ON_PT_NOTIF_BAR, false)) {
             updatePrayTimeNotifPanelNotificationWithRemaining(context);
         } else {
@@ -2622,7 +2622,7 @@ public class ActivityVakitNotifications extends AppCompatActivity implements Con
 
         mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (mNotificationManager != null) {
-            mNotificationManager.notify(3000, mBuilder.build());
+            mNotificationManager.notify(NOTIFICATION_ID_NOTIF_BAR_PT_WIDGET, mBuilder.build());
         }
         Log.d("ActivityVakitNotifi", "updatePrayTimeNotifPanelNotification finished");
 

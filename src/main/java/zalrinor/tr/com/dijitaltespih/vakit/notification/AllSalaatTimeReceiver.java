@@ -156,7 +156,7 @@ public class AllSalaatTimeReceiver extends WakefulBroadcastReceiver implements C
 
         // Must stay equal to the code used in cancelAlarm, or the cancel will not match this
         // PendingIntent.
-        int requestIdMain = 1015;
+        int requestIdMain = ALARM_ID_NOTIF_BAR_PT_WIDGET;
         alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, AllSalaatTimeReceiver.class);
 
@@ -295,7 +295,7 @@ public class AllSalaatTimeReceiver extends WakefulBroadcastReceiver implements C
         if (alarmMgr != null) {
 
             if (alarmIntent == null) {
-                alarmIntent = PendingIntent.getBroadcast(context, 1015, new Intent(context, AllSalaatTimeReceiver.class), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                alarmIntent = PendingIntent.getBroadcast(context, ALARM_ID_NOTIF_BAR_PT_WIDGET, new Intent(context, AllSalaatTimeReceiver.class), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             }
             alarmMgr.cancel(alarmIntent);
         }

@@ -95,7 +95,7 @@ public class AllSalaatTimeReceiverBeforeAnHour extends WakefulBroadcastReceiver 
         arrayListVakits.add(12);
 
         // Must match the code in cancelAlarm.
-        int requestIdMain = 1018;
+        int requestIdMain = ALARM_ID_ALL_SALAAT_TIME_BEFORE_HOUR;
         alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, AllSalaatTimeReceiverBeforeAnHour.class);
 
@@ -213,7 +213,7 @@ public class AllSalaatTimeReceiverBeforeAnHour extends WakefulBroadcastReceiver 
         if (alarmMgr != null) {
 
             if (alarmIntent == null) {
-                alarmIntent = PendingIntent.getBroadcast(context, 1018, new Intent(context, AllSalaatTimeReceiverBeforeAnHour.class), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                alarmIntent = PendingIntent.getBroadcast(context, ALARM_ID_ALL_SALAAT_TIME_BEFORE_HOUR, new Intent(context, AllSalaatTimeReceiverBeforeAnHour.class), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             }
             alarmMgr.cancel(alarmIntent);
         }

@@ -261,7 +261,7 @@ public class SalaatAlarmReceiver extends WakefulBroadcastReceiver implements Con
         if (sharedPref.getBoolean("isNotifAggressiveMode", false)) {
 
             Intent startIntent = new Intent(context, NotificationButtonReceiver.class);
-            startIntent.putExtra("notificationId", 2010);
+            startIntent.putExtra("notificationId", NOTIFICATION_ID_SALAAT);
             int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
             PendingIntent intent_2 = PendingIntent.getBroadcast(context, 0, startIntent, flags);
 
@@ -278,7 +278,7 @@ public class SalaatAlarmReceiver extends WakefulBroadcastReceiver implements Con
         if (Build.VERSION.SDK_INT >= 33 && ActivityCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        notificationManager.notify(2010, builder.build());
+        notificationManager.notify(NOTIFICATION_ID_SALAAT, builder.build());
     }
 
 
@@ -350,7 +350,7 @@ public class SalaatAlarmReceiver extends WakefulBroadcastReceiver implements Con
         int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
         // Request code 1010 with UPDATE_CURRENT reuses one PendingIntent, so each call replaces
         // the previously scheduled trigger; cancelAlarm relies on the same code.
-        alarmIntent = PendingIntent.getBroadcast(context, 1010, alarmIntentH, flags);
+        alarmIntent = PendingIntent.getBroadcast(context, ALARM_ID_SALAAT, alarmIntentH, flags);
         Log.v(TAG, " Alarm intent packaged with  " + VaktiNamaz.getTimeName(context, selectedAlarm.getBaseVakitIndex()) + " " + alarmCal.getTimeInMillis() + " " + selectedAlarm.getBaseVakitIndex() + " " + selectedAlarm.toString());
 
         //Alarm olayı secenekleniyor burada
@@ -392,7 +392,7 @@ public class SalaatAlarmReceiver extends WakefulBroadcastReceiver implements Con
             if (alarmIntent == null) {
                 // An equal intent with code 1010 matches the scheduled PendingIntent, so this
                 // cancel works even from a fresh instance.
-                alarmIntent = PendingIntent.getBroadcast(context, 1010, new Intent(context, SalaatAlarmReceiver.class), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                alarmIntent = PendingIntent.getBroadcast(context, ALARM_ID_SALAAT, new Intent(context, SalaatAlarmReceiver.class), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             }
             alarmMgr.cancel(alarmIntent);
         }
