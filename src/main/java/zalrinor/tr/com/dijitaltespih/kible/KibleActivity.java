@@ -999,7 +999,7 @@ public class KibleActivity extends AppCompatActivity
             // left; anything within ±2.1 degrees counts as found.
             float fark = (kibleAçısı - heading + 540f) % 360f - 180f;
             if (fark > 2.1f) {
-                tvCommandTitle.setText((int) (fark) + " " + getString(R.string.direction_kible_turn_rigth));
+                tvCommandTitle.setText((int) fark + " " + getString(R.string.direction_kible_turn_rigth));
                 setCommandTitleIntoDefaultState();
                 kibleFoundState = false;
             } else if (fark < -2.1f) {
