@@ -101,7 +101,7 @@ public class KutuphaneListAdaptor extends BaseExpandableListAdapter {
     public long getChildId(int groupPosition, int childPosition) {
         // Ids are the entry's index in originalList, so they stay with the same entry when
         // filtering changes the list.
-        return originalList.indexOf(tespihList.get(groupPosition));
+        return getGroupId(groupPosition);
     }
 
     @Override
