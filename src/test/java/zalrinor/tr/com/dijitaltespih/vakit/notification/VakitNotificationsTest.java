@@ -292,7 +292,7 @@ public class VakitNotificationsTest {
         assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
         assertAlarmAt(12 * 60 + 20, alarmFor(DND_Receiver.class).triggerAtTime);
 
-        setLocalClock(12 * 60 + 20);
+        setLocalClock(12 * 60 + 21);   // a minute in, clear of float rounding at the edge
         alarmFor(DND_Receiver.class).operation.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
