@@ -882,9 +882,12 @@ public class ActivityKazaNamaz extends AppCompatActivity implements NumberPicker
         // builder's default handler would close the dialog even on invalid input.
         Button theButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE); // has to be after show()
         theButton.setOnClickListener(v -> {
+                // Each submission is judged afresh, and the done field is checked before the total
+                // is written, so a refused submission writes nothing to history.
+                promtInputApplicable = (editTextUserInput_Done_kaza.getText().length() < 9) && (editTextUserInput_Done_kaza.getText().length() > 0);
                 // Fewer than 9 characters keeps the parsed number below the int limit, and an
                 // empty field is rejected. Anything parseInt still cannot read is not caught here.
-                if ((editTextUserInput_Total_kaza.getText().length() < 9) && (editTextUserInput_Total_kaza.getText().length() > 0) & !Objects.equals(editTextUserInput_Total_kaza.getText().toString(), "") ){
+                if (promtInputApplicable && (editTextUserInput_Total_kaza.getText().length() < 9) && (editTextUserInput_Total_kaza.getText().length() > 0) & !Objects.equals(editTextUserInput_Total_kaza.getText().toString(), "") ){
 					// A changed total writes the difference to history. Example: going from 10 to
 					// 14 writes +4.
 					int filledKazaTotal = Integer.parseInt(editTextUserInput_Total_kaza.getText().toString());
@@ -925,12 +928,11 @@ public class ActivityKazaNamaz extends AppCompatActivity implements NumberPicker
 						kazaAdetTotalOruc = filledKazaTotal;
 					}
                 } else {
-                    // The flag is only cleared and never set again inside this click; it is reset
-                    // to true each time the prompt opens.
+                    // Once cleared, the flag also keeps the done field below from being written.
                     promtInputApplicable = false;
                 }
 
-                if ((editTextUserInput_Done_kaza.getText().length() < 9) && (editTextUserInput_Done_kaza.getText().length() > 0) & !Objects.equals(editTextUserInput_Done_kaza.getText().toString(), "") ){
+                if (promtInputApplicable && (editTextUserInput_Done_kaza.getText().length() < 9) && (editTextUserInput_Done_kaza.getText().length() > 0) & !Objects.equals(editTextUserInput_Done_kaza.getText().toString(), "") ){
 					// Done is written to history with the opposite sign, so a rise from 3 to 5
 					// writes -2. This keeps the history sum equal to remaining.
 					int filledKazaDone = Integer.parseInt(editTextUserInput_Done_kaza.getText().toString());
@@ -1181,9 +1183,9 @@ public class ActivityKazaNamaz extends AppCompatActivity implements NumberPicker
             // from preferences and would otherwise discard these fields.
             updateKazaAdetOnSharedPref();
             updateKazaAdetViews();
-            // History is cleared before the new totals are added, so its sums match the written
-            // totals.
-            myQadhaHistoryDB.deleteAll();  // history restarts with the newly written totals
+            // The six prayers' history is cleared before the new totals are added, so its sums
+            // match the written totals. The fasts' rows stay, as their counts do.
+            myQadhaHistoryDB.deleteAllHistoryOfTespih("1,6,7,10,12,81");  // history restarts with the newly written totals
             myQadhaHistoryDB.insertRowFromKazaValues(1,adetTemp);
             myQadhaHistoryDB.insertRowFromKazaValues(6,adetTemp);
             myQadhaHistoryDB.insertRowFromKazaValues(7,adetTemp);

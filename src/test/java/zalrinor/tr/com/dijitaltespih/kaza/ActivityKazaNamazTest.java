@@ -3,6 +3,7 @@ package zalrinor.tr.com.dijitaltespih.kaza;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -84,6 +85,7 @@ public class ActivityKazaNamazTest {
 
     @Test
     public void wizardSetsEveryPrayerFromYearsMonthsAndDays() {
+        prefs.edit().putInt(ActivityKazaNamaz.KEY_KAZA_NUMBER_kazaAdetOruc, 3).commit();
         Intent kaza = fromMainMenu(R.id.action_main_kaza, ActivityKazaNamaz.class);
         ActivityKazaNamaz activity = Robolectric.buildActivity(ActivityKazaNamaz.class, kaza).setup().get();
         shadowOf(activity).clickMenuItem(R.id.action_kaza_wizard);
@@ -96,8 +98,29 @@ public class ActivityKazaNamazTest {
         // 365 + 2 * 30 + 5 for each of the six prayers; the fasts are kept apart
         assertEquals("430", text(activity, R.id.tv_Kaza_sabah_number));
         assertEquals("430", text(activity, R.id.tv_Kaza_vitr_number));
-        assertEquals("0", text(activity, R.id.tv_Kaza_oruc_number));
+        assertEquals("3", text(activity, R.id.tv_Kaza_oruc_number));
         assertEquals(6 * 430, logged("1,6,7,10,12,81"));
+        assertEquals(3, logged("80"));
+    }
+
+    @Test
+    public void editPromptWritesNothingUntilBothFieldsAreValid() {
+        prefs.edit().putInt(ActivityKazaNamaz.KEY_KAZA_NUMBER_kazaAdetSabah, 10).commit();
+        ActivityKazaNamaz activity = open();
+        activity.findViewById(R.id.layout_kaza_numbers_pane_sabah).performLongClick();
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) prompt.findViewById(R.id.editTextDialogUserInputKazaTotal)).setText("14");
+        ((EditText) prompt.findViewById(R.id.editTextDialogUserInputKazaDone)).setText("");
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // refused: still open, and the history holds the 10 owed only
+        assertTrue(prompt.isShowing());
+        assertEquals(10, logged("1"));
+
+        ((EditText) prompt.findViewById(R.id.editTextDialogUserInputKazaDone)).setText("0");
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertFalse(prompt.isShowing());
+        assertEquals("14", text(activity, R.id.tv_Kaza_sabah_number));
+        assertEquals(14, logged("1"));
     }
 
     @Test
