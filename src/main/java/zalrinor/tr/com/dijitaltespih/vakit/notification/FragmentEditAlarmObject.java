@@ -108,7 +108,23 @@ public class FragmentEditAlarmObject extends DialogFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The system recreates this dialog through the empty constructor, so what the caller
+        // handed in, and the edits so far, are kept here.
+        outState.putSerializable("alarmObjectList", alarmObjectList);
+        outState.putSerializable("theAlarmObject", theAlarmObject);
+        outState.putInt("alarmListPosition", alarmListPosition);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            alarmObjectList = (ArrayList<AlarmObject>) savedInstanceState.getSerializable("alarmObjectList");
+            theAlarmObject = (AlarmObject) savedInstanceState.getSerializable("theAlarmObject");
+            alarmListPosition = savedInstanceState.getInt("alarmListPosition");
+        }
         Context context = getContext();
         final SharedPreferences spOnCreate = PreferenceManager.getDefaultSharedPreferences(context);
         AlertDialog.Builder builder = new AlertDialog.Builder(Objects.requireNonNull(getActivity()));

@@ -130,6 +130,34 @@ public class VakitNotificationsTest {
     }
 
     @Test
+    public void editorRecreatedWithTheScreen_savesIntoTheWholeList() {
+        storeTimes(13 * 60);
+        ArrayList<AlarmObject> rules = new ArrayList<>();
+        rules.add(new AlarmObject(true, 6, 0f, 0f, 0, "", false, true, "", allDays()));
+        rules.add(new AlarmObject(true, 10, 0f, 0f, 0, "", false, true, "", allDays()));
+        new TinyDB(app).putListAlarmObjects(ActivityVakitNotifications.SPKEY_ALARM_LIST, rules);
+        ActivityController<ActivityVakitNotifications> controller = Robolectric.buildActivity(ActivityVakitNotifications.class).setup();
+        RecyclerView list = controller.get().findViewById(R.id.rv_notification_alarm_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(1).findViewById(R.id.ll_list_item_alarm_main_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();   // the phone turned while the editor is open
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("mFragmentEditAlarmObject")).getDialog();
+        ((SeekBar) dialog.findViewById(R.id.sb_edit_alarm_offest_time)).setProgress(180 - 5);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        rules = new TinyDB(app).getListAlarmObjects(ActivityVakitNotifications.SPKEY_ALARM_LIST);
+        assertEquals(2, rules.size());
+        assertEquals(6, rules.get(0).getBaseVakitIndex());
+        assertEquals(10, rules.get(1).getBaseVakitIndex());
+        assertEquals(-5, rules.get(1).getAlarmOffsetAsMins());
+    }
+
+    @Test
     public void oldPerVakitKeys_becomeRulesOnce() {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean("isFeatureEnabledOgle", true).putInt("offsetAmountOgle", -15)
