@@ -218,6 +218,7 @@ public class DiyanetLocationPickerFragmentFromFirestore extends DialogFragment  
         mGetCountryListOnCompleteListener = new OnCompleteListener<QuerySnapshot>() {
             @Override
             public void onComplete(@NonNull Task<QuerySnapshot> task) {
+                if (!isAdded()) return;
                 if (task.isSuccessful()) {
                     QuerySnapshot querySnapshot = task.getResult();
                     if (querySnapshot.size() > 0) {
@@ -260,6 +261,7 @@ public class DiyanetLocationPickerFragmentFromFirestore extends DialogFragment  
         mGetCityListOnCompleteListener = new OnCompleteListener<QuerySnapshot>() {
             @Override
             public void onComplete(@NonNull Task<QuerySnapshot> task) {
+                if (!isAdded()) return;
                 if (task.isSuccessful()) {
                     QuerySnapshot querySnapshot = task.getResult();
                     if (querySnapshot.size() > 0) {
@@ -296,6 +298,7 @@ public class DiyanetLocationPickerFragmentFromFirestore extends DialogFragment  
         mGetDistrictListOnCompleteListener = new OnCompleteListener<QuerySnapshot>() {
             @Override
             public void onComplete(@NonNull Task<QuerySnapshot> task) {
+                if (!isAdded()) return;
                 if (task.isSuccessful()) {
                     QuerySnapshot querySnapshot = task.getResult();
                     if (querySnapshot.size() > 0) {
@@ -459,6 +462,9 @@ public class DiyanetLocationPickerFragmentFromFirestore extends DialogFragment  
                 .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                     @Override
                     public void onComplete(@NonNull Task<QuerySnapshot> task) {
+                        // A fragment closed or recreated while its query ran is detached, and has
+                        // no context left for the lists.
+                        if (!isAdded()) return;
                         // A canceled task also reports unsuccessful, so it falls through to the
                         // failure branch below.
                         if (task.isCanceled()) {
@@ -531,6 +537,7 @@ public class DiyanetLocationPickerFragmentFromFirestore extends DialogFragment  
                 .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                     @Override
                     public void onComplete(@NonNull Task<QuerySnapshot> task) {
+                        if (!isAdded()) return;
                         if (task.isCanceled()) {
                             Log.v(TAG, "Get city task canceled");
                         }
@@ -563,6 +570,16 @@ public class DiyanetLocationPickerFragmentFromFirestore extends DialogFragment  
                                 isDownloadResumes = false;
                                 //Indicator for being working
                                 llinfoBar.setVisibility(View.INVISIBLE);
+                            } else {
+                                // A country with no cities ends the busy state too, and drops the
+                                // previous country's cities and choice, so Accept cannot send them.
+                                diyanetCityArrayList.clear();
+                                spinnerDiyanetCity.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_spinner_dropdown_item, new ArrayList<String>()));
+                                IDSelectedDiyanetCity = notSelectedID;
+                                IDSelectedDiyanetDistrict = notSelectedID;
+                                isDownloadResumes = false;
+                                //Indicator for being working
+                                llinfoBar.setVisibility(View.INVISIBLE);
                             }
                         } else {
                             isDownloadResumes = false;
@@ -587,6 +604,7 @@ public class DiyanetLocationPickerFragmentFromFirestore extends DialogFragment  
                 .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                     @Override
                     public void onComplete(@NonNull Task<QuerySnapshot> task) {
+                        if (!isAdded()) return;
                         if (task.isCanceled()) {
                             Log.v(TAG, "Get city task canceled");
                         }
