@@ -284,6 +284,35 @@ public class VakitTest {
     }
 
     @Test
+    public void aFastDragPastTwoRowsStoresTheOrderItShows() {
+        chooseTurkTakvim();
+        store(place(5401, "İstanbul", "Fatih"), place(5501, "Ankara", "Çankaya"), place(5402, "İstanbul", "Kadıköy"));
+        LocationOrganizeActivity activity = Robolectric.buildActivity(LocationOrganizeActivity.class).setup().get();
+        RecyclerView list = locationList(activity);
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        View handle = first.findViewById(R.id.iw_locationOrganize_listItem_reorder);
+        int[] handleAt = new int[2];
+        int[] listAt = new int[2];
+        handle.getLocationInWindow(handleAt);
+        list.getLocationInWindow(listAt);
+        float x = handleAt[0] - listAt[0] + handle.getWidth() / 2f;
+        float y = handleAt[1] - listAt[1] + handle.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 30, MotionEvent.ACTION_MOVE, x, y + 1, 0));
+        ShadowLooper.idleMainLooper();
+        // one move event carries the row past both others
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 60, MotionEvent.ACTION_MOVE, x, y + first.getHeight() * 2.25f, 0));
+        ShadowLooper.idleMainLooper();
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 90, MotionEvent.ACTION_UP, x, y + first.getHeight() * 2.25f, 0));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+
+        assertEquals(5501, storedLocations().get(0).getTurkTakvimDistrict_ID());
+        assertEquals(5402, storedLocations().get(1).getTurkTakvimDistrict_ID());
+        assertEquals(5401, storedLocations().get(2).getTurkTakvimDistrict_ID());
+    }
+
+    @Test
     public void swipingALocationAwayRemovesItAndItsTimes() throws Exception {
         chooseTurkTakvim();
         LocationToStore fatih = place(5401, "İstanbul", "Fatih");

@@ -31,7 +31,6 @@ import zalrinor.tr.com.dijitaltespih.vakit.locationOrganize.touchHelper.OnStartD
 import zalrinor.tr.com.dijitaltespih.vakit.notification.ActivityVakitNotifications;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 import me.drakeet.support.toast.ToastCompat;
 
@@ -233,9 +232,9 @@ public class RecyclerListAdapter
         if( mLocationItems.get(0).getIsAutoLocation() && toPosition==0 ){
             ToastCompat.makeText(mContext, mContext.getString(R.string.toast_activity_organize_location_auto_not_moveable), Toast.LENGTH_LONG).show();
         }else {
-            // Swapping neighbours one step at a time keeps the list matching the drag as it passes
-            // each row.
-            Collections.swap(mLocationItems, fromPosition, toPosition);
+            // The row is taken out and put back at its new place, as notifyItemMoved shows it, so
+            // the list matches the drag even when a fast one passes more than one row.
+            mLocationItems.add(toPosition, mLocationItems.remove(fromPosition));
             notifyItemMoved(fromPosition, toPosition);
         }
         return true;
