@@ -140,6 +140,31 @@ public class DiyanetAutoLocationTest {
     }
 
     @Test
+    public void unchangedAutoEntryWithoutTodaysTimesDownloadsThem() throws Exception {
+        tinyDB.putInt(ActivityVakit.Key_shared_pref_vakitler_main_source, 1);
+        LocationToStore konak = new LocationToStore();
+        konak.setDiyanetCountry_ID(2);
+        konak.setDiyanetDistrict_ID(9560);
+        konak.setIsAutoLocation(true);
+        tinyDB.putListLocationToStore(ActivityVakit.Key_shared_pref_locations_list_diyanet, new ArrayList<>(Collections.singletonList(konak)));
+        sendLocationUpdate(38.42, 27.13);
+        runNextService(AutoLocationForegroundService.class);
+        runNextService(ForegroundServiceVakitDownload.class);
+        assertTrue(ActivityVakit.getSublistVaktiNamazForLocID(tinyDB.getListVaktiNamaz(ActivityVakit.Key_shared_pref_vakitler_array_diyanet), 9560).size() > 0);
+
+        // the same with Turk Takvim's nearest district
+        tinyDB.putInt(ActivityVakit.Key_shared_pref_vakitler_main_source, 2);
+        LocationToStore nearest = new LocationToStore();
+        nearest.setTurkTakvimDistrict_ID(5402);
+        nearest.setIsAutoLocation(true);
+        tinyDB.putListLocationToStore(ActivityVakit.Key_shared_pref_locations_list_turktakvim, new ArrayList<>(Collections.singletonList(nearest)));
+        sendLocationUpdate(41.025, 29.02);
+        runNextService(AutoLocationForegroundService.class);
+        runNextService(ForegroundServiceVakitDownload.class);
+        assertTrue(ActivityVakit.getSublistVaktiNamazForLocID(tinyDB.getListVaktiNamaz(ActivityVakit.Key_shared_pref_vakitler_array_turktakvim), 5402).size() > 0);
+    }
+
+    @Test
     public void diyanetSourceLooksTheGeocodedAddressUpInTheDbAndPutsItFirst() throws Exception {
         tinyDB.putInt(ActivityVakit.Key_shared_pref_vakitler_main_source, 1);
         LocationToStore manual = new LocationToStore();

@@ -305,13 +305,15 @@ public class AutoLocationForegroundService extends Service {
 
                             if(listLocationToStore_diyanet.get(0).getIsAutoLocation()){
 
-                                // Same location as the current auto entry: no download is started
-                                // and the list is saved unchanged.
+                                // Same location as the current auto entry: the list is saved
+                                // unchanged, and times are downloaded only if today's are missing.
                                 if(listLocationToStore_diyanet.get(0).getUsableID(1) == locationToStore.getUsableID(1)  ){
 
                                     if(ActivityVakit.ifTodayExistsInVakitList(ActivityVakit.getSublistVaktiNamazForLocID(mTinyDBonSP.getListVaktiNamaz(ActivityVakit.Key_shared_pref_vakitler_array_diyanet), locationToStore.getUsableID(1)))){
 
                                         Log.v("AutoLocationFrgrndSrvc", "Çözümlenen konum ve mevcut autolocation konumları aynı olduğu için indirme yapılmayacak");
+                                    } else {
+                                        new ForegroundServiceVakitDownload().startService(mContext, locationToStore);
                                     }
 
                                     tinyDB.putBoolean("autoLocationNotFound", false);
@@ -459,11 +461,13 @@ public class AutoLocationForegroundService extends Service {
                     if(listLocationToStore_turkTakvim.get(0).getIsAutoLocation()){
 
                         // District IDs are compared with ==; if the same district is already the
-                        // auto entry, nothing is downloaded.
+                        // auto entry, times are downloaded only if today's are missing.
                         if(listLocationToStore_turkTakvim.get(0).getTurkTakvimDistrict_ID() == locationToStore_turkTakvim.getTurkTakvimDistrict_ID()  ){
 
                             if(ActivityVakit.ifTodayExistsInVakitList(ActivityVakit.getSublistVaktiNamazForLocID(mTinyDBonSP.getListVaktiNamaz(ActivityVakit.Key_shared_pref_vakitler_array_turktakvim), locationToStore_turkTakvim.getTurkTakvimDistrict_ID()))){
                                 Log.v(getClass().getName(), "Çözümlenen konum ve mevcut autolocation konumları aynı olduğu için indirme yapılmayacak");
+                            } else {
+                                new ForegroundServiceVakitDownload().startService(mContext, locationToStore_turkTakvim);
                             }
 
                             mTinyDBonSP.putBoolean("autoLocationNotFound", false);
