@@ -39,6 +39,7 @@ import android.webkit.URLUtil;
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
+import androidx.core.app.ServiceCompat;
 import androidx.core.content.ContextCompat;
 import androidx.media.AudioFocusRequestCompat;
 import androidx.media.AudioManagerCompat;
@@ -544,8 +545,10 @@ public class ForegroundServiceRingAlarm extends Service implements Constants, Me
             return;
         }
         // Posting under FOREGROUND_SERVICE_ID replaces the ringing notification instead of adding
-        // a second one. Without POST_NOTIFICATIONS granted, the method returns quietly and the
-        // user sees no interruption notice.
+        // a second one. It is detached from the service first, so the notice stays when the stopped
+        // service is destroyed. Without POST_NOTIFICATIONS granted, the method returns quietly and
+        // the user sees no interruption notice.
+        ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_DETACH);
         notificationManager.notify(FOREGROUND_SERVICE_ID, builder.build());
     }
 

@@ -199,6 +199,7 @@ public class VakitNotificationsTest {
         assertNull(ring.get().mMediaPlayer);
         assertTrue(shadowOf(ring.get()).isStoppedBySelf());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("isAlarmRingsNow", true));
+        ring.destroy();   // the stop it asked for: the notice outlives the service
         assertEquals(app.getString(R.string.alarm_interrupted_message_timeout),
                 notification(ForegroundServiceRingAlarm.FOREGROUND_SERVICE_ID).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
