@@ -1893,7 +1893,7 @@ public class ActivityVakitNotifications extends AppCompatActivity implements Con
                                             context.getResources().getString(R.string.vakit_Adı_Iftar) + "  %s", true);
                                     views.setChronometerCountDown(R.id.tv_widget_vakit_kalansure_aksam_chrono, true);
                                 } else {
-                                    views.setChronometer(R.id.tv_widget_vakit_kalansure_aksam_chrono, SystemClock.elapsedRealtime() + VaktiNamaz.getIftarRemainingTimeAsMs(mVaktiNamaz),
+                                    views.setChronometer(R.id.tv_widget_vakit_kalansure_aksam_chrono, SystemClock.elapsedRealtime() - VaktiNamaz.getIftarRemainingTimeAsMs(mVaktiNamaz),
                                             context.getResources().getString(R.string.vakit_Adı_Iftar) + "  %s", true);
                                 }
                                 views.setViewVisibility(R.id.tv_widget_vakit_kalansure_aksam_chrono, View.VISIBLE);
@@ -1904,7 +1904,7 @@ public class ActivityVakitNotifications extends AppCompatActivity implements Con
                                             context.getResources().getString(R.string.vakit_Adı_Iftar) + "  %s", true);
                                     views.setChronometerCountDown(R.id.tv_widget_vakit_kalansure_aksam_chrono, true);
                                 } else {
-                                    views.setChronometer(R.id.tv_widget_vakit_kalansure_aksam_chrono, SystemClock.elapsedRealtime() + VaktiNamaz.getIftarRemainingTimeAsMs(mVaktiNamaz),
+                                    views.setChronometer(R.id.tv_widget_vakit_kalansure_aksam_chrono, SystemClock.elapsedRealtime() - VaktiNamaz.getIftarRemainingTimeAsMs(mVaktiNamaz),
                                             context.getResources().getString(R.string.vakit_Adı_Iftar) + "  %s", true);
                                 }
                                 views.setViewVisibility(R.id.tv_widget_vakit_kalansure_aksam_chrono, View.VISIBLE);

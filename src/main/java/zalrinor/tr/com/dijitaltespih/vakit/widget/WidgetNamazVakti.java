@@ -456,15 +456,15 @@ public class WidgetNamazVakti extends AppWidgetProvider {
                             }
                             // The iftar countdown shows during fasting hours in Ramadan, or during
                             // fasting hours when the user enabled it. If the date fails to parse,
-                            // currentVakitDate stays at now. Both API branches pass the same
-                            // future base.
+                            // currentVakitDate stays at now. As above, before Android N the base
+                            // is set in the past, since the chronometer can only count up.
                             if (ActivityVakit.isTheDateRamazan(context, currentVakitDate) && isOrucTime) {
                                 if ((Build.VERSION.SDK_INT) >= (Build.VERSION_CODES.N)) {
                                     remoteViews.setChronometer(R.id.tv_widget_vakit_kalansure_aksam_chrono, SystemClock.elapsedRealtime() + VaktiNamaz.getIftarRemainingTimeAsMs(vaktiNamazOfTheDay), context.getResources().getString(R.string.vakit_Adı_Iftar) + "  %s", true);
                                     //the below method works only on Android +N
                                     remoteViews.setChronometerCountDown(R.id.tv_widget_vakit_kalansure_aksam_chrono, true);
                                 } else {
-                                    remoteViews.setChronometer(R.id.tv_widget_vakit_kalansure_aksam_chrono, SystemClock.elapsedRealtime() + VaktiNamaz.getIftarRemainingTimeAsMs(vaktiNamazOfTheDay), context.getResources().getString(R.string.vakit_Adı_Iftar) + "  %s", true);
+                                    remoteViews.setChronometer(R.id.tv_widget_vakit_kalansure_aksam_chrono, SystemClock.elapsedRealtime() - VaktiNamaz.getIftarRemainingTimeAsMs(vaktiNamazOfTheDay), context.getResources().getString(R.string.vakit_Adı_Iftar) + "  %s", true);
                                 }
                                 remoteViews.setViewVisibility(R.id.tv_widget_vakit_kalansure_aksam_chrono, View.VISIBLE);
                                 Log.v("Djital Tespih", "Razaman ve oruç vakti; show iftar remaining on notif panel");
@@ -474,7 +474,7 @@ public class WidgetNamazVakti extends AppWidgetProvider {
                                     //the below method works only on Android +N
                                     remoteViews.setChronometerCountDown(R.id.tv_widget_vakit_kalansure_aksam_chrono, true);
                                 } else {
-                                    remoteViews.setChronometer(R.id.tv_widget_vakit_kalansure_aksam_chrono, SystemClock.elapsedRealtime() + VaktiNamaz.getIftarRemainingTimeAsMs(vaktiNamazOfTheDay), context.getResources().getString(R.string.vakit_Adı_Iftar) + "  %s", true);
+                                    remoteViews.setChronometer(R.id.tv_widget_vakit_kalansure_aksam_chrono, SystemClock.elapsedRealtime() - VaktiNamaz.getIftarRemainingTimeAsMs(vaktiNamazOfTheDay), context.getResources().getString(R.string.vakit_Adı_Iftar) + "  %s", true);
                                 }
                                 remoteViews.setViewVisibility(R.id.tv_widget_vakit_kalansure_aksam_chrono, View.VISIBLE);
                                 Log.v("Djital Tespih", "İsteğe bağlı ve oruç vakti; show iftar remaining on notif panel");
