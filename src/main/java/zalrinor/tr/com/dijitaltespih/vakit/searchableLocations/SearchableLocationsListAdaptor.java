@@ -91,9 +91,11 @@ public class SearchableLocationsListAdaptor extends RecyclerView.Adapter<Searcha
 
                     @Override
                     public void onClick(View v) {
-                        // itemListener is null when the two-argument constructor was used, so a
-                        // click then throws.
-                        itemListener.onSearchableLocationsListClicked(v, position);
+                        // itemListener is null when the two-argument constructor was used; a
+                        // click then does nothing.
+                        if (itemListener != null) {
+                            itemListener.onSearchableLocationsListClicked(v, position);
+                        }
                     }
                 });
 
@@ -121,7 +123,7 @@ public class SearchableLocationsListAdaptor extends RecyclerView.Adapter<Searcha
     }
 
     /**
-     * This variant sets no click listener, so rows must not be tapped.
+     * This variant sets no click listener, so tapping a row does nothing.
      */
     public SearchableLocationsListAdaptor(Context mContext, ArrayList<LocationToStore> locationsList) {
         this.mContext = mContext;
