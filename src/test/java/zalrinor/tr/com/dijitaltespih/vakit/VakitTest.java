@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.PointF;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -260,19 +261,24 @@ public class VakitTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
     }
 
+    // Where a finger takes the first row's reorder handle, in the list's coordinates.
+    private static PointF firstRowHandle(RecyclerView list) {
+        View handle = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iw_locationOrganize_listItem_reorder);
+        int[] handleAt = new int[2];
+        int[] listAt = new int[2];
+        handle.getLocationInWindow(handleAt);
+        list.getLocationInWindow(listAt);
+        return new PointF(handleAt[0] - listAt[0] + handle.getWidth() / 2f, handleAt[1] - listAt[1] + handle.getHeight() / 2f);
+    }
+
     @Test
     public void draggingTheMainLocationDownMakesTheNextOneMain() {
         chooseTurkTakvim();
         store(place(5401, "İstanbul", "Fatih"), place(5501, "Ankara", "Çankaya"));
         LocationOrganizeActivity activity = Robolectric.buildActivity(LocationOrganizeActivity.class).setup().get();
         RecyclerView list = locationList(activity);
-        View first = list.findViewHolderForAdapterPosition(0).itemView;
-        View handle = first.findViewById(R.id.iw_locationOrganize_listItem_reorder);
-        int[] handleAt = new int[2];
-        int[] listAt = new int[2];
-        handle.getLocationInWindow(handleAt);
-        list.getLocationInWindow(listAt);
-        drag(list, handleAt[0] - listAt[0] + handle.getWidth() / 2f, handleAt[1] - listAt[1] + handle.getHeight() / 2f, 0, first.getHeight() * 1.25f);
+        PointF handle = firstRowHandle(list);
+        drag(list, handle.x, handle.y, 0, list.getChildAt(0).getHeight() * 1.25f);
 
         // the main-location marker moves with the order once the row is dropped
         assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iw_locationOrganize_listItem_mainsource).getVisibility());
@@ -289,22 +295,18 @@ public class VakitTest {
         store(place(5401, "İstanbul", "Fatih"), place(5501, "Ankara", "Çankaya"), place(5402, "İstanbul", "Kadıköy"));
         LocationOrganizeActivity activity = Robolectric.buildActivity(LocationOrganizeActivity.class).setup().get();
         RecyclerView list = locationList(activity);
-        View first = list.findViewHolderForAdapterPosition(0).itemView;
-        View handle = first.findViewById(R.id.iw_locationOrganize_listItem_reorder);
-        int[] handleAt = new int[2];
-        int[] listAt = new int[2];
-        handle.getLocationInWindow(handleAt);
-        list.getLocationInWindow(listAt);
-        float x = handleAt[0] - listAt[0] + handle.getWidth() / 2f;
-        float y = handleAt[1] - listAt[1] + handle.getHeight() / 2f;
+        PointF handle = firstRowHandle(list);
+        float x = handle.x;
+        float y = handle.y;
+        float down = list.getChildAt(0).getHeight() * 2.25f;
         long time = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(time, time + 30, MotionEvent.ACTION_MOVE, x, y + 1, 0));
         ShadowLooper.idleMainLooper();
         // one move event carries the row past both others
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 60, MotionEvent.ACTION_MOVE, x, y + first.getHeight() * 2.25f, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 60, MotionEvent.ACTION_MOVE, x, y + down, 0));
         ShadowLooper.idleMainLooper();
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 90, MotionEvent.ACTION_UP, x, y + first.getHeight() * 2.25f, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 90, MotionEvent.ACTION_UP, x, y + down, 0));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 
         assertEquals(5501, storedLocations().get(0).getTurkTakvimDistrict_ID());
